@@ -1,0 +1,6 @@
+package LanbeTra;
+
+public interface ExactOnlineListener
+  extends ProtocolListener
+{
+}

@@ -1,0 +1,8 @@
+package LanbeTra;
+
+/**
+ * Adds no members to BaseSupport.
+ */
+public interface ExtendedSupport extends BaseSupport
+{
+}
