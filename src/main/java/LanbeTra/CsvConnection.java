@@ -146,7 +146,7 @@ public class CsvConnection extends BaseConnection {
     }
 
     @Override
-    protected Connection createConnection(String driverClass, String url, HashMap<String, String> properties)
+    protected java.sql.Connection createConnection(String driverClass, String url, HashMap<String, String> properties)
             throws Exception {
         return null;
     }

@@ -24,6 +24,14 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
 
   public ExactOnlineDriver() throws SQLException {}
 
+  static {
+    try {
+      java.sql.DriverManager.registerDriver(new ExactOnlineDriver());
+    } catch (SQLException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
+
   public boolean acceptsURL(String url) throws SQLException {
     boolean useCDataPrefixOnly;
     useCDataPrefixOnly = Boolean.parseBoolean(ConfigUtil.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
@@ -196,6 +204,10 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
   }
 
   static public String runtimeKey;
+
+  public static void setRTK(String rtk) {
+    runtimeKey = rtk;
+  }
 
   public Connection connect(String url, Properties info) throws SQLException {
     if (!acceptsURL(url)) {

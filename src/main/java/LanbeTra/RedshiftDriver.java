@@ -12,7 +12,7 @@ class RedshiftDriver extends BaseDriver
   }
 
   @Override
-  public Connection createInstance()
+  public BaseDriver createInstance()
   {
     return new RedshiftDriver();
   }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Provides information about the database.
  *
  */
-public class SyncCouchbaseDatabaseMetaData extends BaseDatabaseMetaData {
+public class SyncCouchbaseDatabaseMetaData extends DatabaseMetaDataBase {
     /**
      * Constructs a new Database meta data object.
      * 

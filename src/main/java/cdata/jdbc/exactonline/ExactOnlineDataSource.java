@@ -12,6 +12,8 @@ import javax.naming.Referenceable;
 import javax.naming.StringRefAddr;
 import javax.sql.DataSource;
 
+import LanbeTra.ExactOnlineDriver;
+
 public class ExactOnlineDataSource implements Referenceable, DataSource {
   private static final String FACTORY_CLASS_NAME = ExactOnlineDataSourceObjectFactory.class.getName();
   

@@ -1,0 +1,7 @@
+package LanbeTra;
+
+/**
+ * Marker for optional capabilities; it declares no members.
+ */
+public interface BaseSupport {
+}

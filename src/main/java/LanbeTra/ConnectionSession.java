@@ -1,0 +1,98 @@
+package LanbeTra;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The peer settings a stream component connects with (remote and local address, socket options)
+ * and the place where whole records arrive. fireDataIn keeps each record (see getReceived);
+ * override it to handle records as they come.
+ */
+class ConnectionSession {
+    private String remoteHost = "";
+    private int remotePort = 0;
+    private String localHost = "";
+    private int localPort = 0;
+    private Hashtable localOptions = new Hashtable();
+    private final Vector received = new Vector();
+
+    public ConnectionSession() {
+    }
+
+    public ConnectionSession(String remoteHost, int remotePort) {
+        this.remoteHost = remoteHost;
+        this.remotePort = remotePort;
+    }
+
+    public String getRemoteHost() {
+        return remoteHost;
+    }
+
+    public void setRemoteHost(String remoteHost) {
+        this.remoteHost = remoteHost;
+    }
+
+    public int getRemotePort() {
+        return remotePort;
+    }
+
+    public void setRemotePort(int remotePort) {
+        this.remotePort = remotePort;
+    }
+
+    /** The local address to bind to; empty for any. */
+    public String getLocalHost() {
+        return localHost;
+    }
+
+    public void setLocalHost(String localHost) {
+        this.localHost = localHost;
+    }
+
+    /** The local port to bind to; 0 for any. */
+    public int getLocalPort() {
+        return localPort;
+    }
+
+    public void setLocalPort(int localPort) {
+        this.localPort = localPort;
+    }
+
+    /** Socket options by name (see RecordStream.applyOption(Hashtable)). */
+    public Hashtable getLocalOptions() {
+        return localOptions;
+    }
+
+    public void setLocalOptions(Hashtable localOptions) {
+        this.localOptions = localOptions == null ? new Hashtable() : localOptions;
+    }
+
+    /** One whole record has arrived from host:port. */
+    public void fireDataIn(byte[] data, String host, int port) {
+        synchronized (received) {
+            received.add(data);
+            received.notifyAll();
+        }
+    }
+
+    /** The records received so far, oldest first (byte[] each). */
+    public Vector getReceived() {
+        synchronized (received) {
+            return new Vector(received);
+        }
+    }
+
+    /** Waits until at least count records have arrived or timeoutMillis has passed; true if they have. */
+    public boolean waitForRecords(int count, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        synchronized (received) {
+            while (received.size() < count) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0)
+                    return false;
+                received.wait(left);
+            }
+            return true;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package LanbeTra;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Driver;
+import java.sql.ParameterMetaData;
+import java.sql.SQLException;
+import java.util.Properties;
+
+/**
+ * The driver's side of one connection, behind the java.sql.Connection (ConnectionBase) the
+ * program holds: the settings, the driver and URL it was opened with, the metadata cache, and the
+ * factories of the product's JDBC classes.
+ */
+public abstract class DriverConnection {
+  private final ExactConnectionSettings settings;
+  private Driver driver;
+  private Properties driverProperties = new Properties();
+  private String url;
+  private Connection connection;
+  private MetadataStore metadataStore;
+  private volatile boolean closed;
+
+  protected DriverConnection(ExactConnectionSettings settings) {
+    this.settings = settings == null ? new ExactConnectionSettings() : settings;
+  }
+
+  public ExactConnectionSettings getSettings() {
+    return settings;
+  }
+
+  /** Records the driver that opened this connection and the Properties it was given. */
+  public void attachDriver(Driver driver, Properties info) throws SQLException {
+    this.driver = driver;
+    this.driverProperties = info == null ? new Properties() : info;
+  }
+
+  public Driver getDriver() {
+    return driver;
+  }
+
+  public Properties getDriverProperties() {
+    return driverProperties;
+  }
+
+  public void setUrl(String url) throws SQLException {
+    this.url = url;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  /** The java.sql.Connection that wraps this one. */
+  public Connection getConnection() {
+    return connection;
+  }
+
+  public void setConnection(Connection connection) {
+    this.connection = connection;
+  }
+
+  /** The connection's metadata cache, made on first use. */
+  public synchronized MetadataStore getMetadataStore() {
+    if (metadataStore == null) metadataStore = new ObjectCache(settings.getLogger());
+    return metadataStore;
+  }
+
+  public boolean isClosed() {
+    return closed;
+  }
+
+  /** Closes the metadata cache; the connection can't be used afterwards. */
+  public void close() throws SQLException {
+    MetadataStore store;
+    synchronized (this) {
+      if (closed) return;
+      closed = true;
+      store = metadataStore;
+      metadataStore = null;
+    }
+    if (store != null) store.closeAll();
+  }
+
+  /** The product's DatabaseMetaData over this connection. */
+  public abstract DatabaseMetaData createMetaData() throws SQLException;
+
+  /** The product's CallableStatement for a procedure call. */
+  public abstract CallableStatement createCallableStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException;
+
+  /** The product's ParameterMetaData of a callable statement. */
+  public abstract ParameterMetaData createParameterMetaData(StatementBase statement) throws SQLException;
+}

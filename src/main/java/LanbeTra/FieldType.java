@@ -1,0 +1,10 @@
+package LanbeTra;
+
+/**
+ * The role of an extra field of a table.
+ */
+public enum FieldType {
+    NONE,
+    MODIFIED,
+    CREATED
+}

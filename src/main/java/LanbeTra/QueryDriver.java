@@ -1,0 +1,14 @@
+package LanbeTra;
+
+/**
+ * What a query builder is built for: the request, its table and parameters, and the connection's settings.
+ */
+public interface QueryDriver {
+    QueryRequest getRequest();
+
+    TableReference getTable();
+
+    QueryParameters getParameters();
+
+    ConnectionProperties getSettings();
+}

@@ -1,0 +1,9 @@
+package LanbeTra;
+
+/**
+ * How the rows of a result may be read.
+ */
+public enum ScrollMode {
+    FORWARD_ONLY,
+    SCROLLABLE
+}

@@ -1,0 +1,15 @@
+package LanbeTra;
+
+/**
+ * One item of an operation's select list; "*" selects every column.
+ */
+class SelectItem {
+    public String name;
+
+    public SelectItem() {
+    }
+
+    public SelectItem(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,118 @@
+package LanbeTra;
+
+import java.sql.SQLException;
+import java.util.Vector;
+
+/**
+ * A parsed SQL statement: SELECT, INSERT, UPDATE, DELETE or EXEC (also {call ...}). The root owner of its syntax tree.
+ */
+public class SqlStatement implements NodeOwner {
+    public enum Kind {
+        SELECT,
+        INSERT,
+        UPDATE,
+        DELETE,
+        EXEC
+    }
+
+    private final String sql;
+    private final Kind kind;
+    private final SelectQuery query;
+    private final Vector<String> targetColumns = new Vector<String>();
+    private final Vector<SqlExpression> values = new Vector<SqlExpression>();
+    private FunctionCall procedure;
+    private int parameterCount;
+    private boolean bound;
+
+    public SqlStatement(String sql, Kind kind) {
+        this.sql = sql;
+        this.kind = kind;
+        this.query = new SelectQuery(this);
+    }
+
+    /**
+     * Parses one statement. A syntax error names the token and where it stands.
+     */
+    public static SqlStatement parse(String sql) throws SQLException {
+        throw new UnsupportedOperationException("gap: SQL engine");
+    }
+
+    /**
+     * Resolves the statement's names against the context (schema, table, the connection's functions) under the
+     * options; the statement is then ready to be prepared.
+     */
+    public static void bind(SqlStatement statement, QueryContext context, ParseOptions options) throws SQLException {
+        throw new UnsupportedOperationException("gap: SQL engine");
+    }
+
+    /**
+     * The statement's text as it was parsed.
+     */
+    public String getSql() {
+        return sql;
+    }
+
+    public Kind getKind() {
+        return kind;
+    }
+
+    /**
+     * The query: the select list, table, WHERE, ORDER BY and LIMIT (for INSERT, UPDATE and DELETE the target table
+     * and WHERE).
+     */
+    public SelectQuery getQuery() {
+        return query;
+    }
+
+    /**
+     * The columns of INSERT (col, ...) and of UPDATE SET col = ..., in order.
+     */
+    public Vector<String> getTargetColumns() {
+        return targetColumns;
+    }
+
+    /**
+     * The values of INSERT VALUES (...) and UPDATE SET, in the order of getTargetColumns().
+     */
+    public Vector<SqlExpression> getValues() {
+        return values;
+    }
+
+    /**
+     * The procedure and its arguments, for EXEC and {call ...}; else null.
+     */
+    public FunctionCall getProcedure() {
+        return procedure;
+    }
+
+    public void setProcedure(FunctionCall procedure) {
+        this.procedure = procedure;
+        if (procedure != null) {
+            procedure.setOwner(this);
+        }
+    }
+
+    /**
+     * The number of ? parameters.
+     */
+    public int getParameterCount() {
+        return parameterCount;
+    }
+
+    public void setParameterCount(int parameterCount) {
+        this.parameterCount = parameterCount;
+    }
+
+    public boolean isBound() {
+        return bound;
+    }
+
+    protected void setBound(boolean bound) {
+        this.bound = bound;
+    }
+
+    @Override
+    public String toString() {
+        return sql;
+    }
+}

@@ -1,0 +1,28 @@
+package LanbeTra;
+
+/**
+ * A growable piece of text.
+ */
+public class TextBuffer {
+  private final StringBuilder text = new StringBuilder();
+
+  public TextBuffer() {}
+
+  public TextBuffer append(String s) {
+    if (s != null) text.append(s);
+    return this;
+  }
+
+  public void clear() {
+    text.setLength(0);
+  }
+
+  public String toText() {
+    return text.toString();
+  }
+
+  @Override
+  public String toString() {
+    return toText();
+  }
+}
