@@ -35,10 +35,6 @@ public abstract class BaseQueryBuilder {
         this.columnChecker = columnChecker;
     }
 
-    public void setColumnCheckDisabled(boolean columnCheckDisabled) {
-        this.columnCheckDisabled = columnCheckDisabled;
-    }
-
     /**
      * Decides the request for the driver's query; throws the first error found while deciding.
      */
@@ -58,31 +54,27 @@ public abstract class BaseQueryBuilder {
     }
 
     /**
-     * Initializes the builder, then decides WHERE and LIMIT: the WHERE clause goes to the API as $filter when
-     * supportsWhere says so, else the engine evaluates it; LIMIT goes as $top when supportsLimit says so and nothing is
-     * left for the engine to filter or sort.
+     * Initializes the builder, then decides WHERE and LIMIT: each ANDed condition of WHERE goes to the API (in $filter)
+     * when supportsWhere says so, else the engine evaluates it; LIMIT goes as $top when supportsLimit says so and
+     * nothing is left for the engine to filter or sort.
      */
     protected PreparedQuery prepare(QueryDriver driver) {
         PreparedQuery prepared = new PreparedQuery(driver.getRequest());
         try {
             initialize();
             SelectQuery query = driver.getRequest().getStatement().getQuery();
-            QueryParameters ps = driver.getParameters();
-            QueryNode where = query.getWhere();
-            boolean filterPushed = true;
-            if (where != null) {
-                filterPushed = supportsWhere(where, ps);
-                if (filterPushed) {
-                    prepared.setApiParameter("$filter", requestBuilder.buildFilter(where, ps, table));
+            StringBuilder filter = new StringBuilder();
+            for (QueryNode c : conjuncts(query.getWhere())) {
+                if (supportsWhere(c, driver.getParameters())) {
+                    filter.append(filter.length() > 0 ? " and " : "").append(requestBuilder.buildFilter(c, driver));
                 } else {
-                    prepared.setLocalFilter(where);
+                    prepared.getLocalFilters().add(c);
                 }
             }
-            prepared.setFilterPushed(filterPushed);
+            prepared.setApiParameter("$filter", filter.length() > 0 ? filter.toString() : null);
             int limit = query.getLimit().getValue(-1);
-            if (limit > 0 && filterPushed && query.getOrderByCount() == 0 && supportsLimit(query)) {
+            if (limit > 0 && prepared.getLocalFilters().isEmpty() && query.getOrderByCount() == 0 && supportsLimit(query)) {
                 prepared.setApiParameter("$top", requestBuilder.buildTop(limit));
-                prepared.setLimitPushed(true);
             }
         } catch (ProcessingException e) {
             pendingError = e;
@@ -91,6 +83,20 @@ public abstract class BaseQueryBuilder {
         }
         prepared.getRestrictions().addAll(restrictions);
         return prepared;
+    }
+
+    /**
+     * The conditions ANDed at the top of a WHERE condition (none for null).
+     */
+    public static Vector<QueryNode> conjuncts(QueryNode where) {
+        Vector<QueryNode> result = new Vector<QueryNode>();
+        if (where instanceof LogicalCondition && ((LogicalCondition) where).isAnd()) {
+            result.addAll(conjuncts(((LogicalCondition) where).getLeft()));
+            result.addAll(conjuncts(((LogicalCondition) where).getRight()));
+        } else if (where != null) {
+            result.add(where);
+        }
+        return result;
     }
 
     /**
@@ -124,7 +130,9 @@ public abstract class BaseQueryBuilder {
                 return false;
             }
             SqlExpression right = c.getRight();
-            return right == null || right.isValue() || (right instanceof ExpressionList && ((ExpressionList) right).isAllValues());
+            // A NULL value stays local, where a comparison with NULL is UNKNOWN.
+            return right == null || (right.isValue() && !((SqlValue) right).isNull())
+                || (right instanceof ExpressionList && ((ExpressionList) right).isAllValues());
         }
         return false;
     }
@@ -144,10 +152,12 @@ public abstract class BaseQueryBuilder {
     }
 
     /**
-     * Whether the API knows the column: plain columns yes, computed ones no.
+     * Whether the API can filter on the column: a plain column that the table does not mark unfilterable or as a
+     * column of the driver's own (the Division).
      */
     protected boolean supportsColumn(SqlExpression c, QueryParameters ps) {
-        return c instanceof ColumnReference;
+        ColumnInfo info = driver == null ? null : driver.getColumn(c.getName());
+        return c instanceof ColumnReference && (info == null || (info.isFilterable() && !info.isPseudoColumn()));
     }
 
     /**

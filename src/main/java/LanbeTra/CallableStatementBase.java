@@ -12,534 +12,183 @@ import java.sql.Date;
 import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.Ref;
+import java.sql.ResultSet;
 import java.sql.RowId;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The driver's CallableStatement: "{call proc(?, ...)}" or "EXEC proc @p = v, ...". Parameters
- * are set by index or by name; registerOutParameter keeps the SQL type of an output parameter;
- * after the call the output values are kept by index and by name (setOutValue) and read with the
- * getters.
+ * The driver's CallableStatement: "{call proc(?, ...)}" or "EXEC proc @p = ?, ...". Parameters
+ * are set by index ("?") or by name (passed as named parameters). The call's outputs are the
+ * columns of the first row it returns: an output is read by its name, or by index as the Nth
+ * column; getObject gives the type given to registerOutParameter.
  */
 public class CallableStatementBase extends StatementBase implements CallableStatement {
   private final Map<Object, Integer> outTypes = new HashMap<Object, Integer>();
-  private final Map<Object, Object> outValues = new HashMap<Object, Object>();
-  private boolean lastWasNull;
+  private ResultSet outs;
 
   public CallableStatementBase(String sql, DriverConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
     super(sql, connection, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
 
-  private static Object outKey(int index) {
-    return Integer.valueOf(index);
-  }
-
-  private static Object outKey(String name) {
-    return normalizeName(name);
-  }
-
   @Override
   public ParameterMetaData getParameterMetaData() throws SQLException {
     checkOpen();
-    DriverConnection conn = getDriverConnection();
-    return conn == null ? new ParameterMetaDataBase(this) : conn.createParameterMetaData(this);
+    return getDriverConnection().createParameterMetaData(this);
   }
 
-  // ---- output parameters
+  private static final Pattern BARE_CALL = Pattern.compile("\\s*(?:\\{\\s*call\\s+([^\\s(){}]+)\\s*(?:\\(\\s*\\))?\\s*\\}|exec(?:ute)?\\s+([^\\s(){};]+))\\s*;?\\s*",
+      Pattern.CASE_INSENSITIVE);
 
-  public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
+  /** A call written without arguments gets the parameters set by name as its arguments ("EXEC proc @p = @p, ..."). */
+  @Override
+  public boolean execute(String sql) throws SQLException {
+    outs = null;
+    Matcher m = sql == null ? null : BARE_CALL.matcher(sql);
+    if (m != null && m.matches() && !namedParameters.isEmpty()) {
+      StringBuilder b = new StringBuilder("EXEC ").append(m.group(1) != null ? m.group(1) : m.group(2));
+      for (String n : namedParameters.keySet()) b.append(b.indexOf("@") < 0 ? " @" : ", @").append(n).append(" = @").append(n);
+      sql = b.toString();
+    }
+    return super.execute(sql);
+  }
+
+  /** The first row of the call's result, as a result set positioned on it. */
+  private ResultSet out() throws SQLException {
     checkOpen();
-    outTypes.put(outKey(parameterIndex), Integer.valueOf(sqlType));
-  }
-
-  public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
-    registerOutParameter(parameterIndex, sqlType);
-  }
-
-  public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
-    registerOutParameter(parameterIndex, sqlType);
-  }
-
-  public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
-    checkOpen();
-    outTypes.put(outKey(parameterName), Integer.valueOf(sqlType));
-  }
-
-  public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
-    registerOutParameter(parameterName, sqlType);
-  }
-
-  public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
-    registerOutParameter(parameterName, sqlType);
-  }
-
-  /** The SQL type registered for an output parameter, or null. */
-  public Integer getOutType(int parameterIndex) {
-    return outTypes.get(outKey(parameterIndex));
-  }
-
-  public Integer getOutType(String parameterName) {
-    return outTypes.get(outKey(parameterName));
-  }
-
-  /** Keeps the value of an output parameter after the call, under its index and its name. */
-  protected void setOutValue(int parameterIndex, String parameterName, Object value) {
-    if (parameterIndex > 0) outValues.put(outKey(parameterIndex), value);
-    if (parameterName != null) outValues.put(outKey(parameterName), value);
-  }
-
-  protected void clearOutValues() {
-    outValues.clear();
-  }
-
-  protected Object getOutValue(int parameterIndex) throws SQLException {
-    checkOpen();
-    Object v = outValues.get(outKey(parameterIndex));
-    lastWasNull = v == null;
-    return v;
-  }
-
-  protected Object getOutValue(String parameterName) throws SQLException {
-    checkOpen();
-    Object v = outValues.get(outKey(parameterName));
-    lastWasNull = v == null;
-    return v;
-  }
-
-  public boolean wasNull() throws SQLException {
-    checkOpen();
-    return lastWasNull;
-  }
-
-  public Array getArray(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getArray)");
-  }
-
-  public Array getArray(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getArray)");
-  }
-
-  public java.math.BigDecimal getBigDecimal(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBigDecimal)");
-  }
-
-  public java.math.BigDecimal getBigDecimal(int parameterIndex, int p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBigDecimal)");
-  }
-
-  public java.math.BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBigDecimal)");
-  }
-
-  public Blob getBlob(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBlob)");
-  }
-
-  public Blob getBlob(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBlob)");
-  }
-
-  public boolean getBoolean(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBoolean)");
-  }
-
-  public boolean getBoolean(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBoolean)");
-  }
-
-  public byte getByte(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getByte)");
-  }
-
-  public byte getByte(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getByte)");
-  }
-
-  public byte[] getBytes(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBytes)");
-  }
-
-  public byte[] getBytes(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getBytes)");
-  }
-
-  public Reader getCharacterStream(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getCharacterStream)");
-  }
-
-  public Reader getCharacterStream(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getCharacterStream)");
-  }
-
-  public Clob getClob(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getClob)");
-  }
-
-  public Clob getClob(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getClob)");
-  }
-
-  public Date getDate(String parameterName, Calendar p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getDate)");
-  }
-
-  public Date getDate(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getDate)");
-  }
-
-  public Date getDate(int parameterIndex, Calendar p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getDate)");
-  }
-
-  public Date getDate(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getDate)");
-  }
-
-  public double getDouble(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getDouble)");
-  }
-
-  public double getDouble(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getDouble)");
-  }
-
-  public float getFloat(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getFloat)");
-  }
-
-  public float getFloat(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getFloat)");
-  }
-
-  public int getInt(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getInt)");
-  }
-
-  public int getInt(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getInt)");
-  }
-
-  public long getLong(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getLong)");
-  }
-
-  public long getLong(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getLong)");
-  }
-
-  public Reader getNCharacterStream(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getNCharacterStream)");
-  }
-
-  public Reader getNCharacterStream(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getNCharacterStream)");
-  }
-
-  public NClob getNClob(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getNClob)");
-  }
-
-  public NClob getNClob(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getNClob)");
-  }
-
-  public String getNString(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getNString)");
-  }
-
-  public String getNString(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getNString)");
-  }
-
-  public <T> T getObject(String parameterName, Class<T> p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getObject)");
-  }
-
-  public Object getObject(String parameterName, Map<String, Class<?>> p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getObject)");
-  }
-
-  public Object getObject(String parameterName) throws SQLException {
-    return getOutValue(parameterName);
-  }
-
-  public <T> T getObject(int parameterIndex, Class<T> p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getObject)");
-  }
-
-  public Object getObject(int parameterIndex, Map<String, Class<?>> p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getObject)");
-  }
-
-  public Object getObject(int parameterIndex) throws SQLException {
-    return getOutValue(parameterIndex);
-  }
-
-  public Ref getRef(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getRef)");
-  }
-
-  public Ref getRef(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getRef)");
-  }
-
-  public RowId getRowId(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getRowId)");
-  }
-
-  public RowId getRowId(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getRowId)");
-  }
-
-  public SQLXML getSQLXML(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getSQLXML)");
-  }
-
-  public SQLXML getSQLXML(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getSQLXML)");
-  }
-
-  public short getShort(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getShort)");
-  }
-
-  public short getShort(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getShort)");
-  }
-
-  public String getString(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getString)");
-  }
-
-  public String getString(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getString)");
-  }
-
-  public Time getTime(String parameterName, Calendar p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTime)");
-  }
-
-  public Time getTime(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTime)");
-  }
-
-  public Time getTime(int parameterIndex, Calendar p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTime)");
-  }
-
-  public Time getTime(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTime)");
-  }
-
-  public Timestamp getTimestamp(String parameterName, Calendar p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTimestamp)");
-  }
-
-  public Timestamp getTimestamp(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTimestamp)");
-  }
-
-  public Timestamp getTimestamp(int parameterIndex, Calendar p2) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTimestamp)");
-  }
-
-  public Timestamp getTimestamp(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getTimestamp)");
-  }
-
-  public URL getURL(String parameterName) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getURL)");
-  }
-
-  public URL getURL(int parameterIndex) throws SQLException {
-    throw new UnsupportedOperationException("gap: JDBC layer (getURL)");
-  }
-
-  public void setAsciiStream(String parameterName, InputStream p2, int p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setAsciiStream(String parameterName, InputStream p2, long p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setAsciiStream(String parameterName, InputStream p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBigDecimal(String parameterName, java.math.BigDecimal p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBinaryStream(String parameterName, InputStream p2, int p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBinaryStream(String parameterName, InputStream p2, long p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBinaryStream(String parameterName, InputStream p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBlob(String parameterName, InputStream p2, long p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBlob(String parameterName, InputStream p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBlob(String parameterName, Blob p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBoolean(String parameterName, boolean p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setByte(String parameterName, byte p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setBytes(String parameterName, byte[] p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setCharacterStream(String parameterName, Reader p2, int p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setCharacterStream(String parameterName, Reader p2, long p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setCharacterStream(String parameterName, Reader p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setClob(String parameterName, Reader p2, long p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setClob(String parameterName, Reader p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setClob(String parameterName, Clob p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setDate(String parameterName, Date p2, Calendar p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setDate(String parameterName, Date p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setDouble(String parameterName, double p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setFloat(String parameterName, float p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setInt(String parameterName, int p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setLong(String parameterName, long p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setNCharacterStream(String parameterName, Reader p2, long p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setNCharacterStream(String parameterName, Reader p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setNClob(String parameterName, Reader p2, long p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setNClob(String parameterName, Reader p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setNClob(String parameterName, NClob p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setNString(String parameterName, String p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setNull(String parameterName, int p2, String p3) throws SQLException {
-    setNamedParameter(parameterName, null);
-  }
-
-  public void setNull(String parameterName, int p2) throws SQLException {
-    setNamedParameter(parameterName, null);
-  }
-
-  public void setObject(String parameterName, Object p2, int p3, int p4) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setObject(String parameterName, Object p2, int p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setObject(String parameterName, Object p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setRowId(String parameterName, RowId p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setSQLXML(String parameterName, SQLXML p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setShort(String parameterName, short p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setString(String parameterName, String p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setTime(String parameterName, Time p2, Calendar p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setTime(String parameterName, Time p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setTimestamp(String parameterName, Timestamp p2, Calendar p3) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setTimestamp(String parameterName, Timestamp p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
-  public void setURL(String parameterName, URL p2) throws SQLException {
-    setNamedParameter(parameterName, p2);
-  }
-
+    if (outs == null) {
+      if (currentResultSet == null) throw new SQLException("There are no output values: the call has not returned rows.");
+      MemoryResultSet m = MemoryResultSet.of(currentResultSet);
+      outs = MemoryResultSet.create(m.columns, m.rows.subList(0, Math.min(1, m.rows.size())), this);
+      outs.next();
+    }
+    return outs;
+  }
+
+  /** The SQL type registered for an output parameter (an index or a name), or null. */
+  public Integer getOutType(Object parameter) {
+    return outTypes.get(parameter instanceof String ? normalizeName((String)parameter) : parameter);
+  }
+
+  public void registerOutParameter(int i, int sqlType) throws SQLException { checkOpen(); outTypes.put(i, sqlType); }
+  public void registerOutParameter(int i, int sqlType, int scale) throws SQLException { registerOutParameter(i, sqlType); }
+  public void registerOutParameter(int i, int sqlType, String typeName) throws SQLException { registerOutParameter(i, sqlType); }
+  public void registerOutParameter(String n, int sqlType) throws SQLException { checkOpen(); outTypes.put(normalizeName(n), sqlType); }
+  public void registerOutParameter(String n, int sqlType, int scale) throws SQLException { registerOutParameter(n, sqlType); }
+  public void registerOutParameter(String n, int sqlType, String typeName) throws SQLException { registerOutParameter(n, sqlType); }
+
+  public boolean wasNull() throws SQLException { return out().wasNull(); }
+  public Object getObject(int i) throws SQLException { Integer t = getOutType(i); return t == null ? out().getObject(i) : out().getObject(i, MemoryResultSetMetaData.javaClass(t)); }
+  public Object getObject(String n) throws SQLException { Integer t = getOutType(n); return t == null ? out().getObject(n) : out().getObject(n, MemoryResultSetMetaData.javaClass(t)); }
+  public Object getObject(int i, Map<String, Class<?>> map) throws SQLException { return getObject(i); }
+  public Object getObject(String n, Map<String, Class<?>> map) throws SQLException { return getObject(n); }
+  public <T> T getObject(int i, Class<T> type) throws SQLException { return out().getObject(i, type); }
+  public <T> T getObject(String n, Class<T> type) throws SQLException { return out().getObject(n, type); }
+  public String getString(int i) throws SQLException { return out().getString(i); }
+  public boolean getBoolean(int i) throws SQLException { return out().getBoolean(i); }
+  public byte getByte(int i) throws SQLException { return out().getByte(i); }
+  public short getShort(int i) throws SQLException { return out().getShort(i); }
+  public int getInt(int i) throws SQLException { return out().getInt(i); }
+  public long getLong(int i) throws SQLException { return out().getLong(i); }
+  public float getFloat(int i) throws SQLException { return out().getFloat(i); }
+  public double getDouble(int i) throws SQLException { return out().getDouble(i); }
+  public BigDecimal getBigDecimal(int i, int x) throws SQLException { return out().getBigDecimal(i, x); }
+  public byte[] getBytes(int i) throws SQLException { return out().getBytes(i); }
+  public Date getDate(int i) throws SQLException { return out().getDate(i); }
+  public Time getTime(int i) throws SQLException { return out().getTime(i); }
+  public Timestamp getTimestamp(int i) throws SQLException { return out().getTimestamp(i); }
+  public BigDecimal getBigDecimal(int i) throws SQLException { return out().getBigDecimal(i); }
+  public Ref getRef(int i) throws SQLException { return out().getRef(i); }
+  public Blob getBlob(int i) throws SQLException { return out().getBlob(i); }
+  public Clob getClob(int i) throws SQLException { return out().getClob(i); }
+  public Array getArray(int i) throws SQLException { return out().getArray(i); }
+  public Date getDate(int i, Calendar x) throws SQLException { return out().getDate(i, x); }
+  public Time getTime(int i, Calendar x) throws SQLException { return out().getTime(i, x); }
+  public Timestamp getTimestamp(int i, Calendar x) throws SQLException { return out().getTimestamp(i, x); }
+  public URL getURL(int i) throws SQLException { return out().getURL(i); }
+  public String getString(String n) throws SQLException { return out().getString(n); }
+  public boolean getBoolean(String n) throws SQLException { return out().getBoolean(n); }
+  public byte getByte(String n) throws SQLException { return out().getByte(n); }
+  public short getShort(String n) throws SQLException { return out().getShort(n); }
+  public int getInt(String n) throws SQLException { return out().getInt(n); }
+  public long getLong(String n) throws SQLException { return out().getLong(n); }
+  public float getFloat(String n) throws SQLException { return out().getFloat(n); }
+  public double getDouble(String n) throws SQLException { return out().getDouble(n); }
+  public byte[] getBytes(String n) throws SQLException { return out().getBytes(n); }
+  public Date getDate(String n) throws SQLException { return out().getDate(n); }
+  public Time getTime(String n) throws SQLException { return out().getTime(n); }
+  public Timestamp getTimestamp(String n) throws SQLException { return out().getTimestamp(n); }
+  public BigDecimal getBigDecimal(String n) throws SQLException { return out().getBigDecimal(n); }
+  public Ref getRef(String n) throws SQLException { return out().getRef(n); }
+  public Blob getBlob(String n) throws SQLException { return out().getBlob(n); }
+  public Clob getClob(String n) throws SQLException { return out().getClob(n); }
+  public Array getArray(String n) throws SQLException { return out().getArray(n); }
+  public Date getDate(String n, Calendar x) throws SQLException { return out().getDate(n, x); }
+  public Time getTime(String n, Calendar x) throws SQLException { return out().getTime(n, x); }
+  public Timestamp getTimestamp(String n, Calendar x) throws SQLException { return out().getTimestamp(n, x); }
+  public URL getURL(String n) throws SQLException { return out().getURL(n); }
+  public RowId getRowId(int i) throws SQLException { return out().getRowId(i); }
+  public RowId getRowId(String n) throws SQLException { return out().getRowId(n); }
+  public NClob getNClob(int i) throws SQLException { return out().getNClob(i); }
+  public NClob getNClob(String n) throws SQLException { return out().getNClob(n); }
+  public SQLXML getSQLXML(int i) throws SQLException { return out().getSQLXML(i); }
+  public SQLXML getSQLXML(String n) throws SQLException { return out().getSQLXML(n); }
+  public String getNString(int i) throws SQLException { return out().getNString(i); }
+  public String getNString(String n) throws SQLException { return out().getNString(n); }
+  public Reader getNCharacterStream(int i) throws SQLException { return out().getNCharacterStream(i); }
+  public Reader getNCharacterStream(String n) throws SQLException { return out().getNCharacterStream(n); }
+  public Reader getCharacterStream(int i) throws SQLException { return out().getCharacterStream(i); }
+  public Reader getCharacterStream(String n) throws SQLException { return out().getCharacterStream(n); }
+  public void setURL(String n, URL v) throws SQLException { setNamedParameter(n, v); }
+  public void setNull(String n, int v) throws SQLException { setNamedParameter(n, null); }
+  public void setBoolean(String n, boolean v) throws SQLException { setNamedParameter(n, v); }
+  public void setByte(String n, byte v) throws SQLException { setNamedParameter(n, v); }
+  public void setShort(String n, short v) throws SQLException { setNamedParameter(n, v); }
+  public void setInt(String n, int v) throws SQLException { setNamedParameter(n, v); }
+  public void setLong(String n, long v) throws SQLException { setNamedParameter(n, v); }
+  public void setFloat(String n, float v) throws SQLException { setNamedParameter(n, v); }
+  public void setDouble(String n, double v) throws SQLException { setNamedParameter(n, v); }
+  public void setBigDecimal(String n, BigDecimal v) throws SQLException { setNamedParameter(n, v); }
+  public void setString(String n, String v) throws SQLException { setNamedParameter(n, v); }
+  public void setBytes(String n, byte[] v) throws SQLException { setNamedParameter(n, v); }
+  public void setDate(String n, Date v) throws SQLException { setNamedParameter(n, v); }
+  public void setTime(String n, Time v) throws SQLException { setNamedParameter(n, v); }
+  public void setTimestamp(String n, Timestamp v) throws SQLException { setNamedParameter(n, v); }
+  public void setAsciiStream(String n, InputStream v, int a) throws SQLException { setNamedParameter(n, v); }
+  public void setBinaryStream(String n, InputStream v, int a) throws SQLException { setNamedParameter(n, v); }
+  public void setObject(String n, Object v, int a, int b) throws SQLException { setNamedParameter(n, v); }
+  public void setObject(String n, Object v, int a) throws SQLException { setNamedParameter(n, v); }
+  public void setObject(String n, Object v) throws SQLException { setNamedParameter(n, v); }
+  public void setCharacterStream(String n, Reader v, int a) throws SQLException { setNamedParameter(n, v); }
+  public void setDate(String n, Date v, Calendar a) throws SQLException { setNamedParameter(n, v); }
+  public void setTime(String n, Time v, Calendar a) throws SQLException { setNamedParameter(n, v); }
+  public void setTimestamp(String n, Timestamp v, Calendar a) throws SQLException { setNamedParameter(n, v); }
+  public void setNull(String n, int v, String a) throws SQLException { setNamedParameter(n, null); }
+  public void setRowId(String n, RowId v) throws SQLException { setNamedParameter(n, v); }
+  public void setNString(String n, String v) throws SQLException { setNamedParameter(n, v); }
+  public void setNCharacterStream(String n, Reader v, long a) throws SQLException { setNamedParameter(n, v); }
+  public void setNClob(String n, NClob v) throws SQLException { setNamedParameter(n, v); }
+  public void setClob(String n, Reader v, long a) throws SQLException { setNamedParameter(n, v); }
+  public void setBlob(String n, InputStream v, long a) throws SQLException { setNamedParameter(n, v); }
+  public void setNClob(String n, Reader v, long a) throws SQLException { setNamedParameter(n, v); }
+  public void setSQLXML(String n, SQLXML v) throws SQLException { setNamedParameter(n, v); }
+  public void setBlob(String n, Blob v) throws SQLException { setNamedParameter(n, v); }
+  public void setClob(String n, Clob v) throws SQLException { setNamedParameter(n, v); }
+  public void setAsciiStream(String n, InputStream v, long a) throws SQLException { setNamedParameter(n, v); }
+  public void setBinaryStream(String n, InputStream v, long a) throws SQLException { setNamedParameter(n, v); }
+  public void setCharacterStream(String n, Reader v, long a) throws SQLException { setNamedParameter(n, v); }
+  public void setAsciiStream(String n, InputStream v) throws SQLException { setNamedParameter(n, v); }
+  public void setBinaryStream(String n, InputStream v) throws SQLException { setNamedParameter(n, v); }
+  public void setCharacterStream(String n, Reader v) throws SQLException { setNamedParameter(n, v); }
+  public void setNCharacterStream(String n, Reader v) throws SQLException { setNamedParameter(n, v); }
+  public void setClob(String n, Reader v) throws SQLException { setNamedParameter(n, v); }
+  public void setBlob(String n, InputStream v) throws SQLException { setNamedParameter(n, v); }
+  public void setNClob(String n, Reader v) throws SQLException { setNamedParameter(n, v); }
 }

@@ -32,7 +32,7 @@ public class ColumnInfoReader {
             if (type.length() == 0) {
                 type = "string";
             }
-            ColumnInfo column = new ColumnInfo(tableName, e.getAttribute("name"), type, jdbcType(type));
+            ColumnInfo column = new ColumnInfo(tableName, e.getAttribute("name"), type, ColumnDescriptor.toSqlType(type));
             column.setKey("true".equalsIgnoreCase(e.getAttribute("key")));
             column.setReadOnly("true".equalsIgnoreCase(e.getAttribute("IsReadOnly")) || "true".equalsIgnoreCase(e.getAttribute("readonly")));
             column.setRequired("true".equalsIgnoreCase(e.getAttribute("other:isRequired")));
@@ -51,30 +51,5 @@ public class ColumnInfoReader {
             columns.add(column);
         }
         return columns;
-    }
-
-    /** The java.sql.Types code of a script type name (string, integer, datetime, ...). */
-    static int jdbcType(String type) {
-        String t = type.toLowerCase();
-        if (t.equals("int") || t.equals("integer") || t.equals("int32")) {
-            return java.sql.Types.INTEGER;
-        } else if (t.equals("long") || t.equals("bigint") || t.equals("int64")) {
-            return java.sql.Types.BIGINT;
-        } else if (t.equals("double") || t.equals("float")) {
-            return java.sql.Types.DOUBLE;
-        } else if (t.equals("decimal")) {
-            return java.sql.Types.DECIMAL;
-        } else if (t.equals("bool") || t.equals("boolean")) {
-            return java.sql.Types.BOOLEAN;
-        } else if (t.equals("datetime") || t.equals("timestamp")) {
-            return java.sql.Types.TIMESTAMP;
-        } else if (t.equals("date")) {
-            return java.sql.Types.DATE;
-        } else if (t.equals("time")) {
-            return java.sql.Types.TIME;
-        } else if (t.equals("binary")) {
-            return java.sql.Types.BINARY;
-        }
-        return java.sql.Types.VARCHAR;
     }
 }

@@ -1,6 +1,7 @@
 package LanbeTra;
 
 import java.sql.SQLException;
+import java.util.regex.Pattern;
 
 /**
  * A comparison: left operator right. For IN the right side is the list of values; for IS [NOT] NULL it is null.
@@ -47,9 +48,49 @@ public class ComparisonCondition extends QueryNode {
         adopt(right);
     }
 
+    /**
+     * TRUE, FALSE, or UNKNOWN when a side is NULL (IS [NOT] NULL is never UNKNOWN; IN is UNKNOWN when no item matches
+     * and one is NULL). LIKE takes % and _ and ignores case.
+     */
     @Override
     public TriBool evaluate(SqlRow row, SqlSession session) throws SQLException {
-        throw new UnsupportedOperationException("gap: SQL engine");
+        SqlValue l = left.evaluate(row, session);
+        if (operator == ComparisonOperator.IS_NULL || operator == ComparisonOperator.IS_NOT_NULL) {
+            return truth(l.isNull() == (operator == ComparisonOperator.IS_NULL));
+        }
+        if (operator == ComparisonOperator.IN) {
+            TriBool result = l.isNull() ? TriBool.UNKNOWN : TriBool.FALSE;
+            for (SqlExpression e : ((ExpressionList) right).getExpressions()) {
+                SqlValue v = e.evaluate(row, session);
+                if (v.isNull()) {
+                    result = TriBool.UNKNOWN;
+                } else if (!l.isNull() && l.compare(v, session) == 0) {
+                    return TriBool.TRUE;
+                }
+            }
+            return result;
+        }
+        SqlValue r = right.evaluate(row, session);
+        if (l.isNull() || r.isNull()) {
+            return TriBool.UNKNOWN;
+        }
+        if (operator == ComparisonOperator.LIKE) {
+            StringBuilder re = new StringBuilder();
+            for (char c : SqlValue.toText(r.getValue()).toCharArray()) {
+                re.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+            }
+            return truth(Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL)
+                .matcher(SqlValue.toText(l.getValue())).matches());
+        }
+        int c = l.compare(r, session);
+        switch (operator) {
+            case EQ: return truth(c == 0);
+            case NE: return truth(c != 0);
+            case LT: return truth(c < 0);
+            case LE: return truth(c <= 0);
+            case GT: return truth(c > 0);
+            default: return truth(c >= 0);
+        }
     }
 
     @Override

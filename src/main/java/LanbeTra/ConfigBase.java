@@ -34,7 +34,7 @@ public class ConfigBase {
         initialize(context);
     }
 
-    /** Binds the op to context and builds fresh parameter bags over its connection. */
+    /** Binds the op to context and builds fresh parameter bags over its connection (params: the op's input first). */
     protected void initialize(RequestContext context) throws ApiException {
         if (context == null) {
             throw new ApiException("No request context was given.");
@@ -43,6 +43,7 @@ public class ConfigBase {
         this.session = context;
         this.flags = context.getConnection();
         this.params = context.newParams();
+        this.params.putAll(context.getInput(), true);
         this.connectionParams = this.params;
         this.oauthSettings = context.newParams();
         this.appSettings = new RequestParams();

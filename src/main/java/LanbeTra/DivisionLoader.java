@@ -53,9 +53,9 @@ public class DivisionLoader extends ExactOnlineHelper implements PageHandler, En
 
     @Override
     public void handlePage(final RequestParams response) throws ApiException {
-        response.put("BaseCatalogName", ((ExactConnectionSettings)this.context.getProperty("connection")).getName());
-        response.put("BaseSchemaName", response.get("content_properties_code"));
-        response.put("SchemaName", response.get("content_properties_code"));
+        this.context.setAttribute("BaseCatalogName", ((ExactConnectionSettings)this.context.getProperty("connection")).getName());
+        this.context.setAttribute("BaseSchemaName", response.get("content_properties_code"));
+        this.context.setAttribute("SchemaName", response.get("content_properties_code"));
         if (!ConfigUtil.isEmpty(response.get("meta:nextpage"))) {
             this.hasNextPage = true;
             this.url = response.get("meta:nextpage");

@@ -19,68 +19,51 @@ public abstract class DriverConnection {
   private Properties driverProperties = new Properties();
   private String url;
   private Connection connection;
-  private MetadataStore metadataStore;
   private volatile boolean closed;
 
-  protected DriverConnection(ExactConnectionSettings settings) {
-    this.settings = settings == null ? new ExactConnectionSettings() : settings;
-  }
+  protected DriverConnection(ExactConnectionSettings settings) { this.settings = settings == null ? new ExactConnectionSettings() : settings; }
+  public ExactConnectionSettings getSettings() { return settings; }
 
-  public ExactConnectionSettings getSettings() {
-    return settings;
-  }
-
-  /** Records the driver that opened this connection and the Properties it was given. */
+  /**
+   * Records the driver that opens this connection and the Properties it was given, and gets the
+   * OAuth access token when InitiateOAuth asks for it (not for a "config:" connection, which only
+   * reads its settings).
+   */
   public void attachDriver(Driver driver, Properties info) throws SQLException {
     this.driver = driver;
     this.driverProperties = info == null ? new Properties() : info;
+    settings.getLogger().log(1, LogCategory.CONNECTION, "Opening connection.");
+    settings.getLogger().log(3, LogCategory.CONNECTION, "Connection properties: {0}", new Object[] { settings.getPropertyNames() });
+    if (settings.getBoolean("driverconfigonly", false)) return;
+    try {
+      OAuthUtil.initiate(settings);
+    } catch (Exception e) {
+      settings.getLogger().log(1, LogCategory.AUTHENTICATION, e);
+      throw ConnectionHelper.toSQLException(e);
+    }
   }
 
-  public Driver getDriver() {
-    return driver;
-  }
-
-  public Properties getDriverProperties() {
-    return driverProperties;
-  }
-
-  public void setUrl(String url) throws SQLException {
-    this.url = url;
-  }
-
-  public String getUrl() {
-    return url;
-  }
+  public Driver getDriver() { return driver; }
+  public Properties getDriverProperties() { return driverProperties; }
+  public void setUrl(String url) throws SQLException { this.url = url; }
+  public String getUrl() { return url; }
 
   /** The java.sql.Connection that wraps this one. */
-  public Connection getConnection() {
-    return connection;
-  }
+  public Connection getConnection() { return connection; }
+  public void setConnection(Connection connection) { this.connection = connection; }
 
-  public void setConnection(Connection connection) {
-    this.connection = connection;
-  }
-
-  /** The connection's metadata cache, made on first use. */
-  public synchronized MetadataStore getMetadataStore() {
-    if (metadataStore == null) metadataStore = new ObjectCache(settings.getLogger());
-    return metadataStore;
-  }
-
-  public boolean isClosed() {
-    return closed;
-  }
+  /** The connection's metadata cache (its settings' one). */
+  public MetadataStore getMetadataStore() { return settings.getMetadataStore(); }
+  public boolean isClosed() { return closed; }
 
   /** Closes the metadata cache; the connection can't be used afterwards. */
   public void close() throws SQLException {
-    MetadataStore store;
     synchronized (this) {
       if (closed) return;
       closed = true;
-      store = metadataStore;
-      metadataStore = null;
     }
-    if (store != null) store.closeAll();
+    settings.getLogger().log(2, LogCategory.CONNECTION, "Closing connection.");
+    settings.getMetadataStore().closeAll();
   }
 
   /** The product's DatabaseMetaData over this connection. */

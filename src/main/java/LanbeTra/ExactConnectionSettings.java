@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +24,7 @@ public class ExactConnectionSettings {
   private final Vector<String> names = new Vector<String>();
   private SchemaProvider schemaProvider;
   private DriverLogger logger;
+  private MetadataStore metadataStore;
 
   public ExactConnectionSettings() {}
 
@@ -50,35 +50,16 @@ public class ExactConnectionSettings {
     return v.toString();
   }
 
-  public String get(String name) {
-    return getProperty(name);
-  }
-
-  public String getValue(String name) {
-    return getProperty(name);
-  }
-
-  public String getSetting(String name) {
-    return getProperty(name);
-  }
+  public String get(String name) { return getProperty(name); }
+  public String getValue(String name) { return getProperty(name); }
+  public String getSetting(String name) { return getProperty(name); }
 
   /** The value of name as a boolean (see ConfigUtil.toBoolean), or dflt when it is unset or empty. */
-  public boolean getBoolean(String name, boolean dflt) {
-    return ConfigUtil.toBoolean(getProperty(name), dflt);
-  }
-
-  public boolean isEnabled(String name, boolean dflt) {
-    return getBoolean(name, dflt);
-  }
+  public boolean getBoolean(String name, boolean dflt) { return ConfigUtil.toBoolean(getProperty(name), dflt); }
+  public boolean isEnabled(String name, boolean dflt) { return getBoolean(name, dflt); }
 
   /** The value of name as stored (a String, or an InputStream), or null. */
-  public synchronized Object getObject(String name) {
-    return values.get(key(name));
-  }
-
-  public synchronized boolean hasProperty(String name) {
-    return values.containsKey(key(name));
-  }
+  public synchronized Object getObject(String name) { return values.get(key(name)); }
 
   /** Sets name to value; a null value removes it. */
   public synchronized void setProperty(String name, Object value) {
@@ -97,18 +78,11 @@ public class ExactConnectionSettings {
     if (k.equals("logfile") || k.equals("verbosity") || k.equals("logmodules")) logger = null;
   }
 
-  public void setSetting(String name, String value) {
-    setProperty(name, value);
-  }
-
-  public void setAttribute(String name, Object value) {
-    setProperty(name, value);
-  }
+  public void setSetting(String name, String value) { setProperty(name, value); }
+  public void setAttribute(String name, Object value) { setProperty(name, value); }
 
   /** A copy of the names set, as first given; the caller may change the list. */
-  public synchronized List getPropertyNames() {
-    return new ArrayList<String>(names);
-  }
+  public synchronized List getPropertyNames() { return new ArrayList<String>(names); }
 
   // ---- derived values
 
@@ -129,14 +103,10 @@ public class ExactConnectionSettings {
   }
 
   /** An id of this settings object, which scripts use to name the connection they run on. */
-  public String getConnectionObject() {
-    return "connection-" + Integer.toHexString(System.identityHashCode(this));
-  }
+  public String getConnectionObject() { return "connection-" + Integer.toHexString(System.identityHashCode(this)); }
 
   /** The key of the connection pool these settings belong to. */
-  public String getPoolKey() {
-    return getHashString();
-  }
+  public String getPoolKey() { return getHashString(); }
 
   /**
    * The path of the driver's settings file: "ConfigPath" when set, else "settings.txt" in the
@@ -151,29 +121,16 @@ public class ExactConnectionSettings {
   }
 
   /** The catalog the connection's tables are reported in ("Catalog" when set). */
-  public String getCatalog() {
-    return ConfigUtil.ifEmpty(getProperty("catalog"), "ExactOnline");
-  }
-
-  public String getName() {
-    return getCatalog();
-  }
-
-  public String getCatalogName() {
-    return getCatalog();
-  }
-
-  public String getDefaultCatalog() {
-    return getCatalog();
-  }
+  public String getCatalog() { return ConfigUtil.ifEmpty(getProperty("catalog"), "ExactOnline"); }
+  public String getName() { return getCatalog(); }
+  public String getCatalogName() { return getCatalog(); }
+  public String getDefaultCatalog() { return getCatalog(); }
 
   /**
    * Where table definitions come from: the schema definition the program gave
    * (setSchemaProvider), else these settings (Location, Tables, Views, ...).
    */
-  public synchronized Object getSource() {
-    return schemaProvider != null ? schemaProvider : this;
-  }
+  public synchronized Object getSource() { return schemaProvider != null ? schemaProvider : this; }
 
   /** The connection's log, made from Logfile, Verbosity and LogModules. */
   public synchronized DriverLogger getLogger() {
@@ -184,24 +141,24 @@ public class ExactConnectionSettings {
   }
 
   /**
-   * Forgets the authorization obtained while connected (the Kerberos token and "_authorization"),
-   * so that the next request authorizes again.
+   * Forgets the authorization obtained while connected (the Kerberos token, "_authorization" and,
+   * when InitiateOAuth lets the driver fetch one, the OAuth access token), so that the next
+   * request authorizes again.
    */
   public synchronized void resetAuthorization() {
     setProperty("kerberostoken", null);
     setProperty("_authorization", null);
+    if (!ConfigUtil.equalsIgnoreCase(ConfigUtil.ifEmpty(getProperty("initiateoauth"), "OFF"), "OFF")) setProperty("oauthaccesstoken", null);
   }
 
-  public synchronized void setSchemaProvider(SchemaProvider provider) {
-    this.schemaProvider = provider;
+  /** The connection's metadata cache, made on first use. */
+  public synchronized MetadataStore getMetadataStore() {
+    if (metadataStore == null) metadataStore = new ObjectCache(getLogger());
+    return metadataStore;
   }
 
-  public synchronized SchemaProvider getSchemaProvider() {
-    return schemaProvider;
-  }
+  public synchronized void setSchemaProvider(SchemaProvider provider) { this.schemaProvider = provider; }
 
-  /** Connects to the service with these settings and fails when it can't (op exactonlineadoTestConnection). */
-  public void testConnection() throws Exception {
-    throw new UnsupportedOperationException("gap: ops (exactonlineadoTestConnection)");
-  }
+  /** Connects to the service with these settings and fails when it can't (sys_connect). */
+  public void testConnection() throws Exception { ScriptContext.run(this, "sys_connect.rsd", null, new DataItem()); }
 }

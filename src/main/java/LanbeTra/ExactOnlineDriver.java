@@ -443,7 +443,8 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
       }
     }
 
-    // get configuration properties specified in connection string
+    // get configuration properties specified in connection string (without the config: and novalidation: prefixes)
+    connectionStringOptions = connectionStringOptions.replaceFirst("^(?i)(config:)?(novalidation:)?", "");
     Hashtable oo = new Hashtable();
     if (url != null && (url.startsWith("jdbc:exactonline:") || url.startsWith("jdbc:cdata:exactonline:"))) {
       try {
@@ -465,7 +466,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
       value = (String)oo.get(key);
       value = value.trim();
       cpi = new ConnectionPropertyInfo(key, value, false, null, null);
-      cpis.put(key.replace(" ", ""), cpi);
+      cpis.put(key.replace(" ", "").toLowerCase(), cpi);
     }
 
     ArrayList<ConnectionPropertyInfo> aL = new ArrayList<ConnectionPropertyInfo>();

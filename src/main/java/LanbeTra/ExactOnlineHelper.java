@@ -184,14 +184,11 @@ public class ExactOnlineHelper
     }
     catch (ApiException localApiException)
     {
-      // On a 401 the stored authorization is reset and execution continues with the empty result
-      // array. Reading index 0 below then throws ArrayIndexOutOfBoundsException rather than
-      // ApiException.
+      // On a 401 the stored authorization is reset; the error is reported either way.
       if ((ConfigUtil.hasCause(localApiException, HttpStatusException.class)) && (ConfigUtil.contains(ConfigUtil.messageOf(localApiException), "401 Unauthorized", true))) {
         ((ExactConnectionSettings)localObject2).resetAuthorization();
-      } else {
-        throw localApiException;
       }
+      throw localApiException;
     }
     // The value can come back under either column name depending on the response shape, so both
     // are tried.

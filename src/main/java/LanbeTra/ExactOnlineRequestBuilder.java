@@ -1,14 +1,12 @@
 package LanbeTra;
 
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
+import java.sql.Types;
 
 /**
  * Turns what the query builder pushes into the Exact Online API's query parameters: $filter (=, <>, <, <=, >, >=,
- * AND, OR, NOT, IN as a chain of or; literals written for the column's type), $select and $top. With the bulk API the
- * requests go to the bulk endpoints.
+ * AND, OR, NOT, IN as a chain of or; literals written for the column's type) and $top. It keeps the bulk flag the
+ * query builder was made with.
  */
 public class ExactOnlineRequestBuilder {
     private boolean useBulkApi;
@@ -20,32 +18,35 @@ public class ExactOnlineRequestBuilder {
         this.useBulkApi = useBulkApi;
     }
 
-    public boolean isUseBulkApi() {
-        return useBulkApi;
-    }
-
     /**
-     * The $filter text for the condition; the columns' API names and types come from the table's metadata.
+     * The $filter text for a condition the query builder pushes (AND, OR, NOT of comparisons of a column with a
+     * value, IN as a chain of or, IS [NOT] NULL as eq/ne null); the column's type comes from the driver.
      */
-    public String buildFilter(QueryNode condition, QueryParameters parameters, TableReference table) throws SQLException {
-        throw new UnsupportedOperationException("gap: SQL engine");
-    }
-
-    /**
-     * The $select text for the columns: their names joined by commas; null for none (all columns).
-     */
-    public String buildSelect(String[] columns) {
-        if (columns == null || columns.length == 0) {
-            return null;
+    public String buildFilter(QueryNode n, QueryDriver driver) throws SQLException {
+        if (n instanceof LogicalCondition) {
+            LogicalCondition l = (LogicalCondition) n;
+            return "(" + buildFilter(l.getLeft(), driver) + (l.isAnd() ? " and " : " or ") + buildFilter(l.getRight(), driver) + ")";
         }
-        StringBuilder sb = new StringBuilder();
-        for (String c : columns) {
-            if (sb.length() > 0) {
-                sb.append(',');
-            }
-            sb.append(c);
+        if (n instanceof NotCondition) {
+            return "not (" + buildFilter(((NotCondition) n).getOperand(), driver) + ")";
         }
-        return sb.toString();
+        ComparisonCondition c = (ComparisonCondition) n;
+        ColumnInfo column = driver == null ? null : driver.getColumn(c.getLeft().getName());
+        String name = column == null ? c.getLeft().getName() : column.getColumnName();
+        String type = column == null ? null : column.getDataTypeName();
+        switch (c.getOperator()) {
+            case IS_NULL: return name + " eq null";
+            case IS_NOT_NULL: return name + " ne null";
+            case IN:
+                StringBuilder sb = new StringBuilder("(");
+                for (SqlExpression e : ((ExpressionList) c.getRight()).getExpressions()) {
+                    sb.append(sb.length() > 1 ? " or " : "").append(name).append(" eq ")
+                        .append(formatLiteral(((SqlValue) e).getValue(), type));
+                }
+                return sb.append(')').toString();
+            default:
+                return name + " " + operatorText(c.getOperator()) + " " + formatLiteral(((SqlValue) c.getRight()).getValue(), type);
+        }
     }
 
     /**
@@ -71,39 +72,28 @@ public class ExactOnlineRequestBuilder {
     }
 
     /**
-     * A value written as an OData v2 literal for the column's Edm type: strings quoted (quotes doubled), datetimes as
-     * datetime'yyyy-MM-ddTHH:mm:ss', guids as guid'...', booleans and numbers plain, NULL as null.
+     * A value written as an OData v2 literal for the column's type (an Edm or xs:type name; without one, the value's
+     * own type): guids as guid'...', datetimes as datetime'yyyy-MM-ddTHH:mm:ss', booleans and numbers plain,
+     * strings quoted (quotes doubled), NULL as null.
      */
-    public static String formatLiteral(Object value, String edmType) {
+    public static String formatLiteral(Object value, String type) {
         if (value == null) {
             return "null";
         }
-        String type = edmType == null ? "" : edmType;
-        if (type.startsWith("Edm.")) {
-            type = type.substring(4);
+        String text = SqlValue.toText(value).trim();
+        if (type != null && (type.toLowerCase().endsWith("guid") || type.equalsIgnoreCase("uuid"))) {
+            return "guid'" + text + "'";
         }
-        if (type.equalsIgnoreCase("DateTime") || (type.length() == 0 && value instanceof Date)) {
-            String text;
-            if (value instanceof Date) {
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                f.setTimeZone(TimeZone.getTimeZone("UTC"));
-                text = f.format((Date) value);
-            } else {
-                text = value.toString().trim().replace(' ', 'T');
-            }
-            return "datetime'" + text + "'";
+        switch (type == null ? SqlValue.typeOf(value) : ColumnDescriptor.toSqlType(type)) {
+            case Types.TIMESTAMP: case Types.DATE:
+                return "datetime'" + (text.length() == 10 ? text + "T00:00:00" : text.replace(' ', 'T')) + "'";
+            case Types.BOOLEAN: case Types.BIT:
+                return String.valueOf(text.equalsIgnoreCase("true") || text.equals("1"));
+            case Types.INTEGER: case Types.BIGINT: case Types.SMALLINT: case Types.TINYINT: case Types.DOUBLE:
+            case Types.REAL: case Types.DECIMAL:
+                return text;
+            default:
+                return "'" + SqlValue.toText(value).replace("'", "''") + "'";
         }
-        if (type.equalsIgnoreCase("Guid")) {
-            return "guid'" + value.toString().trim() + "'";
-        }
-        if (type.equalsIgnoreCase("Boolean") || value instanceof Boolean) {
-            return String.valueOf(value).trim().toLowerCase();
-        }
-        if (value instanceof Number || type.equalsIgnoreCase("Int16") || type.equalsIgnoreCase("Int32")
-            || type.equalsIgnoreCase("Int64") || type.equalsIgnoreCase("Byte") || type.equalsIgnoreCase("Double")
-            || type.equalsIgnoreCase("Decimal") || type.equalsIgnoreCase("Single")) {
-            return value.toString().trim();
-        }
-        return "'" + value.toString().replace("'", "''") + "'";
     }
 }

@@ -26,10 +26,6 @@ public class ExpressionList extends ValueList implements SqlExpression, NodeOwne
         size = texts.length;
     }
 
-    public int getCount() {
-        return expressions.size();
-    }
-
     public SqlExpression get(int index) {
         return expressions.get(index);
     }
@@ -39,11 +35,11 @@ public class ExpressionList extends ValueList implements SqlExpression, NodeOwne
     }
 
     /**
-     * True when every item is a value known without a row.
+     * True when every item is a value known without a row, and not NULL.
      */
     public boolean isAllValues() {
         for (SqlExpression e : expressions) {
-            if (e == null || !e.isValue()) {
+            if (e == null || !e.isValue() || ((SqlValue) e).isNull()) {
                 return false;
             }
         }

@@ -84,12 +84,10 @@ public class FourByteBlockCodec extends BaseBlockCodec
 
   private static int readIntBigEndian(byte[] a, int b)
   {
-    // The bytes are sign-extended before the shifts, so any byte at or above 0x80 sets all the
-    // higher bits of the result.
     return (a[b] << 24)
-      | (a[b + 1] << 16)
-      | (a[b + 2] << 8)
-      | a[b + 3];
+      | ((a[b + 1] & 0xff) << 16)
+      | ((a[b + 2] & 0xff) << 8)
+      | (a[b + 3] & 0xff);
   }
 
 }

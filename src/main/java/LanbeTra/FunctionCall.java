@@ -35,7 +35,25 @@ public class FunctionCall extends AstNode implements SqlExpression {
      * Calls the function, through the function registry, on the arguments' values.
      */
     public SqlValue evaluate(SqlRow row, SqlSession session) throws SQLException {
-        throw new UnsupportedOperationException("gap: SQL engine");
+        ValueResolver f = FunctionRegistry.get(name);
+        if (f == null) {
+            throw new SQLException("Unknown function: " + name);
+        }
+        String[] args = new String[Math.max(arguments.size() - 1, 0)];
+        String first = null;
+        for (int i = 0; i < arguments.size(); i++) {
+            String v = SqlValue.toText(arguments.get(i).evaluate(row, session).getValue());
+            if (i == 0) {
+                first = v;
+            } else {
+                args[i - 1] = v;
+            }
+        }
+        try {
+            return new LiteralValue(f.resolve(new String[] { first }, args));
+        } catch (ApiException e) {
+            throw new SQLException(name + ": " + e.getMessage(), e);
+        }
     }
 
     @Override

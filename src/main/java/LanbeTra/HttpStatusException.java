@@ -2,7 +2,7 @@ package LanbeTra;
 
 /**
  * The server answered with an error status. The message is "<code> <reason>" followed by the
- * error text of the body when there is one, e.g. "401 Unauthorized: token expired".
+ * API's message (OData error message, OAuth error_description, else the body), e.g. "401 Unauthorized: token expired".
  */
 public class HttpStatusException extends HttpRequestException {
     private static final long serialVersionUID = 1L;
@@ -12,10 +12,18 @@ public class HttpStatusException extends HttpRequestException {
     private final java.util.Hashtable<String, String> headers = new java.util.Hashtable<String, String>();
 
     public HttpStatusException(int statusCode, String reason, String body) {
-        super(statusCode, statusCode + " " + (reason == null ? "" : reason)
-            + (body == null || body.length() == 0 ? "" : ": " + body));
+        super(statusCode, statusCode + " " + (reason == null ? "" : reason) + (apiMessage(body).length() == 0 ? "" : ": " + apiMessage(body)));
         this.reason = reason;
         this.body = body;
+    }
+
+    private static final java.util.regex.Pattern MESSAGE = java.util.regex.Pattern.compile(
+        "<(?:\\w+:)?message[^>]*>([^<]*)<|\"(?:value|error_description)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+
+    static String apiMessage(String body) {
+        java.util.regex.Matcher m = MESSAGE.matcher(body == null ? "" : body);
+        return !m.find() ? (body == null ? "" : body.trim()) : m.group(1) != null
+            ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&") : m.group(2);
     }
 
     public String getReason() {

@@ -19,10 +19,6 @@ public class LimitClause extends AstNode {
         return expression;
     }
 
-    public void setExpression(SqlExpression expression) {
-        this.expression = expression;
-    }
-
     public boolean isEmpty() {
         return expression == null;
     }

@@ -5,7 +5,9 @@ package LanbeTra;
  */
 public enum LogCategory {
   AUTHENTICATION("Auth"),
-  CACHE("Cache");
+  CACHE("Cache"),
+  CONNECTION("Connection"),
+  QUERY("Query");
 
   private final String moduleName;
 

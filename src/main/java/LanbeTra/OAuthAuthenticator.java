@@ -36,7 +36,7 @@ public class OAuthAuthenticator extends ExactOnlineHelper implements AuthStep, E
     oauthSettings.set("authmode", authMode);
     oauthSettings.setDefault("errormessagepath", "json/error_description", oauthSettings.lookup("errormessagepath"));
     
-   String callback_url = settings.get("OAuthCallbackURL");
+   String callback_url = ConfigUtil.orDefault(context.getParameter("CallbackUrl"), settings.get("OAuthCallbackURL"));
     if (ConfigUtil.isEmpty(callback_url))
     {
       callback_url = settings.get("CallbackURL");

@@ -276,8 +276,8 @@ abstract class ODataResponseWriter implements ResponseWriter
     {
       if (this.isJson())
       {
-        String code = StringUtil.escape(ex.getCode());
-        String message = StringUtil.escape(ex.getMessage());
+        String code = ex.getCode();
+        String message = ex.getMessage();
           buffer.append("{\r\n");
           //now, we have to make a note of the odata version,
           //because the error object has changed with the introduction of

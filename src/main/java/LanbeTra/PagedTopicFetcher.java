@@ -62,6 +62,8 @@ public class PagedTopicFetcher extends ExactOnlineHelper implements EntityProvid
 
   String outputFilePath = "";
 
+  String fileData = "";
+
   private boolean fetchPage(String url, int pageNumber) throws ApiException
   {
     // Output goes to a file, a caller stream or the FileData parameter, in that order of
@@ -151,12 +153,12 @@ public class PagedTopicFetcher extends ExactOnlineHelper implements EntityProvid
       }
       else
       {
-        request.setParam("FileData", encodeBase64 ? ConfigUtil.encodeBase64(result) : result);
+        fileData += result;
+        request.setParam("FileData", encodeBase64 ? ConfigUtil.encodeBase64(fileData) : fileData);
       }
     }
-    // Paging goes on only in file mode. In the other modes a single page is fetched, because this
-    // check returns false.
-    if (outputMode == 0 && pager.getFieldValues() != null && pager.getFieldValues().size() > 0)
+    // Every mode pages; the stream and FileData get the pages one after the other.
+    if (pager.getFieldValues() != null && pager.getFieldValues().size() > 0)
     {
       int pageSize = -1;
       int count = -1;

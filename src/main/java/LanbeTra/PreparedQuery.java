@@ -5,15 +5,13 @@ import java.util.Vector;
 
 /**
  * A request ready to run: what the query builder decided to push to the API (the query parameters $filter, $select,
- * $top, and the restrictions it found) and what the engine evaluates itself on the rows.
+ * $top, and the restrictions it found) and the conditions of WHERE (ANDed) that the engine evaluates on the rows.
  */
 public class PreparedQuery {
     private final QueryRequest request;
     private final Hashtable<String, String> apiParameters = new Hashtable<String, String>();
     private final Vector<Restriction> restrictions = new Vector<Restriction>();
-    private QueryNode localFilter;
-    private boolean filterPushed;
-    private boolean limitPushed;
+    private final Vector<QueryNode> localFilters = new Vector<QueryNode>();
 
     public PreparedQuery(QueryRequest request) {
         this.request = request;
@@ -42,34 +40,10 @@ public class PreparedQuery {
         return restrictions;
     }
 
-    public void addRestriction(Restriction restriction) {
-        restrictions.add(restriction);
-    }
-
     /**
-     * The part of WHERE the engine evaluates on the rows, or null.
+     * The conditions the engine evaluates on the rows; a row is kept when all are TRUE.
      */
-    public QueryNode getLocalFilter() {
-        return localFilter;
-    }
-
-    public void setLocalFilter(QueryNode localFilter) {
-        this.localFilter = localFilter;
-    }
-
-    public boolean isFilterPushed() {
-        return filterPushed;
-    }
-
-    public void setFilterPushed(boolean filterPushed) {
-        this.filterPushed = filterPushed;
-    }
-
-    public boolean isLimitPushed() {
-        return limitPushed;
-    }
-
-    public void setLimitPushed(boolean limitPushed) {
-        this.limitPushed = limitPushed;
+    public Vector<QueryNode> getLocalFilters() {
+        return localFilters;
     }
 }

@@ -11,4 +11,7 @@ public interface QueryDriver {
     QueryParameters getParameters();
 
     ConnectionProperties getSettings();
+
+    /** The table's column of this name (without case), or null when unknown. */
+    ColumnInfo getColumn(String name);
 }

@@ -30,6 +30,10 @@ public abstract class QueryNode extends AstNode {
      * The truth of this condition on the row, in three-valued logic.
      */
     public TriBool evaluate(SqlRow row, SqlSession session) throws SQLException {
-        throw new UnsupportedOperationException("gap: SQL engine");
+        throw new SQLException("Not a condition: " + this);
+    }
+
+    protected static TriBool truth(boolean value) {
+        return value ? TriBool.TRUE : TriBool.FALSE;
     }
 }

@@ -119,12 +119,11 @@ class RecordStreamHandler
       localByteQueue.clear();
       return;
     }
-    // Only one complete record is delivered per call; any further complete record stays queued
-    // until more data arrives.
     if (localByteQueue.size() - 4 >= recordLength)
     {
-      this.session.fireDataIn(localByteQueue.copyFrom(4), paramString, paramInt);
+      this.session.fireDataIn(java.util.Arrays.copyOf(localByteQueue.copyFrom(4), recordLength), paramString, paramInt);
       localByteQueue.remove(0, 4 + recordLength);
+      bufferRecord(ByteConstants.EMPTY, paramString, paramInt); // a further whole record may be queued
     }
   }
 

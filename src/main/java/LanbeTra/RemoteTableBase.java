@@ -28,6 +28,7 @@ public class RemoteTableBase extends ConfigBase {
     protected Hashtable<String, String> tableAliases = new Hashtable<String, String>();
     protected TableMetadata currentMetadata;
     private boolean columnsStarted = false;
+    private final java.util.HashSet<String> written = new java.util.HashSet<String>();
 
     public RemoteTableBase() {
     }
@@ -61,17 +62,7 @@ public class RemoteTableBase extends ConfigBase {
         }
         RequestParams request = settings.copy();
         request.set("url", (url.endsWith("/") ? url : url + "/") + "$metadata");
-        request.set("urltype", "direct");
-        HttpRequest httpRequest = new HttpRequest(request, context.getOptions());
-        String token = request.get("OAuthAccessToken");
-        if (token != null && token.length() > 0) {
-            httpRequest.authorize("Bearer " + token);
-        }
-        HttpClient client = new HttpClient(httpRequest);
-        ResponseBuffer buffer = new ResponseBuffer();
-        client.setResponse(buffer);
-        client.run();
-        TableMetadata meta = TableMetadata.parse(buffer.getText());
+        TableMetadata meta = TableMetadata.parse(context.fetch(request, request.get("url")).getText());
         resetColumns();
         beginColumns();
         processTableMetadata(meta);
@@ -81,6 +72,7 @@ public class RemoteTableBase extends ConfigBase {
     /** Drops the columns gathered so far. */
     protected void resetColumns() {
         pendingColumns.clear();
+        written.clear();
         columnsStarted = false;
     }
 
@@ -175,6 +167,10 @@ public class RemoteTableBase extends ConfigBase {
     /** Adds the column's values to metaBuilder's current row and emits it. */
     protected void writeColumn(ColumnMetadata column) throws ApiException {
         RequestContext out = metaBuilder;
+        if (!written.add(column.tableName + "." + column.columnName.toLowerCase())) {
+            out.getRow().clear(); // a column of this name was written already (the Division added before the entity's own)
+            return;
+        }
         out.setValue("TableName", column.tableName);
         out.setValue("BaseSchemaName", settings == null ? null : settings.get("schemanameexact"));
         out.setValue("ColumnName", column.columnName);
@@ -216,35 +212,8 @@ public class RemoteTableBase extends ConfigBase {
         return "";
     }
 
-    /** The java.sql.Types code of an Edm type. */
+    /** The java.sql.Types code of an Edm type (Edm.Binary: BINARY, whose columns get a max length). */
     static int jdbcType(String edmType) {
-        if (edmType == null) {
-            return Types.VARCHAR;
-        }
-        String t = edmType.startsWith("Edm.") ? edmType.substring(4) : edmType;
-        if (t.equals("Int32")) {
-            return Types.INTEGER;
-        } else if (t.equals("Int64")) {
-            return Types.BIGINT;
-        } else if (t.equals("Int16")) {
-            return Types.SMALLINT;
-        } else if (t.equals("Byte") || t.equals("SByte")) {
-            return Types.TINYINT;
-        } else if (t.equals("Double")) {
-            return Types.DOUBLE;
-        } else if (t.equals("Single")) {
-            return Types.REAL;
-        } else if (t.equals("Decimal")) {
-            return Types.DECIMAL;
-        } else if (t.equals("Boolean")) {
-            return Types.BIT;
-        } else if (t.equals("DateTime") || t.equals("DateTimeOffset")) {
-            return Types.TIMESTAMP;
-        } else if (t.equals("Time")) {
-            return Types.TIME;
-        } else if (t.equals("Binary")) {
-            return Types.BINARY;
-        }
-        return Types.VARCHAR;
+        return "Edm.Binary".equals(edmType) ? Types.BINARY : ColumnDescriptor.toSqlType(edmType);
     }
 }

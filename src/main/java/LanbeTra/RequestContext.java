@@ -157,8 +157,8 @@ public class RequestContext {
     }
 
     /**
-     * Writes the token values given to setProperty (names beginning with "oauth", and expiresin)
-     * to the connection settings, and emits the row, which holds every value given.
+     * Writes the token values given to setProperty (names beginning with "oauth", and expiresin
+     * as OAuthExpiresIn with OAuthTokenTimestamp) to the connection settings, and emits the row, which holds every value given.
      */
     public void commitProperties() throws ApiException {
         ExactConnectionSettings connection = getConnection();
@@ -167,8 +167,11 @@ public class RequestContext {
                 String name = e.nextElement();
                 // Only the token values reach the connection: "url" here is the authorization
                 // url handed back to the caller, not the connection's base url.
-                if (name.toLowerCase().startsWith("oauth") || name.equalsIgnoreCase("expiresin")) {
+                if (name.toLowerCase().startsWith("oauth")) {
                     connection.setProperty(name, pendingProperties.get(name));
+                } else if (name.equalsIgnoreCase("expiresin")) {
+                    connection.setProperty("OAuthExpiresIn", pendingProperties.get(name));
+                    connection.setProperty("OAuthTokenTimestamp", String.valueOf(System.currentTimeMillis()));
                 }
             }
         }
@@ -207,26 +210,30 @@ public class RequestContext {
      * the token once and sends the request again.
      */
     public void execute(ResponseParser parser, RequestParams params, PageHandler handler) throws ApiException {
-        String url = buildUrl(params);
-        ResponseBuffer buffer;
-        try {
-            buffer = send(params, url);
-        } catch (HttpStatusException ex) {
-            if (ex.getStatusCode() == 401 && isExpiredToken(params, ex) && refreshToken(params)) {
-                buffer = send(params, url);
-            } else {
-                throw ex;
-            }
-        }
-        Vector<RequestParams> records = parser.parse(buffer.getText());
+        Vector<RequestParams> records = parser.parse(fetch(params, buildUrl(params)).getText());
         for (int i = 0; i < records.size(); i++) {
             handler.handlePage(records.get(i));
+        }
+    }
+
+    /** Sends the request to url; a 401 for an expired token refreshes it once and sends again. */
+    public ResponseBuffer fetch(RequestParams params, String url) throws ApiException {
+        try {
+            return send(params, url);
+        } catch (HttpStatusException ex) {
+            if (ex.getStatusCode() == 401 && isExpiredToken(params, ex) && refreshToken(params)) {
+                return send(params, url);
+            }
+            throw ex;
         }
     }
 
     private ResponseBuffer send(RequestParams params, String url) throws ApiException {
         HttpRequest request = new HttpRequest(params, getOptions());
         request.setUrl(url);
+        if (params.get("body") != null) {
+            request.setBody(params.get("body"), "application/atom+xml");
+        }
         String token = params.get("OAuthAccessToken");
         if (token != null && token.length() > 0) {
             request.authorize("Bearer " + token);
@@ -251,23 +258,10 @@ public class RequestContext {
     /** Refreshes the access token when InitiateOAuth allows it; true when a new token was stored. */
     private boolean refreshToken(RequestParams params) throws ApiException {
         ExactConnectionSettings connection = getConnection();
-        if (connection == null) {
+        if (connection == null || !OAuthUtil.canRefresh(connection)) {
             return false;
         }
-        String mode = connection.getProperty("InitiateOAuth");
-        if (mode == null || !(mode.equalsIgnoreCase("REFRESH") || mode.equalsIgnoreCase("GETANDREFRESH"))) {
-            return false;
-        }
-        RequestParams input = new RequestParams();
-        input.set("OperationName", "RefreshOAuthAccessToken");
-        input.set("OAuthRefreshToken", connection.getProperty("OAuthRefreshToken"));
-        RequestContext child = createChild(input);
-        new OAuthAuthenticator().run(child);
-        String token = connection.getProperty("OAuthAccessToken");
-        if (token == null || token.length() == 0) {
-            return false;
-        }
-        params.set("OAuthAccessToken", token);
+        params.set("OAuthAccessToken", OAuthUtil.refresh(connection));
         return true;
     }
 

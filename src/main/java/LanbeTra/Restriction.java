@@ -1,14 +1,12 @@
 package LanbeTra;
 
 /**
- * A condition of the WHERE clause that the query builder marked for the request, whether or not the WHERE clause
- * is pushed to the API: Ultimate for the one that decides where the request goes (the division), Key for one that
- * names the rows by key (UPDATE and DELETE act on them directly).
+ * A condition of the WHERE clause that the query builder marked, whether or not it is pushed to the API: Ultimate for
+ * one that decides where the request goes (Division = n sends it to that division).
  */
 public class Restriction {
     public enum Kind {
-        Ultimate,
-        Key
+        Ultimate
     }
 
     private final Kind kind;
@@ -27,23 +25,12 @@ public class Restriction {
         return kind;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
-    /**
-     * The condition this restriction was found on.
-     */
+    /** The condition this restriction was found on. */
     public QueryNode getNode() {
         return node;
     }
 
     public void setNode(QueryNode node) {
         this.node = node;
-    }
-
-    @Override
-    public String toString() {
-        return kind + (index >= 0 ? "[" + index + "]" : "") + (node == null ? "" : ": " + node);
     }
 }

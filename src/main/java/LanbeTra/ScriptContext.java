@@ -6,9 +6,9 @@ import java.util.Vector;
 
 /**
  * The state of one script run: the named items (with "_input", the caller's parameters plus what set writes), the
- * request method, the rows pushed, the call stack of included scripts, and the current position. It answers to
- * both name sets of the engine: setPosition/beginTag/tagFailed/endTag for tags and setLocation/enter/onError/leave
- * for operations (the latter delegate to the former).
+ * request method, the rows pushed, the connection and the providers of prefixed values ("_connection"), the call
+ * stack of included scripts. It answers to both name sets of the engine: setPosition/beginTag/tagFailed/endTag for
+ * tags and setLocation/enter/onError/leave for operations (the latter delegate to the former).
  */
 public class ScriptContext {
 
@@ -24,9 +24,11 @@ public class ScriptContext {
 
     private final Hashtable<String, DataItem> items = new Hashtable<String, DataItem>();
     private final Vector<DataItem> rows = new Vector<DataItem>();
-    private String method = "GET";
-    private LocationInfo position;
-    private ApiException lastError;
+    private final Hashtable<String, PropertyProvider> providers = new Hashtable<String, PropertyProvider>();
+    private ExactConnectionSettings connection;
+    private String method;
+    /** The result item the children of a call run with (what a plain push emits), or null outside a call. */
+    DataItem current;
 
     public ScriptContext() {
         items.put(INPUT_ITEM, new DataItem(INPUT_ITEM));
@@ -37,6 +39,43 @@ public class ScriptContext {
         if (input != null) {
             getInputItem().copyFrom(input);
         }
+    }
+
+    public ScriptContext(ExactConnectionSettings connection, DataItem input) {
+        this(input);
+        this.connection = connection;
+        if (connection != null) {
+            registerProvider(new ConnectionPropertyProvider(connection));
+        }
+    }
+
+    /**
+     * Runs the catalog script of that file name (case ignored) with a copy of input as "_input" under the request
+     * method (null: none) and returns the rows it pushed.
+     */
+    public static Vector<DataItem> run(ExactConnectionSettings connection, String scriptName, String method,
+            DataItem input) throws ApiException {
+        CompiledScript script = CompiledScript.forName(scriptName);
+        if (script == null) {
+            throw new ApiException("script", "There is no script " + scriptName + ".");
+        }
+        ScriptContext ctx = new ScriptContext(connection, input);
+        ctx.setMethod(method);
+        script.execute(ctx);
+        return ctx.getRows();
+    }
+
+    public ExactConnectionSettings getConnection() {
+        return connection;
+    }
+
+    public void registerProvider(PropertyProvider provider) {
+        providers.put(provider.getPrefix().toLowerCase(), provider);
+    }
+
+    /** The provider of that prefix (case ignored), or null. */
+    public PropertyProvider getProvider(String prefix) {
+        return providers.get(prefix.toLowerCase());
     }
 
     // --- items
@@ -67,12 +106,6 @@ public class ScriptContext {
         items.put(name.toLowerCase(), item);
     }
 
-    public void removeItem(String name) {
-        if (!INPUT_ITEM.equals(name.toLowerCase())) {
-            items.remove(name.toLowerCase());
-        }
-    }
-
     // --- rows and method
 
     public void pushRow(DataItem row) {
@@ -88,17 +121,12 @@ public class ScriptContext {
     }
 
     public void setMethod(String method) {
-        this.method = method == null ? "GET" : method.toUpperCase();
+        this.method = method == null ? null : method.toUpperCase();
     }
 
     // --- tag hooks
 
     public void setPosition(LocationInfo position) {
-        this.position = position;
-    }
-
-    public LocationInfo getPosition() {
-        return position;
     }
 
     public void beginTag(Tag tag) {
@@ -106,17 +134,12 @@ public class ScriptContext {
     }
 
     public void tagFailed(Tag tag, ApiException error) {
-        lastError = error;
     }
 
     public void endTag(Tag tag) {
         if (!state.tagStack.isEmpty()) {
             state.tagStack.pop();
         }
-    }
-
-    public ApiException getLastError() {
-        return lastError;
     }
 
     // --- the operation side's names for the same hooks

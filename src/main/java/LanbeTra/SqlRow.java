@@ -48,8 +48,4 @@ public class SqlRow {
         int index = findColumn(name);
         return index < 0 ? null : values.get(index);
     }
-
-    public void setColumnValue(int index, SqlValue value) {
-        values.set(index, value == null ? LiteralValue.NULL : value);
-    }
 }

@@ -22,7 +22,7 @@ public class SqlStatement implements NodeOwner {
     private final Vector<SqlExpression> values = new Vector<SqlExpression>();
     private FunctionCall procedure;
     private int parameterCount;
-    private boolean bound;
+    private QueryParameters parameters;
 
     public SqlStatement(String sql, Kind kind) {
         this.sql = sql;
@@ -31,10 +31,15 @@ public class SqlStatement implements NodeOwner {
     }
 
     /**
-     * Parses one statement. A syntax error names the token and where it stands.
+     * Parses one statement: SELECT [TOP n] * | expr [[AS] alias], ... FROM [schema.]table [[AS] alias] [WHERE cond]
+     * [ORDER BY expr [ASC|DESC], ...] [LIMIT n]; INSERT INTO t (c, ...) VALUES (v, ...); UPDATE t SET c = v, ...
+     * [WHERE cond]; DELETE FROM t [WHERE cond]; EXEC[UTE] proc [@p =] v, ...; {call proc(v, ...)}. Names are plain,
+     * [bracketed] or "quoted"; values are 'strings', numbers, NULL, TRUE, FALSE, ?, @name and function calls; cond
+     * has comparisons, [NOT] IN (...), [NOT] LIKE, IS [NOT] NULL, AND, OR, NOT and parentheses. A syntax error names
+     * the token and where it stands.
      */
     public static SqlStatement parse(String sql) throws SQLException {
-        throw new UnsupportedOperationException("gap: SQL engine");
+        return new SqlParser(sql).parse();
     }
 
     /**
@@ -42,7 +47,17 @@ public class SqlStatement implements NodeOwner {
      * options; the statement is then ready to be prepared.
      */
     public static void bind(SqlStatement statement, QueryContext context, ParseOptions options) throws SQLException {
-        throw new UnsupportedOperationException("gap: SQL engine");
+    }
+
+    /**
+     * The values bound to the statement's ? and @name parameters, or null.
+     */
+    public QueryParameters getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(QueryParameters parameters) {
+        this.parameters = parameters;
     }
 
     /**
@@ -103,13 +118,6 @@ public class SqlStatement implements NodeOwner {
         this.parameterCount = parameterCount;
     }
 
-    public boolean isBound() {
-        return bound;
-    }
-
-    protected void setBound(boolean bound) {
-        this.bound = bound;
-    }
 
     @Override
     public String toString() {

@@ -3,6 +3,7 @@ package LanbeTra;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -76,10 +77,32 @@ public abstract class SqlValue extends AstNode implements SqlExpression {
                 return x.compareTo(y);
             }
         }
+        if (a instanceof Date && b instanceof String) {
+            b = ColumnDescriptor.parseValue((String) b, Types.TIMESTAMP);
+        } else if (b instanceof Date && a instanceof String) {
+            a = ColumnDescriptor.parseValue((String) a, Types.TIMESTAMP);
+        }
         if (a instanceof Date && b instanceof Date) {
             return ((Date) a).compareTo((Date) b);
         }
         return a.toString().compareTo(b.toString());
+    }
+
+    /**
+     * A value as text for the API and the functions: dates as yyyy-MM-ddTHH:mm:ss (a java.sql.Date as yyyy-MM-dd),
+     * decimals without exponent; null for NULL.
+     */
+    public static String toText(Object value) {
+        if (value instanceof java.sql.Date || value instanceof java.sql.Time) {
+            return value.toString();
+        }
+        if (value instanceof Date) {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format((Date) value);
+        }
+        if (value instanceof BigDecimal) {
+            return ((BigDecimal) value).toPlainString();
+        }
+        return value == null ? null : value.toString();
     }
 
     /**

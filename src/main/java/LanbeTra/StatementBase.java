@@ -27,32 +27,24 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
- * The driver's Statement and PreparedStatement. Its SQL (null for a plain Statement) may hold
- * "?" parameters; the values set are kept by index (a stream or reader is kept as given, setNull
- * keeps null). Running the SQL belongs to the SQL engine.
+ * The driver's Statement and PreparedStatement. Its SQL (null for a plain Statement) may hold "?"
+ * parameters, kept by index (and by name for a callable statement). execute runs the SQL through
+ * LocalQueryExecutor.execute with the values set, keeping either the rows (read into a
+ * MemoryResultSet, at most getMaxRows(), which starts at the MaxRows property) or the update count.
  */
 public class StatementBase implements PreparedStatement {
   private final String sql;
   private final DriverConnection connection;
-  private final int resultSetType;
-  private final int resultSetConcurrency;
-  private final int resultSetHoldability;
-  private final int parameterCount;
+  private final int resultSetType, resultSetConcurrency, resultSetHoldability;
   private final Map<Integer, Object> parameters = new HashMap<Integer, Object>();
-  private final Map<String, Object> namedParameters = new HashMap<String, Object>();
+  protected final Map<String, Object> namedParameters = new HashMap<String, Object>();
   private final List<Object> batch = new ArrayList<Object>();
-  private boolean closed;
-  private int maxRows;
-  private int maxFieldSize;
-  private int fetchSize;
-  private int fetchDirection = ResultSet.FETCH_FORWARD;
-  private int queryTimeout;
-  private boolean escapeProcessing = true;
-  private boolean poolable;
-  private boolean closeOnCompletion;
-  private SQLWarning warnings;
+  private boolean closed, poolable, closeOnCompletion;
+  private int maxRows, maxFieldSize, fetchSize, queryTimeout;
+  private int parameterCount = -1;
   protected ResultSet currentResultSet;
   protected int updateCount = -1;
 
@@ -62,79 +54,31 @@ public class StatementBase implements PreparedStatement {
     this.resultSetType = resultSetType;
     this.resultSetConcurrency = resultSetConcurrency;
     this.resultSetHoldability = resultSetHoldability;
-    this.parameterCount = countParameters(sql);
     if (connection != null) {
       this.maxRows = Math.max(0, ConfigUtil.toInt(connection.getSettings().getProperty("maxrows"), 0));
       this.queryTimeout = Math.max(0, ConfigUtil.toInt(connection.getSettings().getProperty("timeout"), 0));
     }
   }
 
-  /**
-   * The number of "?" parameters in sql, outside '...' and "..." quotes, [brackets] and comments.
-   */
-  public static int countParameters(String sql) {
-    if (sql == null) return 0;
-    int count = 0;
-    int n = sql.length();
-    for (int i = 0; i < n; i++) {
-      char c = sql.charAt(i);
-      if (c == '\'' || c == '"' || c == '[') {
-        char close = c == '[' ? ']' : c;
-        i++;
-        while (i < n && sql.charAt(i) != close) i++;
-      } else if (c == '-' && i + 1 < n && sql.charAt(i + 1) == '-') {
-        while (i < n && sql.charAt(i) != '\n') i++;
-      } else if (c == '/' && i + 1 < n && sql.charAt(i + 1) == '*') {
-        int end = sql.indexOf("*/", i + 2);
-        i = end < 0 ? n : end + 1;
-      } else if (c == '?') {
-        count++;
-      }
-    }
-    return count;
-  }
+  public String getSql() { return sql; }
+  public DriverConnection getDriverConnection() { return connection; }
 
-  /** The statement's SQL; null for a plain Statement. */
-  public String getSql() {
-    return sql;
-  }
-
-  public DriverConnection getDriverConnection() {
-    return connection;
-  }
-
-  /** How many "?" parameters the SQL holds. */
-  public int getParameterCount() {
+  /** How many "?" parameters the SQL holds (SqlStatement.parse). */
+  public int getParameterCount() throws SQLException {
+    if (parameterCount < 0) parameterCount = sql == null ? 0 : SqlStatement.parse(sql).getParameterCount();
     return parameterCount;
   }
 
   /** The value set for a parameter (1-based); null when unset or set to null. */
-  public Object getParameter(int index) {
-    return parameters.get(Integer.valueOf(index));
-  }
-
-  public boolean isParameterSet(int index) {
-    return parameters.containsKey(Integer.valueOf(index));
-  }
-
-  /** The values set by index (a copy). */
-  public Map<Integer, Object> getParameters() {
-    return new HashMap<Integer, Object>(parameters);
-  }
-
-  /** The values set by name (a copy). */
-  public Map<String, Object> getNamedParameters() {
-    return new HashMap<String, Object>(namedParameters);
-  }
+  public Object getParameter(int index) { return parameters.get(Integer.valueOf(index)); }
 
   protected void checkOpen() throws SQLException {
     if (closed) throw new SQLException("The statement is closed.");
   }
 
-  /** Keeps value for parameter index (1-based). */
   protected void setParameter(int index, Object value) throws SQLException {
     checkOpen();
-    if (index < 1 || (sql != null && parameterCount > 0 && index > parameterCount && !(this instanceof CallableStatementBase)))
+    if (index < 1 || (!(this instanceof CallableStatementBase) && index > getParameterCount()))
       throw new SQLException("Parameter index " + index + " is out of range.");
     parameters.put(Integer.valueOf(index), value);
   }
@@ -142,14 +86,12 @@ public class StatementBase implements PreparedStatement {
   /** Keeps value for a named parameter (names compare without case and without a leading "@"). */
   protected void setNamedParameter(String name, Object value) throws SQLException {
     checkOpen();
-    if (name == null) throw new SQLException("The parameter name is null.");
     namedParameters.put(normalizeName(name), value);
   }
 
   protected static String normalizeName(String name) {
     String n = name.trim();
-    if (n.startsWith("@")) n = n.substring(1);
-    return n.toLowerCase();
+    return (n.startsWith("@") ? n.substring(1) : n).toLowerCase();
   }
 
   public void clearParameters() throws SQLException {
@@ -158,72 +100,85 @@ public class StatementBase implements PreparedStatement {
     namedParameters.clear();
   }
 
-  // ---- running (SQL engine)
+  // ---- running
 
-  public ResultSet executeQuery(String sql) throws SQLException {
-    checkOpen();
-    throw new UnsupportedOperationException("gap: SQL engine");
-  }
-
-  public int executeUpdate(String sql) throws SQLException {
-    checkOpen();
-    throw new UnsupportedOperationException("gap: SQL engine");
-  }
-
+  /** Runs sql with the parameters set; true when it gave rows (getResultSet), false for an update count. */
   public boolean execute(String sql) throws SQLException {
     checkOpen();
-    throw new UnsupportedOperationException("gap: SQL engine");
+    if (currentResultSet != null) currentResultSet.close();
+    currentResultSet = null;
+    updateCount = -1;
+    if (sql == null) throw new SQLException("There is no SQL statement to run.");
+    QueryParameters qp = new QueryParameters();
+    for (Map.Entry<Integer, Object> e : parameters.entrySet()) qp.set(e.getKey(), e.getValue(), ParameterMetaDataBase.sqlTypeOf(e.getValue()));
+    for (Map.Entry<String, Object> e : namedParameters.entrySet()) qp.set(e.getKey(), e.getValue(), ParameterMetaDataBase.sqlTypeOf(e.getValue()));
+    ExactConnectionSettings settings = connection.getSettings();
+    settings.getLogger().log(2, LogCategory.QUERY, "Executing: {0}", new Object[] { sql });
+    ResultReader reader = LocalQueryExecutor.execute(settings, sql, qp, maxRows);
+    if (reader.getUpdateCount() >= 0) {
+      updateCount = reader.getUpdateCount();
+      reader.close();
+      return false;
+    }
+    currentResultSet = MemoryResultSet.read(reader, maxRows, this);
+    return true;
   }
 
-  public ResultSet executeQuery() throws SQLException {
-    return executeQuery(sql);
+  public ResultSet executeQuery(String sql) throws SQLException {
+    if (!execute(sql)) throw new SQLException("The statement did not return a result set.");
+    return currentResultSet;
   }
 
-  public int executeUpdate() throws SQLException {
-    return executeUpdate(sql);
+  /** The rows changed; 0 for a statement that returned rows. */
+  public int executeUpdate(String sql) throws SQLException {
+    return execute(sql) ? 0 : updateCount;
   }
 
-  public boolean execute() throws SQLException {
-    return execute(sql);
-  }
+  public ResultSet executeQuery() throws SQLException { return executeQuery(sql); }
+  public int executeUpdate() throws SQLException { return executeUpdate(sql); }
+  public boolean execute() throws SQLException { return execute(sql); }
+  public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { return executeUpdate(sql); }
+  public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { return executeUpdate(sql); }
+  public int executeUpdate(String sql, String[] columnNames) throws SQLException { return executeUpdate(sql); }
+  public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { return execute(sql); }
+  public boolean execute(String sql, int[] columnIndexes) throws SQLException { return execute(sql); }
+  public boolean execute(String sql, String[] columnNames) throws SQLException { return execute(sql); }
 
-  public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
-    return executeUpdate(sql);
-  }
-
-  public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
-    return executeUpdate(sql);
-  }
-
-  public int executeUpdate(String sql, String[] columnNames) throws SQLException {
-    return executeUpdate(sql);
-  }
-
-  public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
-    return execute(sql);
-  }
-
-  public boolean execute(String sql, int[] columnIndexes) throws SQLException {
-    return execute(sql);
-  }
-
-  public boolean execute(String sql, String[] columnNames) throws SQLException {
-    return execute(sql);
-  }
-
+  /** Runs each SQL (addBatch(String)) or parameter set (addBatch()) in turn; the update counts. */
   public int[] executeBatch() throws SQLException {
     checkOpen();
-    throw new UnsupportedOperationException("gap: SQL engine");
+    Map<Integer, Object> saved = new HashMap<Integer, Object>(parameters);
+    int[] counts = new int[batch.size()];
+    try {
+      for (int i = 0; i < counts.length; i++) {
+        Object b = batch.get(i);
+        if (b instanceof Map) {
+          parameters.clear();
+          parameters.putAll((Map<Integer, Object>)b);
+        }
+        counts[i] = executeUpdate(b instanceof String ? (String)b : sql);
+      }
+    } finally {
+      batch.clear();
+      parameters.clear();
+      parameters.putAll(saved);
+    }
+    return counts;
   }
+
+  public void addBatch(String sql) throws SQLException { checkOpen(); batch.add(sql); }
+  public void addBatch() throws SQLException { checkOpen(); batch.add(new HashMap<Integer, Object>(parameters)); }
+  public void clearBatch() throws SQLException { checkOpen(); batch.clear(); }
 
   public ResultSet getGeneratedKeys() throws SQLException {
     checkOpen();
-    throw new UnsupportedOperationException("gap: SQL engine");
+    return MemoryResultSet.create(new ColumnDescriptor[0], new Vector<Object[]>(), this);
   }
 
+  /** The columns of the last result, or null before the statement has given rows. */
   public ResultSetMetaData getMetaData() throws SQLException {
     checkOpen();
-    throw new UnsupportedOperationException("gap: SQL engine");
+    return currentResultSet == null ? null : currentResultSet.getMetaData();
   }
 
   public ParameterMetaData getParameterMetaData() throws SQLException {
@@ -231,41 +186,9 @@ public class StatementBase implements PreparedStatement {
     return new ParameterMetaDataBase(this);
   }
 
-  /** Keeps the SQL for executeBatch. */
-  public void addBatch(String sql) throws SQLException {
-    checkOpen();
-    batch.add(sql);
-  }
-
-  /** Keeps a copy of the current parameter values for executeBatch. */
-  public void addBatch() throws SQLException {
-    checkOpen();
-    batch.add(new HashMap<Integer, Object>(parameters));
-  }
-
-  public void clearBatch() throws SQLException {
-    checkOpen();
-    batch.clear();
-  }
-
-  /** The batch entries: SQL strings (addBatch(String)) and parameter maps (addBatch()). */
-  protected List<Object> getBatch() {
-    return batch;
-  }
-
-  public ResultSet getResultSet() throws SQLException {
-    checkOpen();
-    return currentResultSet;
-  }
-
-  public int getUpdateCount() throws SQLException {
-    checkOpen();
-    return updateCount;
-  }
-
-  public boolean getMoreResults() throws SQLException {
-    return getMoreResults(CLOSE_CURRENT_RESULT);
-  }
+  public ResultSet getResultSet() throws SQLException { checkOpen(); return currentResultSet; }
+  public int getUpdateCount() throws SQLException { checkOpen(); return updateCount; }
+  public boolean getMoreResults() throws SQLException { return getMoreResults(CLOSE_CURRENT_RESULT); }
 
   public boolean getMoreResults(int current) throws SQLException {
     checkOpen();
@@ -275,9 +198,7 @@ public class StatementBase implements PreparedStatement {
     return false;
   }
 
-  public void cancel() throws SQLException {
-    checkOpen();
-  }
+  public void cancel() throws SQLException { checkOpen(); }
 
   // ---- state
 
@@ -288,122 +209,33 @@ public class StatementBase implements PreparedStatement {
     currentResultSet = null;
   }
 
-  public boolean isClosed() throws SQLException {
-    return closed;
-  }
+  public boolean isClosed() { return closed; }
+  public Connection getConnection() throws SQLException { checkOpen(); return connection.getConnection(); }
+  public int getMaxFieldSize() throws SQLException { checkOpen(); return maxFieldSize; }
+  public void setMaxFieldSize(int max) throws SQLException { checkOpen(); maxFieldSize = nonNegative(max); }
+  public int getMaxRows() throws SQLException { checkOpen(); return maxRows; }
+  public void setMaxRows(int max) throws SQLException { checkOpen(); maxRows = nonNegative(max); }
+  public void setEscapeProcessing(boolean enable) throws SQLException { checkOpen(); }
+  public int getQueryTimeout() throws SQLException { checkOpen(); return queryTimeout; }
+  public void setQueryTimeout(int seconds) throws SQLException { checkOpen(); queryTimeout = nonNegative(seconds); }
+  public SQLWarning getWarnings() throws SQLException { checkOpen(); return null; }
+  public void clearWarnings() throws SQLException { checkOpen(); }
+  public void setFetchDirection(int direction) throws SQLException { checkOpen(); }
+  public int getFetchDirection() throws SQLException { checkOpen(); return ResultSet.FETCH_FORWARD; }
+  public void setFetchSize(int rows) throws SQLException { checkOpen(); fetchSize = nonNegative(rows); }
+  public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
+  public int getResultSetConcurrency() { return resultSetConcurrency; }
+  public int getResultSetType() { return resultSetType; }
+  public int getResultSetHoldability() { return resultSetHoldability; }
+  public void setPoolable(boolean poolable) throws SQLException { checkOpen(); this.poolable = poolable; }
+  public boolean isPoolable() throws SQLException { checkOpen(); return poolable; }
+  public void closeOnCompletion() throws SQLException { checkOpen(); closeOnCompletion = true; }
+  public boolean isCloseOnCompletion() throws SQLException { checkOpen(); return closeOnCompletion; }
+  public void setCursorName(String name) throws SQLException { throw new SQLFeatureNotSupportedException("setCursorName is not supported."); }
 
-  public Connection getConnection() throws SQLException {
-    checkOpen();
-    return connection == null ? null : connection.getConnection();
-  }
-
-  public int getMaxFieldSize() throws SQLException {
-    checkOpen();
-    return maxFieldSize;
-  }
-
-  public void setMaxFieldSize(int max) throws SQLException {
-    checkOpen();
-    if (max < 0) throw new SQLException("The value is negative.");
-    this.maxFieldSize = max;
-  }
-
-  public int getMaxRows() throws SQLException {
-    checkOpen();
-    return maxRows;
-  }
-
-  public void setMaxRows(int max) throws SQLException {
-    checkOpen();
-    if (max < 0) throw new SQLException("The value is negative.");
-    this.maxRows = max;
-  }
-
-  public void setEscapeProcessing(boolean enable) throws SQLException {
-    checkOpen();
-    this.escapeProcessing = enable;
-  }
-
-  public boolean getEscapeProcessing() {
-    return escapeProcessing;
-  }
-
-  public int getQueryTimeout() throws SQLException {
-    checkOpen();
-    return queryTimeout;
-  }
-
-  public void setQueryTimeout(int seconds) throws SQLException {
-    checkOpen();
-    if (seconds < 0) throw new SQLException("The value is negative.");
-    this.queryTimeout = seconds;
-  }
-
-  public SQLWarning getWarnings() throws SQLException {
-    checkOpen();
-    return warnings;
-  }
-
-  public void clearWarnings() throws SQLException {
-    checkOpen();
-    warnings = null;
-  }
-
-  protected void addWarning(SQLWarning warning) {
-    if (warnings == null) warnings = warning; else warnings.setNextWarning(warning);
-  }
-
-  public void setFetchDirection(int direction) throws SQLException {
-    checkOpen();
-    this.fetchDirection = direction;
-  }
-
-  public int getFetchDirection() throws SQLException {
-    checkOpen();
-    return fetchDirection;
-  }
-
-  public void setFetchSize(int rows) throws SQLException {
-    checkOpen();
-    if (rows < 0) throw new SQLException("The value is negative.");
-    this.fetchSize = rows;
-  }
-
-  public int getFetchSize() throws SQLException {
-    checkOpen();
-    return fetchSize;
-  }
-
-  public int getResultSetConcurrency() throws SQLException {
-    return resultSetConcurrency;
-  }
-
-  public int getResultSetType() throws SQLException {
-    return resultSetType;
-  }
-
-  public int getResultSetHoldability() throws SQLException {
-    return resultSetHoldability;
-  }
-
-  public void setPoolable(boolean poolable) throws SQLException {
-    checkOpen();
-    this.poolable = poolable;
-  }
-
-  public boolean isPoolable() throws SQLException {
-    checkOpen();
-    return poolable;
-  }
-
-  public void closeOnCompletion() throws SQLException {
-    checkOpen();
-    this.closeOnCompletion = true;
-  }
-
-  public boolean isCloseOnCompletion() throws SQLException {
-    checkOpen();
-    return closeOnCompletion;
+  private static int nonNegative(int value) throws SQLException {
+    if (value < 0) throw new SQLException("The value is negative.");
+    return value;
   }
 
   public <T> T unwrap(Class<T> iface) throws SQLException {
@@ -411,206 +243,56 @@ public class StatementBase implements PreparedStatement {
     throw new SQLException("Not a wrapper for " + iface.getName() + ".");
   }
 
-  public boolean isWrapperFor(Class<?> iface) throws SQLException {
-    return iface.isInstance(this);
-  }
+  public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 
-  // ---- parameter setters
+  // ---- parameter setters: the value is kept as given (setNull keeps null)
 
-  public void setArray(int parameterIndex, Array p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setAsciiStream(int parameterIndex, InputStream p2, int p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setAsciiStream(int parameterIndex, InputStream p2, long p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setAsciiStream(int parameterIndex, InputStream p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBigDecimal(int parameterIndex, java.math.BigDecimal p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBinaryStream(int parameterIndex, InputStream p2, int p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBinaryStream(int parameterIndex, InputStream p2, long p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBinaryStream(int parameterIndex, InputStream p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBlob(int parameterIndex, InputStream p2, long p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBlob(int parameterIndex, InputStream p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBlob(int parameterIndex, Blob p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBoolean(int parameterIndex, boolean p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setByte(int parameterIndex, byte p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setBytes(int parameterIndex, byte[] p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setCharacterStream(int parameterIndex, Reader p2, int p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setCharacterStream(int parameterIndex, Reader p2, long p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setCharacterStream(int parameterIndex, Reader p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setClob(int parameterIndex, Reader p2, long p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setClob(int parameterIndex, Reader p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setClob(int parameterIndex, Clob p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setCursorName(String p1) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setCursorName is not supported.");
-  }
-
-  public void setDate(int parameterIndex, Date p2, Calendar p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setDate(int parameterIndex, Date p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setDouble(int parameterIndex, double p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setFloat(int parameterIndex, float p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setInt(int parameterIndex, int p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setLong(int parameterIndex, long p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setNCharacterStream(int parameterIndex, Reader p2, long p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setNCharacterStream(int parameterIndex, Reader p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setNClob(int parameterIndex, Reader p2, long p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setNClob(int parameterIndex, Reader p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setNClob(int parameterIndex, NClob p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setNString(int parameterIndex, String p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setNull(int parameterIndex, int p2, String p3) throws SQLException {
-    setParameter(parameterIndex, null);
-  }
-
-  public void setNull(int parameterIndex, int p2) throws SQLException {
-    setParameter(parameterIndex, null);
-  }
-
-  public void setObject(int parameterIndex, Object p2, int p3, int p4) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setObject(int parameterIndex, Object p2, int p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setObject(int parameterIndex, Object p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setRef(int parameterIndex, Ref p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setRowId(int parameterIndex, RowId p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setSQLXML(int parameterIndex, SQLXML p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setShort(int parameterIndex, short p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setString(int parameterIndex, String p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setTime(int parameterIndex, Time p2, Calendar p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setTime(int parameterIndex, Time p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setTimestamp(int parameterIndex, Timestamp p2, Calendar p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setTimestamp(int parameterIndex, Timestamp p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setURL(int parameterIndex, URL p2) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
-  public void setUnicodeStream(int parameterIndex, InputStream p2, int p3) throws SQLException {
-    setParameter(parameterIndex, p2);
-  }
-
+  public void setArray(int i, Array v) throws SQLException { setParameter(i, v); }
+  public void setAsciiStream(int i, InputStream v, int l) throws SQLException { setParameter(i, v); }
+  public void setAsciiStream(int i, InputStream v, long l) throws SQLException { setParameter(i, v); }
+  public void setAsciiStream(int i, InputStream v) throws SQLException { setParameter(i, v); }
+  public void setBigDecimal(int i, BigDecimal v) throws SQLException { setParameter(i, v); }
+  public void setBinaryStream(int i, InputStream v, int l) throws SQLException { setParameter(i, v); }
+  public void setBinaryStream(int i, InputStream v, long l) throws SQLException { setParameter(i, v); }
+  public void setBinaryStream(int i, InputStream v) throws SQLException { setParameter(i, v); }
+  public void setBlob(int i, InputStream v, long l) throws SQLException { setParameter(i, v); }
+  public void setBlob(int i, InputStream v) throws SQLException { setParameter(i, v); }
+  public void setBlob(int i, Blob v) throws SQLException { setParameter(i, v); }
+  public void setBoolean(int i, boolean v) throws SQLException { setParameter(i, v); }
+  public void setByte(int i, byte v) throws SQLException { setParameter(i, v); }
+  public void setBytes(int i, byte[] v) throws SQLException { setParameter(i, v); }
+  public void setCharacterStream(int i, Reader v, int l) throws SQLException { setParameter(i, v); }
+  public void setCharacterStream(int i, Reader v, long l) throws SQLException { setParameter(i, v); }
+  public void setCharacterStream(int i, Reader v) throws SQLException { setParameter(i, v); }
+  public void setClob(int i, Reader v, long l) throws SQLException { setParameter(i, v); }
+  public void setClob(int i, Reader v) throws SQLException { setParameter(i, v); }
+  public void setClob(int i, Clob v) throws SQLException { setParameter(i, v); }
+  public void setDate(int i, Date v, Calendar c) throws SQLException { setParameter(i, v); }
+  public void setDate(int i, Date v) throws SQLException { setParameter(i, v); }
+  public void setDouble(int i, double v) throws SQLException { setParameter(i, v); }
+  public void setFloat(int i, float v) throws SQLException { setParameter(i, v); }
+  public void setInt(int i, int v) throws SQLException { setParameter(i, v); }
+  public void setLong(int i, long v) throws SQLException { setParameter(i, v); }
+  public void setNCharacterStream(int i, Reader v, long l) throws SQLException { setParameter(i, v); }
+  public void setNCharacterStream(int i, Reader v) throws SQLException { setParameter(i, v); }
+  public void setNClob(int i, Reader v, long l) throws SQLException { setParameter(i, v); }
+  public void setNClob(int i, Reader v) throws SQLException { setParameter(i, v); }
+  public void setNClob(int i, NClob v) throws SQLException { setParameter(i, v); }
+  public void setNString(int i, String v) throws SQLException { setParameter(i, v); }
+  public void setNull(int i, int t, String n) throws SQLException { setParameter(i, null); }
+  public void setNull(int i, int t) throws SQLException { setParameter(i, null); }
+  public void setObject(int i, Object v, int t, int s) throws SQLException { setParameter(i, v); }
+  public void setObject(int i, Object v, int t) throws SQLException { setParameter(i, v); }
+  public void setObject(int i, Object v) throws SQLException { setParameter(i, v); }
+  public void setRef(int i, Ref v) throws SQLException { setParameter(i, v); }
+  public void setRowId(int i, RowId v) throws SQLException { setParameter(i, v); }
+  public void setSQLXML(int i, SQLXML v) throws SQLException { setParameter(i, v); }
+  public void setShort(int i, short v) throws SQLException { setParameter(i, v); }
+  public void setString(int i, String v) throws SQLException { setParameter(i, v); }
+  public void setTime(int i, Time v, Calendar c) throws SQLException { setParameter(i, v); }
+  public void setTime(int i, Time v) throws SQLException { setParameter(i, v); }
+  public void setTimestamp(int i, Timestamp v, Calendar c) throws SQLException { setParameter(i, v); }
+  public void setTimestamp(int i, Timestamp v) throws SQLException { setParameter(i, v); }
+  public void setURL(int i, URL v) throws SQLException { setParameter(i, v); }
+  public void setUnicodeStream(int i, InputStream v, int l) throws SQLException { setParameter(i, v); }
 }

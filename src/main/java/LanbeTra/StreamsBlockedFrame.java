@@ -16,9 +16,8 @@ class StreamsBlockedFrame extends QuicFrame {
   
   @Override
   public void encode(QuicBuffer p) {
-    // Only the frame type is written here. maxStreams is not encoded, so a decode of this output
-    // would not see it.
     p.writeVarInt(22);
+    p.writeVarInt(maxStreams);
   }
   
   @Override

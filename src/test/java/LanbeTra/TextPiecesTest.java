@@ -1,0 +1,78 @@
+package LanbeTra;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.NoSuchProviderException;
+import java.util.Vector;
+import org.junit.Test;
+
+/** Small library pieces: parameter lists, regex options, template text, file readers, key factories. */
+public class TextPiecesTest {
+
+  @Test
+  public void nameValuePairsSplitQuoteAndMergeEncodedParts() throws Exception {
+    Vector v = NameValuePair.parse("a=1; b=\"x;y\"; title*1=%C3%A9; title*0*=utf-8'en'%C3%A9t");
+    assertEquals(3, v.size());
+    assertEquals("1", NameValuePair.valueFor(v, "A"));
+    assertEquals("x;y", NameValuePair.valueFor(v, "b"));
+    assertEquals("\u00e9t\u00e9", NameValuePair.valueFor(v, "TITLE"));
+    assertEquals("", NameValuePair.valueFor(v, "none"));
+    assertFalse(NameValuePair.contains(v, "c"));
+  }
+
+  @Test
+  public void regexOptionBitsApply() {
+    PatternMatcher m = new RegexPattern("^b(.)c$", 6).match("a\nB-C\nd");
+    assertTrue(m.find());
+    assertEquals("-", m.group(1));
+    assertTrue(new RegexPattern("a.b", 1).match("a\nb").matches());
+    assertFalse(new RegexPattern("a.b").match("a\nb").matches());
+  }
+
+  @Test
+  public void textNodeTakesTheTrimmedRest() throws Exception {
+    SourceReader r = new SourceReader("<a>  hello \n");
+    r.setPosition(3);
+    TextNode n = new TextNode(r, new TemplateContext());
+    assertEquals("hello", n.getText());
+    assertTrue(r.atEnd());
+    assertEquals("hello", ((TextNode) n.clone()).getText());
+  }
+
+  @Test
+  public void readerFactoryFilesReadAndSeek() throws Exception {
+    File f = File.createTempFile("rfx", ".bin");
+    Files.write(f.toPath(), "0123456789".getBytes("US-ASCII"));
+    for (boolean unbuffered : new boolean[] { false, true }) {
+      FileSource s = ReaderFactory.create(f.getPath(), unbuffered, 4);
+      byte[] b = new byte[6];
+      assertEquals('0', s.read());
+      assertEquals(6, s.read(b, 0, 6));
+      assertEquals("123456", new String(b, "US-ASCII"));
+      s.seek(2);
+      assertEquals('2', s.read());
+      s.seek(9);
+      assertEquals('9', s.read());
+      assertEquals(-1, s.read());
+      assertEquals(10, s.getPosition());
+      s.close();
+    }
+  }
+
+  @Test
+  public void keyFactoryHonoursProviderAndFipsMode() throws Exception {
+    assertEquals("RSA", KeyHolder.getKeyFactory("RSA", "").getAlgorithm());
+    assertEquals("SunRsaSign", KeyHolder.getKeyFactory("RSA", "SunRsaSign").getProvider().getName());
+    SecurityConfig.fipsMode = true;
+    try {
+      KeyHolder.getKeyFactory("RSA", "SunRsaSign");
+      fail();
+    } catch (NoSuchProviderException e) {
+      assertTrue(e.getMessage().contains("BCFIPS"));
+    } finally {
+      SecurityConfig.fipsMode = false;
+    }
+  }
+}
