@@ -313,16 +313,16 @@ public class BaseWriter {
         handleValue(name, false);
     }
 
-    /** Maps the element's text by its path; handled means a subclass has already done so. */
+    /** Maps the element's text by its path; handled: a subclass has put the unmapped value already. */
     protected void handleValue(String name, boolean handled) throws ApiException {
-        if (handled || (!hasText && text.length() == 0 && !omitText)) {
+        if (!hasText && text.length() == 0 && !omitText) {
             return;
         }
         String path = elementPath.toString();
         String value = omitText ? null : text.toString();
         if (hasPathMap && pathMap.containsKey(path)) {
             target.map(path, pathMap.get(path), value);
-        } else if (target.isMapping() && (!hasPathMap || mappingEnabled)) {
+        } else if (!handled && target.isMapping() && (!hasPathMap || mappingEnabled)) {
             target.put(path, value);
         }
     }
@@ -333,10 +333,8 @@ public class BaseWriter {
 
     protected void writeAttribute(String path, String name, String value, boolean handled) throws ApiException {
         if (hasPathMap && pathMap.containsKey(path)) {
-            if (!handled) {
-                target.map(path, pathMap.get(path), value);
-            }
-        } else if (target.isMapping() && (!hasPathMap || mappingEnabled)) {
+            target.map(path, pathMap.get(path), value);
+        } else if (!handled && target.isMapping() && (!hasPathMap || mappingEnabled)) {
             target.put(path, value);
         }
     }
