@@ -198,7 +198,7 @@ public final class ExactOnlineStandIn {
       throw new Fault(404, "Resource not found for the segment '" + tail + "'.");
     if (mode.equals("sync")) def = db.syncView(def);
     boolean readOnly = !mode.isEmpty() || def.global || def.fn;
-    if (def.fn && method.equals("GET")) {
+    if (def.fn && !def.feed && method.equals("GET")) {
       Map<String, String> params = new TreeMap<String, String>(StandInData.CI);
       for (Map.Entry<String, String> e : q.entrySet()) params.put(e.getKey(), e.getValue().replaceFirst("^'(.*)'$", "$1"));
       R row = db.function(div, def.name, params);
@@ -223,7 +223,9 @@ public final class ExactOnlineStandIn {
     if (!method.equals("GET")) throw new Fault(405, "Method not allowed.");
     if (!mode.isEmpty() && q.get("$select") == null) throw new Fault(400, "$select is mandatory for the " + mode + " API.");
     boolean sync = mode.equals("sync");
-    List<R> all = db.query(div, def, q.get("$filter"), sync && q.get("$orderby") == null ? "Timestamp" : q.get("$orderby"), sync ? Collections.singleton("Timestamp") : null);
+    String filter = q.get("$filter"); // a read function's feed: itemId=guid'..' narrows it
+    if (def.fn && q.get("itemId") != null) filter = "ItemId eq guid'" + q.get("itemId").replaceFirst("(?i)^guid'(.*)'$", "$1") + "'" + (filter == null ? "" : " and (" + filter + ")");
+    List<R> all = db.query(div, def, filter, sync && q.get("$orderby") == null ? "Timestamp" : q.get("$orderby"), sync ? Collections.singleton("Timestamp") : null);
     int size = intParam(q, "pagesize", pageSize > 0 ? pageSize : mode.isEmpty() ? 60 : 1000); // pagesize: a stand-in knob
     int skip = intParam(q, "$skip", 0), top = intParam(q, "$top", Integer.MAX_VALUE), done = intParam(q, "$skiptoken", 0);
     int from = Math.min(all.size(), skip + done), n = Math.max(0, Math.min(size, Math.min(top - done, all.size() - from)));

@@ -45,7 +45,7 @@ final class StandInData {
 
   static final class SetDef {
     String name, type, key, service, topic, lineSet, lineKey, autonum;
-    boolean global, fn, linesRequired;
+    boolean global, fn, feed, linesRequired;
     final List<Prop> props = new ArrayList<Prop>();
     final Map<String, Prop> byName = new TreeMap<String, Prop>(CI);
     final Map<String, String> defaults = new HashMap<String, String>();
@@ -88,6 +88,7 @@ final class StandInData {
       s.name = e.getAttribute("name");
       s.fn = e.hasAttribute("fn");
       s.global = e.hasAttribute("global");
+      s.feed = e.hasAttribute("feed");
       s.type = e.hasAttribute("type") ? e.getAttribute("type") : s.fn ? s.name : s.name.replaceFirst("s$", "");
       s.key = e.hasAttribute("key") ? e.getAttribute("key") : "ID";
       s.service = e.getAttribute("service").toLowerCase(Locale.ROOT);

@@ -41,6 +41,7 @@ public class ColumnInfoReader {
                 column.setReferences(e.getAttribute("references"));
             }
             column.setFilterable(true);
+            column.setInternalName(e.hasAttribute("other:internalname") ? e.getAttribute("other:internalname") : e.getAttribute("name"));
             NamedNodeMap attrs = e.getAttributes();
             for (int j = 0; j < attrs.getLength(); j++) {
                 Node a = attrs.item(j);

@@ -70,8 +70,7 @@ public class CsvConnection extends BaseConnection {
     @Override
     public ColumnInfo[] getColumns(String catalog, String schema,
             String table, String column) throws Exception {
-        // The column filter argument is not passed on, so all columns of the table are returned.
-        return this.csvAccess.getColumns(catalog, schema, table, null);
+        return this.csvAccess.getColumns(catalog, schema, table, column);
     }
 
     @Override

@@ -30,6 +30,7 @@ public class TargetDatabaseTest {
       ColumnInfo[] cols = c.getColumns(null, null, "people", null);
       assertEquals("name", cols[1].getColumnName());
       assertEquals(Types.INTEGER, cols[0].getDataType());
+      assertEquals(1, c.getColumns(null, null, "people", "name").length);
       QueryHandle h = c.prepare(new QueryRequest(
           new SqlStatement("SELECT name FROM people WHERE id > ?", SqlStatement.Kind.SELECT), 1));
       QueryParameters p = new QueryParameters();

@@ -77,6 +77,7 @@ public class EndToEndTest {
       assertEquals("Kaasboerderij Groen", one(c, "SELECT Name FROM Accounts WHERE Code > '1005' AND Code < '2000'"));
       assertTrue(server.requests().toString().contains("GET /api/v1/current/Me"));
       assertEquals("Highland Timber Co", one(c, "SELECT Name FROM [1456302].Accounts WHERE IsSupplier = true"));
+      assertEquals("5 years", one(c, "SELECT Value FROM ItemsExtraFields WHERE ItemId = '17e00003" + G + "' AND Number = 2"));
     } finally { server.pageSize(0); }
   }
 
