@@ -44,8 +44,4 @@ public class ApiException extends Exception {
     public String getDetail() {
         return detail != null ? detail : getMessage();
     }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
-    }
 }

@@ -36,10 +36,6 @@ public class ArgumentNode extends AstNode implements SqlExpression {
         return expression;
     }
 
-    public ContentTag getTag() {
-        return tag;
-    }
-
     /**
      * The name of a named argument, without the @, or null.
      */

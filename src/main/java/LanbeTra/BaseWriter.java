@@ -66,14 +66,6 @@ public class BaseWriter {
         this.writer = cxt;
     }
 
-    public WriterContext getTarget() {
-        return target;
-    }
-
-    public Exception getError() {
-        return error;
-    }
-
     // ---- configuration
 
     public void loadPaths(Hashtable pathlist) throws ApiException {

@@ -135,10 +135,6 @@ public class ColumnInfo {
         return numericPrecision;
     }
 
-    public void setNumericPrecision(String numericPrecision) {
-        this.numericPrecision = numericPrecision;
-    }
-
     public String getNumericScale() {
         return numericScale;
     }
@@ -165,16 +161,8 @@ public class ColumnInfo {
         return filterName;
     }
 
-    public void setFilterName(String filterName) {
-        this.filterName = filterName;
-    }
-
     public String getAggregate() {
         return aggregate;
-    }
-
-    public void setAggregate(String aggregate) {
-        this.aggregate = aggregate;
     }
 
     public String getDescription() {
@@ -190,10 +178,6 @@ public class ColumnInfo {
      */
     public String getValues() {
         return values;
-    }
-
-    public void setValues(String values) {
-        this.values = values;
     }
 
     public String getDefaultValue() {
@@ -241,10 +225,6 @@ public class ColumnInfo {
 
     public boolean isHidden() {
         return hidden;
-    }
-
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
     }
 
     public boolean isPseudoColumn() {

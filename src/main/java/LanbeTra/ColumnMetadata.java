@@ -38,16 +38,8 @@ public class ColumnMetadata {
         return "Modified".equalsIgnoreCase(columnName) || "Timestamp".equalsIgnoreCase(columnName);
     }
 
-    public boolean isInsertable() {
-        return insertable;
-    }
-
     public void setInsertable(boolean insertable) {
         this.insertable = insertable;
-    }
-
-    public boolean isUpdatable() {
-        return updatable;
     }
 
     public void setUpdatable(boolean updatable) {

@@ -45,10 +45,6 @@ class ConnectionSession {
         return localHost;
     }
 
-    public void setLocalHost(String localHost) {
-        this.localHost = localHost;
-    }
-
     /** The local port to bind to; 0 for any. */
     public int getLocalPort() {
         return localPort;
@@ -61,10 +57,6 @@ class ConnectionSession {
     /** Socket options by name (see RecordStream.applyOption(Hashtable)). */
     public Hashtable getLocalOptions() {
         return localOptions;
-    }
-
-    public void setLocalOptions(Hashtable localOptions) {
-        this.localOptions = localOptions == null ? new Hashtable() : localOptions;
     }
 
     /** One whole record has arrived from host:port. */

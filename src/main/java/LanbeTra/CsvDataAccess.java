@@ -42,10 +42,6 @@ public class CsvDataAccess {
         this.filePath = filePath;
     }
 
-    public String getFilePath() {
-        return filePath;
-    }
-
     /** The folder the CSV driver reads. */
     public String getFolder() {
         if (filePath == null || filePath.length() == 0)

@@ -121,17 +121,6 @@ public class DataItem {
         entry(attrName, true).add(value == null ? "" : value);
     }
 
-    public void removeAttribute(String attrName) {
-        if (values.remove(key(attrName)) != null) {
-            for (int i = 0; i < names.size(); i++) {
-                if (names.elementAt(i).equalsIgnoreCase(attrName)) {
-                    names.remove(i);
-                    break;
-                }
-            }
-        }
-    }
-
     /** The attribute names, as first written, in order. */
     public Vector<String> getAttributeNames() {
         return new Vector<String>(names);

@@ -96,15 +96,6 @@ final class DateUtil {
         return TICKS_AT_EPOCH + i.getEpochSecond() * 10000000L + i.getNano() / 100;
     }
 
-    /** Milliseconds since the Unix epoch. */
-    public long toEpochMillis() {
-        return local.toInstant(offset == null ? ZoneOffset.UTC : offset).toEpochMilli();
-    }
-
-    public boolean hasOffset() {
-        return offset != null;
-    }
-
     /** Formats with .NET-style custom specifiers; the fields are those of the parsed text (its own offset). */
     public String format(String pattern) {
         if (pattern == null || pattern.length() == 0)

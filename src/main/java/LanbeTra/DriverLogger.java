@@ -32,14 +32,6 @@ public class DriverLogger {
     this(null, 0, null);
   }
 
-  public String getLogfile() {
-    return logfile;
-  }
-
-  public int getVerbosity() {
-    return verbosity;
-  }
-
   /** True when a line of this level and category would be written. */
   public boolean isEnabled(int level, LogCategory category) {
     if (logfile == null || level > verbosity) return false;

@@ -44,12 +44,6 @@ public final class FunctionRegistry {
         return get(name) != null;
     }
 
-    public static void unregister(String name) {
-        if (name != null) {
-            functions.remove(name.trim().toUpperCase());
-        }
-    }
-
     public static Vector<String> getNames() {
         return new Vector<String>(functions.keySet());
     }

@@ -31,10 +31,6 @@ public class HttpClient {
         this.response = response;
     }
 
-    public ResponseBuffer getResponse() {
-        return response;
-    }
-
     public void run() throws ApiException {
         RequestParams params = request.getParams();
         int maxRetries = ConfigUtil.toInt(params.get("maxretrycount"), 3);

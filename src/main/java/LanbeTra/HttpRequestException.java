@@ -34,10 +34,6 @@ public class HttpRequestException extends ApiException {
         return statusCode;
     }
 
-    public boolean isRetryable() {
-        return retryable;
-    }
-
     public void setRetryable(boolean retryable) {
         this.retryable = retryable;
     }

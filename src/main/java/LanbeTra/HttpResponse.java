@@ -20,10 +20,6 @@ class HttpResponse {
         public String getReason() {
             return reason;
         }
-
-        public void setReason(String reason) {
-            this.reason = reason;
-        }
     }
 
     private final StatusLine statusLine = new StatusLine();

@@ -15,8 +15,4 @@ class OperationDef {
     public OperationDef(String name) {
         this.name = name;
     }
-
-    public void addSelectItem(String itemName) {
-        selectItems.add(new SelectItem(itemName));
-    }
 }

@@ -25,10 +25,6 @@ public class QueryRequest {
         return statement == null ? null : statement.getSql();
     }
 
-    public int getBatchCount() {
-        return batchCount;
-    }
-
     public QueryParameters getParameters() {
         return parameters;
     }

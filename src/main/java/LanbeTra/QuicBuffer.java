@@ -57,25 +57,6 @@ class QuicBuffer {
         return data[position++] & 0xFF;
     }
 
-    public byte[] readBytes(int count) {
-        if (count < 0 || count > remaining())
-            throw new IllegalStateException("QUIC buffer underflow: " + count + " bytes wanted, " + remaining() + " left");
-        byte[] out = Arrays.copyOfRange(data, position, position + count);
-        position += count;
-        return out;
-    }
-
-    public void writeByte(int b) {
-        ensure(1);
-        data[length++] = (byte) b;
-    }
-
-    public void writeBytes(byte[] bytes) {
-        ensure(bytes.length);
-        System.arraycopy(bytes, 0, data, length, bytes.length);
-        length += bytes.length;
-    }
-
     /** Reads one variable-length integer (RFC 9000 section 16). */
     public long readVarInt() {
         int first = readByte();

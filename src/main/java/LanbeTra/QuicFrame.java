@@ -8,10 +8,6 @@ abstract class QuicFrame {
     /** The frame type as it goes on the wire, e.g. 0x16 for STREAMS_BLOCKED (bidirectional). */
     protected long frameType = -1;
 
-    public long getFrameType() {
-        return frameType;
-    }
-
     /** Reads the frame's fields; the type has already been read from the buffer. */
     public abstract void decode(QuicBuffer p);
 

@@ -56,10 +56,6 @@ class RecordStream {
         }
     }
 
-    public int getTimeout() {
-        return timeoutSeconds;
-    }
-
     public boolean isConnected() {
         Socket s = socket;
         return s != null && s.isConnected() && !s.isClosed();
@@ -104,10 +100,6 @@ class RecordStream {
 
     public String getLocalHost() {
         return localHost;
-    }
-
-    public int getLocalMode() {
-        return localMode;
     }
 
     /** Kept for subclasses; 0 is the plain mode. */

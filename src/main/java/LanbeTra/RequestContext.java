@@ -101,10 +101,6 @@ public class RequestContext {
         return tableInfo;
     }
 
-    public void setTableInfo(TableMetadata tableInfo) {
-        this.tableInfo = tableInfo;
-    }
-
     // ---- output
 
     public void setValue(String name, String value) {

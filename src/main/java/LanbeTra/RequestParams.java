@@ -23,14 +23,6 @@ public class RequestParams {
         this.fallback = fallback;
     }
 
-    public ExactConnectionSettings getFallback() {
-        return fallback;
-    }
-
-    public void setFallback(ExactConnectionSettings fallback) {
-        this.fallback = fallback;
-    }
-
     private static String key(String name) {
         return name == null ? "" : name.toLowerCase();
     }

@@ -22,10 +22,6 @@ public class RowSet {
         this.rowCount = rowCount;
     }
 
-    public boolean hasMore() {
-        return more;
-    }
-
     public void setMore(boolean more) {
         this.more = more;
     }

@@ -9,8 +9,4 @@ public class SchemaDefinitionWrapper extends ObjectSchemaDefinition {
   public SchemaDefinitionWrapper(ISchemaDefinition definition) {
     super(definition);
   }
-
-  public ISchemaDefinition getSchemaDefinition() {
-    return (ISchemaDefinition)getDefinition();
-  }
 }

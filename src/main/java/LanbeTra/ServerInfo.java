@@ -20,10 +20,6 @@ public class ServerInfo {
         return productName;
     }
 
-    public String getProductVersion() {
-        return productVersion;
-    }
-
     public String getDriverName() {
         return driverName;
     }

@@ -26,10 +26,6 @@ class ServiceContext {
         return config;
     }
 
-    public void setConfig(ParamSet config) {
-        this.config = config == null ? new ParamSet() : config;
-    }
-
     /** The parameter set under name, or null. */
     public ParamSet getParam(String name) {
         return name == null ? null : (ParamSet) params.get(name);

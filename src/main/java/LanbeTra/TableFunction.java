@@ -53,10 +53,6 @@ public abstract class TableFunction {
         return row != null ? row : defaultRow;
     }
 
-    public void setRow(SqlRow row) {
-        this.row = row;
-    }
-
     protected abstract void init(SqlSession session) throws Exception;
 
     /**

@@ -55,24 +55,12 @@ public class TableInfo {
         return tableType;
     }
 
-    public void setTableType(String tableType) {
-        this.tableType = tableType;
-    }
-
     public String getRemarks() {
         return remarks;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
-    }
-
     public ColumnInfo[] getColumns() {
         return columns;
-    }
-
-    public void setColumns(ColumnInfo[] columns) {
-        this.columns = columns == null ? new ColumnInfo[0] : columns;
     }
 
     @Override

@@ -97,20 +97,8 @@ public class TableMetadata {
         return keys == null ? new Vector<String>() : keys;
     }
 
-    public boolean hasEntity(String name) {
-        return entityTypes.containsKey(String.valueOf(typeOf(name)));
-    }
-
-    public boolean isCached() {
-        return cached;
-    }
-
     public void setCached(boolean cached) {
         this.cached = cached;
-    }
-
-    public String getKeyColumn() {
-        return keyColumn;
     }
 
     public void setKeyColumn(String keyColumn) {

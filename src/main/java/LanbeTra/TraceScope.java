@@ -22,11 +22,6 @@ public class TraceScope implements AutoCloseable {
     return new TraceScope();
   }
 
-  /** How many scopes are open on the current thread. */
-  public static int depth() {
-    return DEPTH.get()[0];
-  }
-
   @Override
   public void close() throws Exception {
     if (!closed) {

@@ -26,11 +26,6 @@ public class TypeInfo {
         return baseSqlType != 0 ? baseSqlType : sqlType;
     }
 
-    /** The type as written in DDL: createFormat with {0}, {1} filled from args. */
-    public String formatCreate(Object... args) {
-        return Messages.format(createFormat == null ? name : createFormat, args);
-    }
-
     @Override
     public String toString() {
         return name;

@@ -30,16 +30,8 @@ public class WriterContext {
         return mapping;
     }
 
-    public void setMapping(boolean mapping) {
-        this.mapping = mapping;
-    }
-
     public boolean isWriting() {
         return writing;
-    }
-
-    public void setWriting(boolean writing) {
-        this.writing = writing;
     }
 
     /** The path of the row element ("" for the whole document). */
