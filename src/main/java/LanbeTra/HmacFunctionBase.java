@@ -29,7 +29,7 @@ public abstract class HmacFunctionBase extends FunctionBase {
             throw new ApiException(algorithm.name(), "Unable to compute " + algorithm.name() + ": " + ex.getMessage(), ex);
         }
         if (encoding.equals("base64")) {
-            return java.util.Base64.getEncoder().encodeToString(digest);
+            return ConfigUtil.encodeToString(digest);
         }
         if (!encoding.equals("hex") && encoding.length() > 0) {
             throw new ApiException(algorithm.name(), "Unknown output encoding " + args[1] + " (use hex or base64).");
