@@ -2,7 +2,7 @@
  * ExactOnlineStandIn: a STAND-IN for the Exact Online REST API, for the driver's tests and local tries. It is not
  * Exact Online and reaches nothing outside: a JDK-only HTTP server (com.sun.net.httpserver) on 127.0.0.1 serving
  * made-up data from exactonline-data.xml (beside this file), held in memory; changes are lost when it stops.
- * It speaks what the driver uses of the real API: OData v2 Atom XML with $filter/$select/$top/$skip/$orderby and next
+ * It speaks what the driver uses of the real API: OData v2 Atom XML with $filter/$select/$top/$orderby and next
  * links, POST/PUT/DELETE, $metadata, current/Me, system/Divisions, the procedures' action endpoints and read
  * functions, docs/XMLDownload.aspx, and OAuth 2.0 (/api/oauth2/auth, /api/oauth2/token) with expiring bearer tokens.
  *
@@ -128,7 +128,6 @@ public final class ExactOnlineStandIn {
     Reply r;
     try {
       String raw = x.getRequestURI().getRawQuery(), method = x.getRequestMethod().toUpperCase(Locale.ROOT);
-      if (x.getRequestHeaders().containsKey("X-HTTP-Method")) method = x.getRequestHeaders().getFirst("X-HTTP-Method").toUpperCase(Locale.ROOT);
       Map<String, String> q = decodeForm(raw);
       byte[] body = readAll(x.getRequestBody());
       synchronized (this) {
@@ -188,9 +187,7 @@ public final class ExactOnlineStandIn {
     String name = t.matches() ? t.group(1) : tail;
     if (mode.isEmpty() && svc.equals(StandInData.ACTIONS.get(name))) {
       if (!method.equals("POST")) throw new Fault(405, "Method not allowed: " + name + " takes POST.");
-      In in = parseBody(body);
-      for (Map.Entry<String, String> e : q.entrySet()) if (!e.getKey().startsWith("$")) in.put(e.getKey(), e.getValue());
-      R out = db.action(div, name, in);
+      R out = db.action(div, name, parseBody(body));
       return atom(base, null, Collections.singletonList(entry(base + name, "Exact.Web.Api.Models." + name, out, null)), null, 201);
     }
     SetDef def = db.set(name);
@@ -209,7 +206,7 @@ public final class ExactOnlineStandIn {
       R row = db.byKey(div, def, t.group(2).replaceFirst("^\\w+=", "").replaceFirst("^'(.*)'$", "$1"));
       if (row == null) throw new Fault(404, "Resource not found for the segment '" + tail + "'.");
       if (method.equals("GET")) return atom(base, null, Collections.singletonList(entry(uri(base, def, row), def.fullType(), row, props)), null, 200);
-      if (readOnly || !method.matches("DELETE|PUT|MERGE|PATCH")) throw new Fault(405, "Method not allowed.");
+      if (readOnly || !method.matches("DELETE|PUT")) throw new Fault(405, "Method not allowed.");
       if (method.equals("DELETE")) db.delete(div, def, row);
       else db.update(def, row, parseBody(body));
       return new Reply(204, null, null);
@@ -227,8 +224,8 @@ public final class ExactOnlineStandIn {
     if (def.fn && q.get("itemId") != null) filter = "ItemId eq guid'" + q.get("itemId").replaceFirst("(?i)^guid'(.*)'$", "$1") + "'" + (filter == null ? "" : " and (" + filter + ")");
     List<R> all = db.query(div, def, filter, sync && q.get("$orderby") == null ? "Timestamp" : q.get("$orderby"), sync ? Collections.singleton("Timestamp") : null);
     int size = intParam(q, "pagesize", pageSize > 0 ? pageSize : mode.isEmpty() ? 60 : 1000); // pagesize: a stand-in knob
-    int skip = intParam(q, "$skip", 0), top = intParam(q, "$top", Integer.MAX_VALUE), done = intParam(q, "$skiptoken", 0);
-    int from = Math.min(all.size(), skip + done), n = Math.max(0, Math.min(size, Math.min(top - done, all.size() - from)));
+    int top = intParam(q, "$top", Integer.MAX_VALUE), done = intParam(q, "$skiptoken", 0);
+    int from = Math.min(all.size(), done), n = Math.max(0, Math.min(size, Math.min(top - done, all.size() - from)));
     List<String> page = new ArrayList<String>();
     for (R row : all.subList(from, from + n)) page.add(entry(uri(base, def, row), def.fullType(), row, props));
     String next = null;
@@ -385,19 +382,13 @@ public final class ExactOnlineStandIn {
 
   static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 
-  // ---- request bodies: an Atom entry (lines inline under <link><m:inline>) or a form
+  // ---- request bodies: an Atom entry
 
   private static In parseBody(byte[] body) throws Exception {
-    String s = new String(body, StandardCharsets.UTF_8).trim();
-    if (s.startsWith("<")) {
-      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-      f.setNamespaceAware(true);
-      try { return atomEntry(f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement()); }
-      catch (org.xml.sax.SAXException e) { throw new Fault(400, "Error processing request stream: " + e.getMessage()); }
-    }
-    In form = new In();
-    form.putAll(decodeForm(s));
-    return form;
+    DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+    f.setNamespaceAware(true);
+    try { return atomEntry(f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement()); }
+    catch (org.xml.sax.SAXException e) { throw new Fault(400, "Error processing request stream: " + e.getMessage()); }
   }
 
   private static In atomEntry(Element entry) {
@@ -409,22 +400,13 @@ public final class ExactOnlineStandIn {
       for (Element i : items) l.add(i.getTextContent());
       out.put(p.getLocalName(), "true".equals(p.getAttributeNS(MS, "null")) ? null : items.isEmpty() ? p.getTextContent() : l);
     }
-    for (Element link : StandInData.children(entry)) for (Element inline : StandInData.children(link)) {
-      if (!link.getLocalName().equals("link") || !inline.getLocalName().equals("inline")) continue;
-      List<Object> lines = new ArrayList<Object>();
-      for (Element c : StandInData.children(inline)) {
-        if (c.getLocalName().equals("entry")) lines.add(atomEntry(c));
-        for (Element e : StandInData.children(c)) if (e.getLocalName().equals("entry")) lines.add(atomEntry(e));
-      }
-      out.put(link.hasAttribute("title") ? link.getAttribute("title") : link.getAttribute("rel").replaceFirst(".*/", ""), lines);
-    }
     return out;
   }
 
   private static Element properties(Element e) {
     for (Element c : StandInData.children(e)) {
       if (c.getLocalName().equals("properties")) return c;
-      Element f = c.getLocalName().equals("inline") ? null : properties(c);
+      Element f = properties(c);
       if (f != null) return f;
     }
     return null;

@@ -18,8 +18,6 @@ import java.util.Map;
  * raises an HttpStatusException carrying the response headers.
  */
 public class HttpClient {
-    private static final long MAX_WAIT_MILLIS = 60000L;
-
     private final HttpRequest request;
     private ResponseBuffer response = new ResponseBuffer();
 
@@ -86,7 +84,7 @@ public class HttpClient {
         if (wait < 0) {
             wait = 0;
         }
-        return Math.min(wait, MAX_WAIT_MILLIS);
+        return wait;
     }
 
     private static void sleep(long millis) throws ApiException {

@@ -19,20 +19,16 @@ public final class ProductRegistry {
    * A fresh cursor over the definitions of a product or scheme (any case), or null when unknown. The generic set is
    * the driver's own property list (getPropertyInfo): name, default, choices, description and required.
    */
-  public static PropertyDefinitions getDefinitions(String productOrScheme) {
+  public static PropertyDefinitions getDefinitions(String productOrScheme) throws SQLException {
     if (productOrScheme == null || !productOrScheme.equalsIgnoreCase("jdbc")) return null;
-    try {
-      DriverPropertyInfo[] infos = new ExactOnlineDriver().getPropertyInfo("jdbc:exactonline:", new Properties());
-      String[][] rows = new String[infos.length][];
-      boolean[] common = new boolean[infos.length];
-      for (int i = 0; i < infos.length; i++) {
-        String choices = infos[i].choices == null ? "" : String.join(",", infos[i].choices);
-        rows[i] = new String[] { infos[i].name, "", "", infos[i].value, choices, infos[i].description, String.valueOf(infos[i].required) };
-        common[i] = true;
-      }
-      return new PropertyDefinitions(rows, common);
-    } catch (SQLException e) {
-      return null;
+    DriverPropertyInfo[] infos = new ExactOnlineDriver().getPropertyInfo("jdbc:exactonline:", new Properties());
+    String[][] rows = new String[infos.length][];
+    boolean[] common = new boolean[infos.length];
+    for (int i = 0; i < infos.length; i++) {
+      String choices = infos[i].choices == null ? "" : String.join(",", infos[i].choices);
+      rows[i] = new String[] { infos[i].name, "", "", infos[i].value, choices, infos[i].description, String.valueOf(infos[i].required) };
+      common[i] = true;
     }
+    return new PropertyDefinitions(rows, common);
   }
 }
