@@ -423,6 +423,10 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     if (info == null) {
       info = new Properties();
     }
+    // The definitions below read the names in lower case, as connect stores them.
+    Properties lowerCased = new Properties();
+    for (String n : info.stringPropertyNames()) lowerCased.setProperty(n.replace(" ", "").toLowerCase(), info.getProperty(n));
+    info = lowerCased;
 
     String connectionStringOptions = "";
     if (url.toLowerCase().startsWith("jdbc:cdata:exactonline:") && url.length() > "jdbc:cdata:exactonline:".length()) {
@@ -446,7 +450,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     // get configuration properties specified in connection string (without the config: and novalidation: prefixes)
     connectionStringOptions = connectionStringOptions.replaceFirst("^(?i)(config:)?(novalidation:)?", "");
     Hashtable oo = new Hashtable();
-    if (url != null && (url.startsWith("jdbc:exactonline:") || url.startsWith("jdbc:cdata:exactonline:"))) {
+    if (url != null && (url.toLowerCase().startsWith("jdbc:exactonline:") || url.toLowerCase().startsWith("jdbc:cdata:exactonline:"))) {
       try {
         oo = ConnectionStringParser.parse(ConnectionHelper.normalizeOptions(connectionStringOptions));
       } catch (Exception e) {

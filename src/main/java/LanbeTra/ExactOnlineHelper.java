@@ -302,16 +302,14 @@ public class ExactOnlineHelper
   }
 
   /**
-   * Swallows only HTTP 401 errors after resetting authorization; every other exception is rethrown
-   * unchanged.
+   * Resets authorization on an HTTP 401; the exception is rethrown unchanged either way.
    */
   protected static void handleUnauthorized(ExactConnectionSettings paramExactConnectionSettings, ApiException paramApiException)
     throws ApiException
   {
     if ((ConfigUtil.hasCause(paramApiException, HttpStatusException.class)) && (ConfigUtil.contains(ConfigUtil.messageOf(paramApiException), "401 Unauthorized", true))) {
       paramExactConnectionSettings.resetAuthorization();
-    } else {
-      throw paramApiException;
     }
+    throw paramApiException;
   }
 }

@@ -123,7 +123,7 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
                 super.loadRemoteMetadata(context);            
             }catch (HttpRequestException ex){
                 // The HTTP failure is marked unreported before the unauthorized handler sees it;
-                // what is raised or swallowed after that depends on the handler.
+                // the handler resets the authorization on a 401 and raises the failure either way.
                 ex.setReported(false);
                 ExactOnlineHelper.handleUnauthorized(this.features, ex);
             }    

@@ -75,6 +75,10 @@ public class ProviderTask implements ScriptTask {
             RequestParams p = c.newParams();
             ExactOnlineHelper.configure(p, new ConfigBase());
             c.setValue("Division", ExactOnlineHelper.getDivision(c, p));
+            // One entry of the division's Divisions list, so the service judges the token and the division.
+            p.set("url", ExactOnlineHelper.buildSelectUrl("/system/", c, "Divisions", p, "ExactOnline"));
+            p.set("top", "1");
+            c.execute(new ResponseReader(), p);
             c.setValue("Success", "true");
             c.commitRow();
         });

@@ -63,6 +63,9 @@ public class ExactOnlineOpsTest {
             assertTrue(e.getMessage(), e.getMessage().startsWith("401 Unauthorized: 401 Unauthorized: no valid access token"));
         }
         assertNull(c.getProperty("_authorization"));
+        c.setProperty("Division", "1456301");
+        try { op("exactonlineadoListColumns", c, "tablename", "Accounts"); fail(); }
+        catch (ApiException e) { assertTrue(e.getMessage(), e.getMessage().startsWith("401 Unauthorized")); }
     }
 
     @Test public void flattensAtomEntriesWithNullsAcrossPages() throws Exception {

@@ -16,8 +16,9 @@ import javax.sql.StatementEventListener;
 /**
  * A pooled physical connection. getConnection() hands out a handle whose close() tells the
  * listeners (the pool) that the connection is free again instead of closing it; close() closes
- * the physical connection. An SQLException thrown through a handle is reported to the listeners
- * as a connection error.
+ * the physical connection; a second getConnection() closes the earlier handle. An SQLException
+ * thrown through a handle after which the physical connection is closed is reported to the
+ * listeners as a connection error.
  */
 public class ExactOnlinePooledConnection implements PooledConnection {
   private Connection physical;
@@ -34,26 +35,21 @@ public class ExactOnlinePooledConnection implements PooledConnection {
     if (handle != null) closeHandle(handle, false);
     final Connection target = physical;
     handle = (Connection)Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] { Connection.class }, new InvocationHandler() {
-      private boolean handleClosed;
-
       public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
         if (name.equals("close") && method.getParameterTypes().length == 0) {
-          if (!handleClosed) {
-            handleClosed = true;
-            closeHandle((Connection)proxy, true);
-          }
+          if (handle == proxy) closeHandle((Connection)proxy, true);
           return null;
         }
-        if (name.equals("isClosed") && method.getParameterTypes().length == 0) return Boolean.valueOf(handleClosed || target.isClosed());
+        if (name.equals("isClosed") && method.getParameterTypes().length == 0) return Boolean.valueOf(handle != proxy || target.isClosed());
         if (name.equals("equals") && args != null && args.length == 1) return Boolean.valueOf(proxy == args[0]);
         if (name.equals("hashCode") && args == null) return Integer.valueOf(System.identityHashCode(proxy));
-        if (handleClosed) throw new SQLException("The connection is closed.");
+        if (handle != proxy) throw new SQLException("The connection is closed.");
         try {
           return method.invoke(target, args);
         } catch (InvocationTargetException e) {
           Throwable cause = e.getCause();
-          if (cause instanceof SQLException) fireError((SQLException)cause);
+          if (cause instanceof SQLException && target.isClosed()) fireError((SQLException)cause);
           throw cause;
         }
       }

@@ -43,7 +43,8 @@ public class EndToEndTest {
     }
     Driver d = DriverManager.getDriver(url(""));
     Map<String, DriverPropertyInfo> info = new HashMap<String, DriverPropertyInfo>();
-    for (DriverPropertyInfo i : d.getPropertyInfo("jdbc:exactonline:", new Properties())) info.put(i.name.toLowerCase(), i);
+    for (DriverPropertyInfo i : d.getPropertyInfo("JDBC:EXACTONLINE:Verbosity=4", p)) info.put(i.name.toLowerCase(), i);
+    assertEquals("1456302 4", info.get("division").value + " " + info.get("verbosity").value);
     assertTrue(Arrays.asList(info.get("initiateoauth").choices).contains("REFRESH"));
     assertEquals("OFF", info.get("initiateoauth").value);
     assertTrue(info.containsKey("division"));
@@ -54,7 +55,19 @@ public class EndToEndTest {
     ExactOnlineDataSource ds = new ExactOnlineDataSource(url("Division=1456302"));
     try (Connection c = ds.getConnection()) { assertEquals("Highland Timber Co", one(c, "SELECT Name FROM Accounts WHERE Code = '1002'")); }
     PooledConnection pc = new ExactOnlineConnectionPoolDataSource(url("")).getPooledConnection();
-    try (Connection c = pc.getConnection()) { assertEquals("1001", one(c, "SELECT Code FROM Accounts WHERE Name = 'Bakkerij de Gouden Korf'")); }
+    final List<SQLException> errors = new ArrayList<SQLException>();
+    pc.addConnectionEventListener(new javax.sql.ConnectionEventListener() {
+      public void connectionClosed(javax.sql.ConnectionEvent e) {}
+      public void connectionErrorOccurred(javax.sql.ConnectionEvent e) { errors.add(e.getSQLException()); }
+    });
+    Connection first = pc.getConnection();
+    try (Connection c = pc.getConnection()) {
+      assertTrue(first.isClosed());
+      assertEquals("1001", one(c, "SELECT Code FROM Accounts WHERE Name = 'Bakkerij de Gouden Korf'"));
+      try { c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE); fail(); } catch (SQLException e) { assertTrue(errors.isEmpty()); }
+      c.unwrap(ExactOnlineConnection.class).close();
+      try { c.createStatement(); fail(); } catch (SQLException e) { assertEquals(1, errors.size()); }
+    }
     pc.close();
     Reference ref = ds.getReference();
     DataSource back = (DataSource) new ExactOnlineDataSourceObjectFactory().getObjectInstance(ref, null, null, null);
@@ -219,6 +232,8 @@ public class EndToEndTest {
     }
     try (Connection c = connect("OAuthAccessToken=wrong")) { c.unwrap(ExactOnlineConnection.class).testConnection(); fail(); }
     catch (Exception e) { assertTrue(e.getMessage().contains("401")); }
+    try (Connection c = connect("Division=999")) { c.unwrap(ExactOnlineConnection.class).testConnection(); fail(); }
+    catch (Exception e) { assertTrue(e.getMessage(), e.getMessage().startsWith("403 Forbidden")); }
   }
 
   @Test public void job13LicenceRefused() throws Exception {
