@@ -1,7 +1,6 @@
 package LanbeTra;
 
 import java.sql.SQLException;
-import java.util.regex.Pattern;
 
 /**
  * A comparison: left operator right. For IN the right side is the list of values; for IS [NOT] NULL it is null.
@@ -74,13 +73,8 @@ public class ComparisonCondition extends QueryNode {
         if (l.isNull() || r.isNull()) {
             return TriBool.UNKNOWN;
         }
-        if (operator == ComparisonOperator.LIKE) {
-            StringBuilder re = new StringBuilder();
-            for (char c : SqlValue.toText(r.getValue()).toCharArray()) {
-                re.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
-            }
-            return truth(Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL)
-                .matcher(SqlValue.toText(l.getValue())).matches());
+        if (operator == ComparisonOperator.LIKE) { // no escape character: a backslash stands for itself
+            return truth(DatabaseMetaDataBase.like(SqlValue.toText(r.getValue()).replace("\\", "\\\\"), SqlValue.toText(l.getValue())));
         }
         int c = l.compare(r, session);
         switch (operator) {

@@ -268,22 +268,17 @@ public final class ConfigUtil {
   /** The host of a url, or "" when it has none. */
   public static String getHost(String url) {
     if (isEmpty(url)) return "";
-    try {
-      String host = new URI(url.trim()).getHost();
-      if (host != null) return host;
-    } catch (Exception e) {
-    }
     String s = url.trim();
     int i = s.indexOf("://");
     if (i > -1) s = s.substring(i + 3);
     int end = s.length();
     for (int k = 0; k < s.length(); k++) {
       char c = s.charAt(k);
-      if (c == '/' || c == ':' || c == '?' || c == '#') { end = k; break; }
+      if (c == '/' || c == '?' || c == '#') { end = k; break; }
     }
-    s = s.substring(0, end);
-    i = s.lastIndexOf('@');
-    return i > -1 ? s.substring(i + 1) : s;
+    s = s.substring(s.lastIndexOf('@', end - 1) + 1, end);
+    i = s.indexOf(':');
+    return i > -1 ? s.substring(0, i) : s;
   }
 
   /** The local path of a "file://" url; anything else is returned as it is. */

@@ -1,7 +1,5 @@
 package LanbeTra;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -130,13 +128,7 @@ public class ExactOnlineDataOps extends ExactOnlineHelper implements EntityProvi
             type = v.matches("(?i)[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}") ? "Edm.Guid" : v.matches("-?\\d+(\\.\\d+)?") ? "Edm.Double"
                 : v.matches("\\d{4}-\\d\\d-\\d\\d([ T].*)?") ? "Edm.DateTime" : "Edm.String";
         }
-        if (type.equals("Edm.Guid")) {
-            return "guid'" + v + "'";
-        }
-        if (type.equals("Edm.DateTime")) {
-            return "datetime'" + v.replace(' ', 'T') + "'";
-        }
-        return type.equals("Edm.String") ? "'" + v.replace("'", "''") + "'" : v;
+        return ExactOnlineRequestBuilder.formatLiteral(v, type);
     }
 
     private void select() throws ApiException {
@@ -281,7 +273,7 @@ public class ExactOnlineDataOps extends ExactOnlineHelper implements EntityProvi
             }
             if (read) {
                 query.append(query.length() == 0 ? '?' : '&').append(Character.toLowerCase(n.charAt(0))).append(n.substring(1)).append('=')
-                    .append(encode(literal(v, null)));
+                    .append(AccessTokenRequest.encode(literal(v, null)).replace("+", "%20").replace("%27", "'"));
             } else {
                 body.addPath("entry/content/m:properties/d:" + n, v);
             }
@@ -304,14 +296,6 @@ public class ExactOnlineDataOps extends ExactOnlineHelper implements EntityProvi
                 }
                 ctx.commitRow();
             }
-        }
-    }
-
-    private static String encode(String v) {
-        try {
-            return URLEncoder.encode(v, "UTF-8").replace("+", "%20").replace("%27", "'");
-        } catch (UnsupportedEncodingException e) {
-            return v;
         }
     }
 }

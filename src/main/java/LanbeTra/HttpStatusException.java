@@ -17,13 +17,16 @@ public class HttpStatusException extends HttpRequestException {
         this.body = body;
     }
 
-    private static final java.util.regex.Pattern MESSAGE = java.util.regex.Pattern.compile(
-        "<(?:\\w+:)?message[^>]*>([^<]*)<|\"(?:value|error_description)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+    private static final java.util.regex.Pattern MESSAGE = java.util.regex.Pattern.compile("<(?:\\w+:)?message[^>]*>([^<]*)<");
 
     static String apiMessage(String body) {
         java.util.regex.Matcher m = MESSAGE.matcher(body == null ? "" : body);
-        return !m.find() ? (body == null ? "" : body.trim()) : m.group(1) != null
-            ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&") : m.group(2);
+        if (m.find()) {
+            return m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+        }
+        String json = RefreshTokenRequest.field(body, "value");
+        json = json != null ? json : RefreshTokenRequest.field(body, "error_description");
+        return json != null ? json : body == null ? "" : body.trim();
     }
 
     public String getReason() {

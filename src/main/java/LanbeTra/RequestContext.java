@@ -1,7 +1,5 @@
 package LanbeTra;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -282,18 +280,10 @@ public class RequestContext {
         for (String[] option : options) {
             String value = params.get(option[0]);
             if (value != null && value.length() > 0) {
-                sb.append(sep).append(option[1]).append('=').append(encode(value));
+                sb.append(sep).append(option[1]).append('=').append(AccessTokenRequest.encode(value).replace("+", "%20"));
                 sep = '&';
             }
         }
         return sb.toString();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }

@@ -65,7 +65,7 @@ public class StackValue {
     /** Adds the attribute name="value" to the element just opened; ignored once its start tag is closed. */
     public void replace(String name, String value) throws ProcessingException {
         if (startTagOpen && writesTags()) {
-            text.append(' ').append(name).append("=\"").append(escape(value, true)).append('"');
+            text.append(' ').append(name).append("=\"").append(XmlElement.escape(value, true)).append('"');
         }
     }
 
@@ -81,7 +81,7 @@ public class StackValue {
         String pending = pendingText.pop();
         if (pending.length() > 0) {
             closeStartTag();
-            text.append(escape(pending, false));
+            text.append(XmlElement.escape(pending, false));
         }
         pendingText.push("");
     }
@@ -118,33 +118,6 @@ public class StackValue {
             finish();
         }
         complete = true;
-    }
-
-    private static String escape(String value, boolean attribute) {
-        if (value == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-            case '&':
-                sb.append("&amp;");
-                break;
-            case '<':
-                sb.append("&lt;");
-                break;
-            case '>':
-                sb.append("&gt;");
-                break;
-            case '"':
-                sb.append(attribute ? "&quot;" : "\"");
-                break;
-            default:
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /** The text captured so far. */

@@ -126,6 +126,9 @@ public class XmlElement {
     }
 
     static String escape(String s, boolean attribute) {
+        if (s == null) {
+            return "";
+        }
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
