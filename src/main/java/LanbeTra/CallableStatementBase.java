@@ -21,8 +21,6 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The driver's CallableStatement: "{call proc(?, ...)}" or "EXEC proc @p = ?, ...". Parameters
@@ -44,19 +42,9 @@ public class CallableStatementBase extends StatementBase implements CallableStat
     return getDriverConnection().createParameterMetaData(this);
   }
 
-  private static final Pattern BARE_CALL = Pattern.compile("\\s*(?:\\{\\s*call\\s+([^\\s(){}]+)\\s*(?:\\(\\s*\\))?\\s*\\}|exec(?:ute)?\\s+([^\\s(){};]+))\\s*;?\\s*",
-      Pattern.CASE_INSENSITIVE);
-
-  /** A call written without arguments gets the parameters set by name as its arguments ("EXEC proc @p = @p, ..."). */
   @Override
   public boolean execute(String sql) throws SQLException {
     outs = null;
-    Matcher m = sql == null ? null : BARE_CALL.matcher(sql);
-    if (m != null && m.matches() && !namedParameters.isEmpty()) {
-      StringBuilder b = new StringBuilder("EXEC ").append(m.group(1) != null ? m.group(1) : m.group(2));
-      for (String n : namedParameters.keySet()) b.append(b.indexOf("@") < 0 ? " @" : ", @").append(n).append(" = @").append(n);
-      sql = b.toString();
-    }
     return super.execute(sql);
   }
 

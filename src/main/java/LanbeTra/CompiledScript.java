@@ -77,6 +77,19 @@ public class CompiledScript {
         return items;
     }
 
+    /** Whether the catalog script of that name has a part (a nested script) for that request method. */
+    public static boolean hasPart(String scriptName, String method) {
+        try {
+            for (TagElement e : forName(scriptName).getRoot().getChildren()) {
+                if ("script".equalsIgnoreCase(e.getLocalName()) && method.equalsIgnoreCase(e.getAttribute("method"))) {
+                    return true;
+                }
+            }
+        } catch (ApiException e) {
+        }
+        return false;
+    }
+
     /** Runs the script's tags in order against the context. */
     public void execute(ScriptContext ctx) throws ApiException {
         run(root, ctx);

@@ -95,13 +95,10 @@ public class DataItem {
     }
 
     /**
-     * Sets an attribute to one value. "x#N" sets the Nth value of x (the values before it are kept, and filled with
-     * "" when missing).
+     * Sets an attribute to one value (null for NULL). "x#N" sets the Nth value of x (the values before it are kept,
+     * and filled with "" when missing).
      */
     public void setAttribute(String attrName, String value) {
-        if (value == null) {
-            value = "";
-        }
         int index = indexOf(attrName);
         if (index > 0) {
             Vector<String> list = entry(attrName.substring(0, attrName.lastIndexOf('#')), true);

@@ -204,19 +204,20 @@ public class ExactOnlineDataOps extends ExactOnlineHelper implements EntityProvi
         boolean any = false;
         for (RequestParams c : columns) {
             String v = input(c);
+            boolean isNull = v == null && ctx.getInput().isRemoved(c.get("ColumnName"));
             if (op.equals("add") && is(c, "IsRequired")) {
                 requireValue(c.get("ColumnName"), "is required to insert into");
             }
-            if (v == null || op.equals("delete") || is(c, "IsKey") && !op.equals("add") || is(c, "other:isdivision")) {
+            if (v == null && !isNull || op.equals("delete") || is(c, "IsKey") && !op.equals("add") || is(c, "other:isdivision")) {
                 continue;
             }
             if (is(c, "IsReadOnly")) {
                 throw new ApiException("The column " + c.get("ColumnName") + " of " + table.getTableName() + " is read-only.");
             }
-            if ("Edm.DateTime".equals(c.get("DataTypeName"))) {
+            if ("Edm.DateTime".equals(c.get("DataTypeName")) && !isNull) {
                 v = v.replaceFirst("^(\\d{4}-\\d\\d-\\d\\d) ", "$1T");
             }
-            body.addPath("entry/content/m:properties/d:" + c.get("other:internalname"), v);
+            body.addPath("entry/content/m:properties/d:" + c.get("other:internalname") + (isNull ? "@m:null" : ""), isNull ? "true" : v);
             any = true;
         }
         String key = op.equals("add") ? "" : keyPath();

@@ -1,6 +1,8 @@
 package LanbeTra;
 
+import java.io.OutputStream;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,13 +36,19 @@ public class QueryProcessor {
         if (table.getFunction() != null) throw new SQLException("A table function can't be queried here: " + table.getName());
         String script = handler.findScript(table.getName());
         Vector<ColumnInfo> columns = handler.getColumns(connection, table, script);
+        for (String c : st.getTargetColumns()) name(columns, c);
+        String method = st.getKind() == SqlStatement.Kind.INSERT ? "POST" : st.getKind() == SqlStatement.Kind.UPDATE ? "MERGE" : "DELETE";
+        if (script != null && st.getKind() != SqlStatement.Kind.SELECT && !CompiledScript.hasPart(script, method)) {
+            throw new SQLException("The table " + table.getName() + " does not allow " + st.getKind().name().toLowerCase() + "s.");
+        }
         if (st.getKind() == SqlStatement.Kind.INSERT) {
             DataItem input = new DataItem();
             for (int i = 0; i < st.getValues().size(); i++) {
                 Object v = st.getValues().get(i).evaluate(null, session).getValue();
                 if (v != null) input.setAttribute(name(columns, st.getTargetColumns().get(i)), SqlValue.toText(v));
             }
-            return itemsReader(handler.runTable(connection, table, table.getSchema(), script, "POST", input), null, 1);
+            Vector<DataItem> added = handler.runTable(connection, table, table.getSchema(), script, method, input);
+            return itemsReader(added, null, added.size());
         }
         PreparedQuery plan = plan(request, properties, columns);
         if (st.getKind() != SqlStatement.Kind.SELECT) return modify(connection, st, table, script, plan, columns, session);
@@ -123,8 +131,9 @@ public class QueryProcessor {
         return null;
     }
 
-    private static String name(Vector<ColumnInfo> columns, String name) {
+    private static String name(Vector<ColumnInfo> columns, String name) throws SQLException {
         ColumnInfo c = find(columns, name);
+        if (c == null && !columns.isEmpty()) throw new SQLException("Unknown column: " + name);
         return c == null ? name : c.getColumnName();
     }
 
@@ -297,8 +306,9 @@ public class QueryProcessor {
 
     /**
      * Runs the procedure's script with its arguments as inputs (named ones by name, the others in the order of the
-     * info's inputs; NULL ones left out); the result has one column per output of the info (else per attribute
-     * pushed) and one row per pushed row.
+     * info's inputs; NULL ones left out), then with the parameters set by the name of an input not given yet; an
+     * OutputStream for a streamoutput input goes to the op as the object stream:name. The result has one column per
+     * output of the info (else per attribute pushed) and one row per pushed row.
      */
     private ResultReader exec(ExactConnectionSettings connection, SqlStatement st, SqlSession session) throws SQLException {
         FunctionCall proc = st.getProcedure();
@@ -312,13 +322,30 @@ public class QueryProcessor {
             throw new SQLException(e.getMessage(), e);
         }
         DataItem input = new DataItem();
-        for (int i = 0; i < proc.getArguments().size(); i++) {
-            ArgumentNode a = proc.getArguments().get(i);
-            String name = a.getArgumentName() != null ? a.getArgumentName() : i < inputs.size() ? inputs.get(i).getAttribute("name") : null;
-            Object v = a.evaluate(null, session).getValue();
-            if (name != null && v != null) input.setAttribute(name.endsWith("#") ? name.substring(0, name.length() - 1) : name, SqlValue.toText(v));
+        String streams = ",", stream = null;
+        for (DataItem d : inputs) streams += "true".equalsIgnoreCase(d.getAttribute("streamoutput")) ? d.getAttribute("name").toLowerCase() + "," : "";
+        Object was = null;
+        int n = proc.getArguments().size();
+        try {
+            for (int i = 0; i < n + inputs.size(); i++) {
+                ArgumentNode a = i < n ? proc.getArguments().get(i) : null;
+                String name = a == null ? inputs.get(i - n).getAttribute("name") : a.getArgumentName() != null ? a.getArgumentName() : i < inputs.size() ? inputs.get(i).getAttribute("name") : null;
+                name = name != null && name.endsWith("#") ? name.substring(0, name.length() - 1) : name;
+                Object v = a == null ? session.getParameters().getValue(name) : a.evaluate(null, session).getValue();
+                if (name == null || v == null || input.hasAttribute(name) || name.equalsIgnoreCase(stream)) continue;
+                if (!(v instanceof OutputStream)) {
+                    input.setAttribute(name, SqlValue.toText(v));
+                } else if (streams.contains("," + name.toLowerCase() + ",")) {
+                    was = connection.getObject("stream:" + name);
+                    connection.setProperty("stream:" + (stream = name), v);
+                } else {
+                    throw new SQLFeatureNotSupportedException("The input " + name + " of " + proc.getName() + " takes no stream.");
+                }
+            }
+            return itemsReader(handler.run(connection, proc.getName() + ".rsb", null, input), outputs, -1);
+        } finally {
+            if (stream != null) connection.setProperty("stream:" + stream, was);
         }
-        return itemsReader(handler.run(connection, proc.getName() + ".rsb", null, input), outputs, -1);
     }
 
     /**

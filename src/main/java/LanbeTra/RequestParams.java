@@ -89,6 +89,11 @@ public class RequestParams {
         removed.put(k, "");
     }
 
+    /** True when the name was removed here (set to null). */
+    public boolean isRemoved(String name) {
+        return removed.containsKey(key(name));
+    }
+
     /** True when the name is set here (the fallback is not consulted). */
     public boolean containsKey(String name) {
         return values.containsKey(key(name));

@@ -80,13 +80,20 @@ public class StatementBase implements PreparedStatement {
     checkOpen();
     if (index < 1 || (!(this instanceof CallableStatementBase) && index > getParameterCount()))
       throw new SQLException("Parameter index " + index + " is out of range.");
-    parameters.put(Integer.valueOf(index), value);
+    parameters.put(Integer.valueOf(index), checkValue(value));
   }
 
   /** Keeps value for a named parameter (names compare without case and without a leading "@"). */
   protected void setNamedParameter(String name, Object value) throws SQLException {
     checkOpen();
-    namedParameters.put(normalizeName(name), value);
+    namedParameters.put(normalizeName(name), checkValue(value));
+  }
+
+  /** Refuses binary, stream and LOB values (an OutputStream passes, for a procedure's stream output). */
+  private static Object checkValue(Object v) throws SQLException {
+    if (v instanceof byte[] || v instanceof InputStream || v instanceof Reader || v instanceof Blob || v instanceof Clob || v instanceof SQLXML)
+      throw new SQLFeatureNotSupportedException("Binary, stream and LOB parameters are not supported.");
+    return v;
   }
 
   protected static String normalizeName(String name) {

@@ -3,6 +3,7 @@ package cdata.jdbc.exactonline;
 import static org.junit.Assert.*;
 
 import LanbeTra.UserFunction;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.*;
@@ -90,10 +91,18 @@ public class EndToEndTest {
       assertTrue(server.rows("Accounts").toString().contains("Code=3001, Name=E2E Handel, City=Delft,"));
       assertEquals(1, s.executeUpdate("UPDATE Accounts SET City = 'Leiden' WHERE Code = '3001'"));
       assertTrue(server.rows("Accounts").toString().contains("Code=3001, Name=E2E Handel, City=Leiden,"));
+      assertEquals(1, s.executeUpdate("UPDATE Accounts SET City = NULL, CreditLineSales = NULL WHERE Code = '3001'"));
+      assertTrue(server.rows("Accounts").toString().contains("Code=3001, Name=E2E Handel, City=null,"));
       assertEquals(1, s.executeUpdate("DELETE FROM Accounts WHERE Code = '3001'"));
       assertFalse(server.rows("Accounts").toString().contains("Code=3001"));
       try { s.executeUpdate("INSERT INTO Contacts (FirstName, LastName) VALUES ('Jan', 'Smit')"); fail(); }
       catch (SQLException e) { assertTrue(e.getMessage(), e.getMessage().contains("Account is required")); }
+      server.clearRequests();
+      for (String sql : new String[] {"INSERT INTO Accounts (Code, Cty) VALUES ('3002', 'Delft')", "UPDATE Accounts SET Nmae = 'x' WHERE Name = 'E2E'",
+          "INSERT INTO ItemsExtraFields (Number, Value) VALUES (4, 'x')", "DELETE FROM ItemsExtraFields WHERE Number = 1", "INSERT INTO sys_tables (TableName) VALUES ('x')"})
+        try { s.executeUpdate(sql); fail(sql); } catch (SQLException e) { assertTrue(e.getMessage(), e.getMessage().matches("Unknown column: (Cty|Nmae)|The table \\w+ does not allow \\w+s\\.")); }
+      assertEquals("[]", server.requests().toString());
+      try { c.prepareStatement("UPDATE Accounts SET Email = ? WHERE Code = '1001'").setBytes(1, new byte[] {1}); fail(); } catch (SQLFeatureNotSupportedException e) { }
     }
   }
 
@@ -117,6 +126,13 @@ public class EndToEndTest {
     try (Connection c = connect("")) {
       c.createStatement().execute("EXEC DownloadXML @Topic = 'Accounts', @Division = '1456301', @OutputFilePath = '" + out.getPath() + "'");
       assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("Gouden Korf"));
+      CallableStatement cs = c.prepareCall("{call DownloadXML(?, ?)}");
+      cs.setString("Topic", "Accounts");
+      cs.setString("Division", "1456301");
+      ByteArrayOutputStream stream = new ByteArrayOutputStream();
+      cs.setObject("FileStream", stream);
+      cs.execute();
+      assertTrue(stream.toString("UTF-8").contains("Gouden Korf") && cs.getString("FileData") == null);
       ResultSet r = c.createStatement().executeQuery("EXEC DownloadXML @Topic = 'Items', @Division = '1456301'");
       assertTrue(r.next());
       assertTrue(new String(Base64.getDecoder().decode(r.getString("FileData")), "UTF-8").contains("PAP-A4-80"));
