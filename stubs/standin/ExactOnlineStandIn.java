@@ -180,7 +180,7 @@ public final class ExactOnlineStandIn {
     rest = rest.substring(mode.length() == 0 ? 0 : 5);
     mode = mode.toLowerCase(Locale.ROOT);
     String svc = ""; // the longest module path starting the rest (a missing slash after it is tolerated)
-    for (SetDef d : db.sets.values()) if (rest.toLowerCase(Locale.ROOT).startsWith(d.service) && d.service.length() > svc.length()) svc = d.service;
+    for (SetDef d : db.sets.values()) if (rest.toLowerCase(Locale.ROOT).startsWith(d.service(mode)) && d.service(mode).length() > svc.length()) svc = d.service(mode);
     if (svc.isEmpty()) throw new Fault(404, "Resource not found for the segment '" + rest + "'.");
     String tail = rest.substring(svc.length()).replaceFirst("^/", ""), base = host + path.substring(0, path.length() - tail.length()).replaceFirst("/?$", "/");
     if (tail.isEmpty() || tail.equalsIgnoreCase("$metadata")) return metadata(svc, mode);
@@ -194,7 +194,7 @@ public final class ExactOnlineStandIn {
       return atom(base, null, Collections.singletonList(entry(base + name, "Exact.Web.Api.Models." + name, out, null)), null, 201);
     }
     SetDef def = db.set(name);
-    if (!t.matches() || def == null || !def.service.equals(svc) || !mode.isEmpty() && (def.fn || def.global))
+    if (!t.matches() || def == null || !def.service(mode).equals(svc) || !mode.isEmpty() && (def.fn || def.global))
       throw new Fault(404, "Resource not found for the segment '" + tail + "'.");
     if (mode.equals("sync")) def = db.syncView(def);
     boolean readOnly = !mode.isEmpty() || def.global || def.fn;
@@ -364,7 +364,7 @@ public final class ExactOnlineStandIn {
   private Reply metadata(String svc, String mode) {
     StringBuilder types = new StringBuilder(), sets = new StringBuilder();
     for (SetDef d0 : db.sets.values()) {
-      if (!d0.service.equals(svc) || !mode.isEmpty() && (d0.fn || d0.global)) continue;
+      if (!d0.service(mode).equals(svc) || !mode.isEmpty() && (d0.fn || d0.global)) continue;
       SetDef d = mode.equals("sync") ? db.syncView(d0) : d0;
       types.append("<EntityType Name=\"").append(d.type).append("\"><Key><PropertyRef Name=\"").append(d.key).append("\"/></Key>");
       for (Prop p : d.props)

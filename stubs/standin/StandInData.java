@@ -44,13 +44,14 @@ final class StandInData {
   }
 
   static final class SetDef {
-    String name, type, key, service, topic, lineSet, lineKey, autonum;
+    String name, type, key, service, bulk, topic, lineSet, lineKey, autonum;
     boolean global, fn, feed, linesRequired;
     final List<Prop> props = new ArrayList<Prop>();
     final Map<String, Prop> byName = new TreeMap<String, Prop>(CI);
     final Map<String, String> defaults = new HashMap<String, String>();
     Prop prop(String n) { return byName.get(n); }
     void add(Prop p) { props.add(p); byName.put(p.name, p); }
+    String service(String mode) { return mode.isEmpty() ? service : bulk; }
     String fullType() { return "Exact.Web.Api.Models." + type; }
   }
 
@@ -92,6 +93,7 @@ final class StandInData {
       s.type = e.hasAttribute("type") ? e.getAttribute("type") : s.fn ? s.name : s.name.replaceFirst("s$", "");
       s.key = e.hasAttribute("key") ? e.getAttribute("key") : "ID";
       s.service = e.getAttribute("service").toLowerCase(Locale.ROOT);
+      s.bulk = e.hasAttribute("bulk") ? e.getAttribute("bulk").toLowerCase(Locale.ROOT) : s.service;
       s.topic = e.hasAttribute("topic") ? e.getAttribute("topic") : null;
       s.autonum = e.hasAttribute("autonum") ? e.getAttribute("autonum") : null;
       String[] lines = e.getAttribute("lines").split(":");

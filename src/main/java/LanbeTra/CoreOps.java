@@ -110,10 +110,11 @@ public class CoreOps implements EntityProvider {
         c.commitRow();
     }
 
-    /** The script type name of an Edm type. */
+    /** The script type name of an Edm type; a script-defined table's column already has its script type name. */
     private static String xsType(String edm) {
         String t = edm == null ? "" : edm.replace("Edm.", "");
         return t.equals("Int32") || t.equals("Int16") || t.equals("Byte") ? "integer" : t.equals("Int64") ? "long"
-            : t.equals("DateTime") || t.equals("DateTimeOffset") ? "datetime" : t.matches("Double|Decimal|Boolean|Time|Binary") ? t.toLowerCase() : "string";
+            : t.equals("DateTime") || t.equals("DateTimeOffset") ? "datetime" : t.matches("Double|Decimal|Boolean|Time|Binary") ? t.toLowerCase()
+            : t.length() > 0 && t.equals(edm) ? t : "string";
     }
 }

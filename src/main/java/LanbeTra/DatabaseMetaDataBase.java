@@ -310,6 +310,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   /** The tables of sys_tables that match: {catalog, schema, name, type, description}. */
   private Vector<Object[]> tables(String catalog, String schemaPattern, String tablePattern, String[] types) throws SQLException {
     Vector<Object[]> rows = new Vector<Object[]>();
+    if (exact(schemaPattern) != null && !getSchemas(catalog, schemaPattern).next()) return rows;
     for (DataItem t : run("sys_tables.rsd", "SchemaName", exact(schemaPattern))) {
       String cat = ConfigUtil.ifEmpty(t.getAttribute("BaseCatalogName"), getSettings().getCatalog());
       String schema = ConfigUtil.ifEmpty(t.getAttribute("BaseSchemaName"), ConfigUtil.ifEmpty(exact(schemaPattern), "ExactOnline"));

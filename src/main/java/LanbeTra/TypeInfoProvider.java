@@ -133,8 +133,8 @@ public class TypeInfoProvider extends AbstractTypeInfoProvider {
         f.localTypeName = "DECIMAL";
         f.nullable = true;
         f.caseSensitive = false;
-        f.minScale = "18";
-        f.maxScale = "0";
+        f.minScale = "0";
+        f.maxScale = "18";
         types.add(f);
 
         f = new TypeDescriptor();

@@ -156,6 +156,7 @@ public class EndToEndTest {
           m.getProcedures(null, null, "AcceptQuotation"), m.getProcedureColumns(null, null, "AcceptQuotation", "QuotationID")};
       String[] want = {"TABLE_NAME=Accounts", "TABLE_NAME=Me", "COLUMN_NAME=CreditLineSales", "COLUMN_NAME=ID", "COLUMN_NAME=ID", "PROCEDURE_NAME=AcceptQuotation", "COLUMN_NAME=QuotationID"};
       for (int i = 0; i < want.length; i++) assertTrue(want[i], found[i].next() && found[i].getString(want[i].split("=")[0]).equals(want[i].split("=")[1]));
+      assertFalse(m.getTables(null, "NoSuchSchema", "Accounts", null).next());
       assertEquals("Accounts", one(c, "SELECT TableName FROM sys_tables WHERE TableName = 'Accounts'"));
       assertEquals("true", one(c, "SELECT IsKey FROM sys_tablecolumns WHERE TableName = 'Accounts' AND ColumnName = 'ID'"));
       assertEquals("ID", one(c, "SELECT ColumnName FROM sys_indexes WHERE TableName = 'Accounts' AND IsPrimary = true"));
@@ -168,6 +169,8 @@ public class EndToEndTest {
       File schema = new File(dir, "Accounts.rsd");
       c.createStatement().execute("EXEC CreateSchema @TableName = 'Accounts', @FileName = '" + schema.getPath() + "'");
       assertTrue(new String(Files.readAllBytes(schema.toPath()), "UTF-8").contains("CreditLineSales"));
+      c.createStatement().execute("EXEC CreateSchema @TableName = 'ItemsExtraFields', @FileName = '" + schema.getPath() + "'");
+      assertTrue(new String(Files.readAllBytes(schema.toPath()), "UTF-8").contains("<attr name=\"Number\" xs:type=\"integer\""));
     }
   }
 
