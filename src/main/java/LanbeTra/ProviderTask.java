@@ -82,8 +82,6 @@ public class ProviderTask implements ScriptTask {
             c.setValue("Success", "true");
             c.commitRow();
         });
-        // H: data ops and core ops below (register(name, Op), register(name, EntityProvider class), or
-        // TaskContext.registerOp(name, scriptTask) for a plain ScriptTask).
         for (final String n : "Select Search Add Update Delete ExecuteActionProcedure ExecuteOperation".split(" ")) {
             register("exactonlineado" + n, c -> new ExactOnlineDataOps(n).execute(c));
         }

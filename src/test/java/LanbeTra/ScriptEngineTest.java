@@ -15,20 +15,22 @@ public class ScriptEngineTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** An op that gives count results: a copy of its input with op and n set. */
-    private static ScriptTask op(final String name, final int count) {
+    /** An op that logs its input's $filter and gives one result a row: a copy of its input with the row's pairs set. */
+    static ScriptTask op(final String name, final Vector<String> log, final String[]... rows) {
         return new ScriptTask() {
             public String getName() {
                 return name;
             }
 
             public void execute(TaskContext c) {
-                for (int i = 1; i <= count; i++) {
-                    DataItem r = new DataItem();
-                    r.copyFrom(c.getInput());
-                    r.setAttribute("op", name);
-                    r.setAttribute("n", "" + i);
-                    c.addResult(r);
+                log.add(c.getInput().getAttribute("$filter"));
+                for (String[] r : rows) {
+                    DataItem d = new DataItem();
+                    d.copyFrom(c.getInput());
+                    for (int i = 0; i < r.length; i += 2) {
+                        d.setAttribute(r[i], r[i + 1]);
+                    }
+                    c.addResult(d);
                 }
             }
         };
@@ -47,7 +49,8 @@ public class ScriptEngineTest {
 
     @Test
     public void setCallPushMapAndIncludeRunOverARegisteredOp() throws Exception {
-        TaskContext.registerOp("testEcho", op("testEcho", 2));
+        TaskContext.registerOp("testEcho", op("testEcho", new Vector<String>(), new String[] { "op", "testEcho", "n", "1" },
+            new String[] { "op", "testEcho", "n", "2" }));
         write("main.rsb", "<rsb:info><input name=\"name\" required=\"true\"/><input name=\"lang\" default=\"nl\"/>"
             + "</rsb:info><rsb:set attr=\"greeting\" value=\"hi [_input.name]\"/>"
             + "<rsb:call op=\"testEcho\" output=\"r\"><rsb:push item=\"r\"/></rsb:call>"
@@ -74,7 +77,7 @@ public class ScriptEngineTest {
         try {
             for (int i = 0; i < cases.length; i++) {
                 saved[i] = TaskContext.findOp(cases[i][1]);
-                TaskContext.registerOp(cases[i][1], op(cases[i][1], 1));
+                TaskContext.registerOp(cases[i][1], op(cases[i][1], new Vector<String>(), new String[] { "op", cases[i][1] }));
             }
             DataItem input = new DataItem();
             input.setAttribute("tablename", "Accounts");

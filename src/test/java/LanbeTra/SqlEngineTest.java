@@ -147,33 +147,14 @@ public class SqlEngineTest {
         assertEquals("a5 a1 b1 ", got.toString());
     }
 
-    private static ScriptTask op(final String name, final Vector<String> log, final String[]... rows) {
-        return new ScriptTask() {
-            public String getName() {
-                return name;
-            }
-
-            public void execute(TaskContext c) {
-                log.add(c.getInput().getAttribute("$filter"));
-                for (String[] r : rows) {
-                    DataItem d = new DataItem();
-                    for (int i = 0; i < r.length; i += 2) {
-                        d.setAttribute(r[i], r[i + 1]);
-                    }
-                    c.addResult(d);
-                }
-            }
-        };
-    }
-
     @Test
     public void functionInSelectListAndWhere() throws SQLException {
         String[] names = { "exactonlineadoListColumns", "exactonlineadoSelect" };
         ScriptTask[] saved = { TaskContext.findOp(names[0]), TaskContext.findOp(names[1]) };
         Vector<String> log = new Vector<String>();
-        TaskContext.registerOp(names[0], op(names[0], log, new String[] { "ColumnName", "Name", "DataTypeName", "Edm.String" },
+        TaskContext.registerOp(names[0], ScriptEngineTest.op(names[0], log, new String[] { "ColumnName", "Name", "DataTypeName", "Edm.String" },
             new String[] { "ColumnName", "Amount", "DataTypeName", "Edm.Double", "DataType", "8" }));
-        TaskContext.registerOp(names[1], op(names[1], log, new String[] { "Name", "x", "Amount", "3.7" },
+        TaskContext.registerOp(names[1], ScriptEngineTest.op(names[1], log, new String[] { "Name", "x", "Amount", "3.7" },
             new String[] { "Name", "y", "Amount", "4.2" }));
         try {
             ResultReader r = LocalQueryExecutor.execute(new ExactConnectionSettings(),

@@ -14,7 +14,7 @@ import javax.sql.PooledConnection;
 import org.junit.*;
 import standin.ExactOnlineStandIn;
 
-/** Issue 8's jobs, end to end: DriverManager and the data sources against the stand-in. */
+/** The driver's jobs, end to end: DriverManager and the data sources against the stand-in. */
 public class EndToEndTest {
   static ExactOnlineStandIn server;
   static File dir;
@@ -50,6 +50,7 @@ public class EndToEndTest {
     assertEquals("OFF", info.get("initiateoauth").value);
     assertTrue(info.containsKey("division"));
     try { connect("NoSuchOption=1").close(); fail(); } catch (SQLException e) { assertTrue(e.getMessage().toLowerCase().contains("nosuchoption")); }
+    try { DriverManager.getDriver("jdbc:otherdb:Division=1"); fail(); } catch (SQLException e) { }
   }
 
   @Test public void job02DataSources() throws Exception {
@@ -104,12 +105,14 @@ public class EndToEndTest {
       assertTrue(server.rows("Accounts").toString().contains("Code=3001, Name=E2E Handel, City=Delft,"));
       assertEquals(1, s.executeUpdate("UPDATE Accounts SET City = 'Leiden' WHERE Code = '3001'"));
       assertTrue(server.rows("Accounts").toString().contains("Code=3001, Name=E2E Handel, City=Leiden,"));
+      assertTrue(server.requests().toString().contains("PUT /api/v1/1456301/crm/Accounts(guid'"));
       assertEquals(1, s.executeUpdate("UPDATE Accounts SET City = NULL, CreditLineSales = NULL WHERE Code = '3001'"));
       assertTrue(server.rows("Accounts").toString().contains("Code=3001, Name=E2E Handel, City=null,"));
       assertEquals(1, s.executeUpdate("DELETE FROM Accounts WHERE Code = '3001'"));
       assertFalse(server.rows("Accounts").toString().contains("Code=3001"));
       try { s.executeUpdate("INSERT INTO Contacts (FirstName, LastName) VALUES ('Jan', 'Smit')"); fail(); }
       catch (SQLException e) { assertTrue(e.getMessage(), e.getMessage().contains("Account is required")); }
+      assertFalse(server.requests().toString().contains("POST /api/v1/1456301/crm/Contacts"));
       server.clearRequests();
       for (String sql : new String[] {"INSERT INTO Accounts (Code, Cty) VALUES ('3002', 'Delft')", "UPDATE Accounts SET Nmae = 'x' WHERE Name = 'E2E'",
           "INSERT INTO ItemsExtraFields (Number, Value) VALUES (4, 'x')", "DELETE FROM ItemsExtraFields WHERE Number = 1", "INSERT INTO sys_tables (TableName) VALUES ('x')"})
@@ -136,9 +139,12 @@ public class EndToEndTest {
 
   @Test public void job06DownloadXml() throws Exception {
     File out = new File(dir, "accounts.xml");
+    server.pageSize(4);
     try (Connection c = connect("")) {
       c.createStatement().execute("EXEC DownloadXML @Topic = 'Accounts', @Division = '1456301', @OutputFilePath = '" + out.getPath() + "'");
       assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("Gouden Korf"));
+      assertTrue(new String(Files.readAllBytes(new File(dir, "accounts_Page2.xml").toPath()), "UTF-8").contains("Kaasboerderij"));
+      server.pageSize(0);
       CallableStatement cs = c.prepareCall("{call DownloadXML(?, ?)}");
       cs.setString("Topic", "Accounts");
       cs.setString("Division", "1456301");
@@ -172,12 +178,13 @@ public class EndToEndTest {
   }
 
   @Test public void job08Metadata() throws Exception {
+    server.pageSize(2);
     try (Connection c = connect("Division=All")) {
       DatabaseMetaData m = c.getMetaData();
       ResultSet r = m.getSchemas();
       assertTrue(r.next() && r.getString("TABLE_SCHEM").equals("1456301") && r.next() && r.next() && r.getString(1).equals("1456303") && !r.next());
       assertEquals("1456302", one(c, "SELECT SchemaName FROM sys_schemas WHERE SchemaName = '1456302'"));
-    }
+    } finally { server.pageSize(0); }
     try (Connection c = connect("")) {
       DatabaseMetaData m = c.getMetaData();
       ResultSet[] found = {m.getTables(null, null, "Accounts", new String[] {"TABLE"}), m.getTables(null, null, "Me", new String[] {"VIEW"}),
@@ -232,6 +239,9 @@ public class EndToEndTest {
     c3.close();
     ExactOnlineConnection.clearAllPools();
     try (Connection c4 = connect("UseConnectionPooling=true")) { assertNotSame(d3, c4.unwrap(LanbeTra.DriverConnection.class)); }
+    Connection plain = connect("");
+    plain.close();
+    try (Connection c5 = connect("")) { assertNotSame(plain.unwrap(LanbeTra.DriverConnection.class), c5.unwrap(LanbeTra.DriverConnection.class)); }
   }
 
   @Test public void job11Logfile() throws Exception {
@@ -249,8 +259,13 @@ public class EndToEndTest {
       c.unwrap(ExactOnlineConnection.class).testConnection();
       assertEquals("true", one(c, "SELECT Success FROM sys_connect"));
     }
-    try (Connection c = connect("OAuthAccessToken=wrong")) { c.unwrap(ExactOnlineConnection.class).testConnection(); fail(); }
-    catch (Exception e) { assertTrue(e.getMessage().contains("401")); }
+    try (Connection c = connect("OAuthAccessToken=wrong;Division=1456301")) {
+      LanbeTra.ExactConnectionSettings settings = c.unwrap(LanbeTra.DriverConnection.class).getSettings();
+      settings.setProperty("_authorization", "x");
+      try { c.unwrap(ExactOnlineConnection.class).testConnection(); fail(); } catch (Exception e) { assertTrue(e.getMessage(), e.getMessage().startsWith("401 Unauthorized")); }
+      try { one(c, "SELECT Code FROM Accounts"); fail(); } catch (SQLException e) { assertTrue(e.getMessage(), e.getMessage().startsWith("401 Unauthorized")); }
+      assertNull(settings.getProperty("_authorization"));
+    }
     try (Connection c = connect("Division=999")) { c.unwrap(ExactOnlineConnection.class).testConnection(); fail(); }
     catch (Exception e) { assertTrue(e.getMessage(), e.getMessage().startsWith("403 Forbidden")); }
   }
