@@ -28,10 +28,6 @@ public class ApiException extends Exception {
         this(null, message, cause);
     }
 
-    public ApiException(Throwable cause) {
-        this(null, cause == null ? null : cause.getMessage(), cause);
-    }
-
     public String getCode() {
         return code;
     }

@@ -30,13 +30,6 @@ public class ArgumentNode extends AstNode implements SqlExpression {
     }
 
     /**
-     * The expression, or null for an argument handed in as a tag.
-     */
-    public SqlExpression getExpression() {
-        return expression;
-    }
-
-    /**
      * The name of a named argument, without the @, or null.
      */
     public String getArgumentName() {

@@ -10,7 +10,6 @@ public class ArrayPathTracker {
     private final StringBuilder text = new StringBuilder();
     private String elementName;
     private boolean startOpen = false;
-    private boolean closed = false;
 
     public ArrayPathTracker(String path, boolean useDefaults) {
         this.path = path;
@@ -65,18 +64,12 @@ public class ArrayPathTracker {
 
     public void close() {
         finish();
-        closed = true;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     public void reset() {
         text.setLength(0);
         elementName = null;
         startOpen = false;
-        closed = false;
     }
 
     @Override

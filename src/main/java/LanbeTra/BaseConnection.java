@@ -20,10 +20,6 @@ public abstract class BaseConnection {
         this.config = config;
     }
 
-    public ConnectionConfig getConfig() {
-        return config;
-    }
-
     public abstract Hashtable getProperties();
 
     public abstract SqlKeywords getStatementKeywords();

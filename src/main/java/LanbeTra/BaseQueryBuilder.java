@@ -176,8 +176,4 @@ public abstract class BaseQueryBuilder {
         restriction.setNode(node);
         restrictions.add(restriction);
     }
-
-    public Vector<Restriction> getRestrictions() {
-        return restrictions;
-    }
 }

@@ -51,7 +51,6 @@ public class BaseWriter {
     protected boolean skipArrayItems = false;
     protected boolean trackingEnabled = false;
     protected boolean attributesEnabled = true;
-    protected boolean recordingEnabled = false;
     private final Hashtable<String, Integer> attributePaths = new Hashtable<String, Integer>();
     private final Vector<Boolean> childSeen = new Vector<Boolean>();
     private boolean hasText = false;
@@ -133,7 +132,6 @@ public class BaseWriter {
     }
 
     public void setRecording(boolean enable) {
-        recordingEnabled = enable;
     }
 
     /** Ends the current record. */

@@ -57,10 +57,6 @@ public class BufferedFile implements FileSource {
         return total == 0 ? -1 : total;
     }
 
-    public long length() throws IOException {
-        return file.length();
-    }
-
     public long getPosition() throws IOException {
         return bufferStart + bufferPos;
     }

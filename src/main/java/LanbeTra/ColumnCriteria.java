@@ -8,17 +8,10 @@ import java.util.Vector;
 public class ColumnCriteria {
     private final Vector<String> keys = new Vector<String>();
 
-    public ColumnCriteria() {
-    }
-
     public ColumnCriteria(Vector<String> keys) {
         if (keys != null) {
             this.keys.addAll(keys);
         }
-    }
-
-    public void add(String key) {
-        keys.add(key);
     }
 
     public boolean contains(String name) {
@@ -28,9 +21,5 @@ public class ColumnCriteria {
             }
         }
         return false;
-    }
-
-    public Vector<String> getKeys() {
-        return keys;
     }
 }

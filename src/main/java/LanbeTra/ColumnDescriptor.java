@@ -36,16 +36,8 @@ public class ColumnDescriptor {
         return dataType;
     }
 
-    public void setDataType(int dataType) {
-        this.dataType = dataType;
-    }
-
     public String getDataTypeName() {
         return dataTypeName;
-    }
-
-    public void setDataTypeName(String dataTypeName) {
-        this.dataTypeName = dataTypeName;
     }
 
     /**
@@ -55,24 +47,12 @@ public class ColumnDescriptor {
         return length;
     }
 
-    public void setLength(int length) {
-        this.length = length;
-    }
-
     public int getScale() {
         return scale;
     }
 
-    public void setScale(int scale) {
-        this.scale = scale;
-    }
-
     public boolean isNullable() {
         return nullable;
-    }
-
-    public void setNullable(boolean nullable) {
-        this.nullable = nullable;
     }
 
     public String getTableName() {

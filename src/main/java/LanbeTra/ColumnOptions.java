@@ -1,14 +1,10 @@
 package LanbeTra;
 
 /**
- * The column a property is exposed as: its name (and alias when it differs).
+ * The column a property is exposed as: its name.
  */
 public class ColumnOptions {
     public String name;
-    public String alias;
-
-    public ColumnOptions() {
-    }
 
     public ColumnOptions(String name) {
         this.name = name;

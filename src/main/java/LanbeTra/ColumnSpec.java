@@ -13,9 +13,6 @@ public class ColumnSpec {
     public String precision;
     public String scale;
 
-    public ColumnSpec() {
-    }
-
     public ColumnSpec(String name, String type) {
         this.name = name;
         this.type = type;

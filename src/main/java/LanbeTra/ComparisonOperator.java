@@ -21,10 +21,6 @@ public enum ComparisonOperator {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     /**
      * The operator for the given SQL text (!= is taken as <>), or null.
      */

@@ -33,14 +33,6 @@ public class CompiledScript {
         return script;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public TagElement getRoot() {
-        return root;
-    }
-
     private TagElement info() {
         for (TagElement e : root.getChildren()) {
             if ("info".equalsIgnoreCase(e.getLocalName())) {

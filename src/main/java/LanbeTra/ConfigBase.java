@@ -26,10 +26,6 @@ public class ConfigBase {
         this.dateFormat = dateFormat;
     }
 
-    public String getDateFormat() {
-        return dateFormat;
-    }
-
     protected void initContext(RequestContext context) throws ApiException {
         initialize(context);
     }

@@ -154,8 +154,6 @@ public class ConnectionBase implements Connection {
   public SQLWarning getWarnings() throws SQLException { checkOpen(); return warnings; }
   public void clearWarnings() throws SQLException { checkOpen(); warnings = null; }
 
-  /** Adds a warning to the connection's chain. */
-  protected void addWarning(SQLWarning warning) { if (warnings == null) warnings = warning; else warnings.setNextWarning(warning); }
   public Map<String, Class<?>> getTypeMap() throws SQLException { checkOpen(); return typeMap; }
 
   public void setTypeMap(Map<String, Class<?>> map) throws SQLException {

@@ -16,11 +16,6 @@ public class ConnectionConfig extends ExactConnectionSettings {
     this.casedProps = casedProps == null ? new Hashtable<String, Object>() : casedProps;
   }
 
-  /** The options (connection string) this config was made from. */
-  public String getOptions() {
-    return options;
-  }
-
   public Hashtable<String, Object> getCasedProperties() {
     return casedProps;
   }

@@ -1,12 +1,10 @@
 package LanbeTra;
 
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * The peer settings a stream component connects with (remote and local address, socket options)
- * and the place where whole records arrive. fireDataIn keeps each record (see getReceived);
- * override it to handle records as they come.
+ * and the place where whole records arrive: override fireDataIn to handle records as they come.
  */
 class ConnectionSession {
     private String remoteHost = "";
@@ -14,10 +12,6 @@ class ConnectionSession {
     private String localHost = "";
     private int localPort = 0;
     private Hashtable localOptions = new Hashtable();
-    private final Vector received = new Vector();
-
-    public ConnectionSession() {
-    }
 
     public ConnectionSession(String remoteHost, int remotePort) {
         this.remoteHost = remoteHost;
@@ -28,16 +22,8 @@ class ConnectionSession {
         return remoteHost;
     }
 
-    public void setRemoteHost(String remoteHost) {
-        this.remoteHost = remoteHost;
-    }
-
     public int getRemotePort() {
         return remotePort;
-    }
-
-    public void setRemotePort(int remotePort) {
-        this.remotePort = remotePort;
     }
 
     /** The local address to bind to; empty for any. */
@@ -50,10 +36,6 @@ class ConnectionSession {
         return localPort;
     }
 
-    public void setLocalPort(int localPort) {
-        this.localPort = localPort;
-    }
-
     /** Socket options by name (see RecordStream.applyOption(Hashtable)). */
     public Hashtable getLocalOptions() {
         return localOptions;
@@ -61,30 +43,5 @@ class ConnectionSession {
 
     /** One whole record has arrived from host:port. */
     public void fireDataIn(byte[] data, String host, int port) {
-        synchronized (received) {
-            received.add(data);
-            received.notifyAll();
-        }
-    }
-
-    /** The records received so far, oldest first (byte[] each). */
-    public Vector getReceived() {
-        synchronized (received) {
-            return new Vector(received);
-        }
-    }
-
-    /** Waits until at least count records have arrived or timeoutMillis has passed; true if they have. */
-    public boolean waitForRecords(int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        synchronized (received) {
-            while (received.size() < count) {
-                long left = end - System.currentTimeMillis();
-                if (left <= 0)
-                    return false;
-                received.wait(left);
-            }
-            return true;
-        }
     }
 }

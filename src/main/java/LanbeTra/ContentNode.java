@@ -10,10 +10,6 @@ public abstract class ContentNode implements Cloneable {
         this.runtime = runtime;
     }
 
-    public TemplateContext getRuntime() {
-        return runtime;
-    }
-
     public abstract void accept(RenderVisitor visitor) throws Exception;
 
     @Override

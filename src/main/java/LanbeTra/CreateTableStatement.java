@@ -18,10 +18,6 @@ class CreateTableStatement {
         this.table = table;
     }
 
-    public TableInfo getTable() {
-        return table;
-    }
-
     public String toSql() {
         if (table == null && tableName == null)
             throw new IllegalStateException("CREATE TABLE without a table");

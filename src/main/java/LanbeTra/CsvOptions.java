@@ -40,8 +40,4 @@ public class CsvOptions {
         copy.putAll(driverProperties);
         return copy;
     }
-
-    public String get(String name) {
-        return driverProperties.getProperty(name);
-    }
 }

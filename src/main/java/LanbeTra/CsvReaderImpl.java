@@ -6,14 +6,7 @@ import java.sql.ResultSet;
  * Reads rows from the JDBC result set of a CSV query result.
  */
 public class CsvReaderImpl implements CsvReader {
-    private final CsvConnection connection;
-
     public CsvReaderImpl(CsvConnection connection) {
-        this.connection = connection;
-    }
-
-    public CsvConnection getConnection() {
-        return connection;
     }
 
     public RowSet readRows(QueryResult result, FetchOptions options, RowVisitor visitor) throws Exception {

@@ -13,9 +13,6 @@ public class DbmsInfo {
     public boolean supportsSchemas = true;
     public boolean customized = false;
 
-    public DbmsInfo() {
-    }
-
     public DbmsInfo(String productName, String productVersion) {
         this.productName = productName;
         this.productVersion = productVersion;

@@ -22,10 +22,6 @@ public class DerivedColumn extends AstNode implements SqlExpression {
         return expression;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     /**
      * The alias, else the expression's own name.
      */

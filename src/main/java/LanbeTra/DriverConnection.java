@@ -10,13 +10,11 @@ import java.util.Properties;
 
 /**
  * The driver's side of one connection, behind the java.sql.Connection (ConnectionBase) the
- * program holds: the settings, the driver and URL it was opened with, the metadata cache, and the
- * factories of the product's JDBC classes.
+ * program holds: the settings, the URL it was opened with and the factories of the product's JDBC
+ * classes.
  */
 public abstract class DriverConnection {
   private final ExactConnectionSettings settings;
-  private Driver driver;
-  private Properties driverProperties = new Properties();
   private String url;
   private Connection connection;
   private volatile boolean closed;
@@ -25,13 +23,10 @@ public abstract class DriverConnection {
   public ExactConnectionSettings getSettings() { return settings; }
 
   /**
-   * Records the driver that opens this connection and the Properties it was given, and gets the
-   * OAuth access token when InitiateOAuth asks for it (not for a "config:" connection, which only
-   * reads its settings).
+   * Gets the OAuth access token when InitiateOAuth asks for it (not for a "config:" connection,
+   * which only reads its settings).
    */
   public void attachDriver(Driver driver, Properties info) throws SQLException {
-    this.driver = driver;
-    this.driverProperties = info == null ? new Properties() : info;
     settings.getLogger().log(1, LogCategory.CONNECTION, "Opening connection.");
     settings.getLogger().log(3, LogCategory.CONNECTION, "Connection properties: {0}", new Object[] { settings.getPropertyNames() });
     if (settings.getBoolean("driverconfigonly", false)) return;
@@ -43,17 +38,12 @@ public abstract class DriverConnection {
     }
   }
 
-  public Driver getDriver() { return driver; }
-  public Properties getDriverProperties() { return driverProperties; }
   public void setUrl(String url) throws SQLException { this.url = url; }
   public String getUrl() { return url; }
 
   /** The java.sql.Connection that wraps this one. */
   public Connection getConnection() { return connection; }
   public void setConnection(Connection connection) { this.connection = connection; }
-
-  /** The connection's metadata cache (its settings' one). */
-  public MetadataStore getMetadataStore() { return settings.getMetadataStore(); }
   public boolean isClosed() { return closed; }
 
   /** Closes the metadata cache; the connection can't be used afterwards. */

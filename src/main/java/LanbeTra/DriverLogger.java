@@ -27,11 +27,6 @@ public class DriverLogger {
     this.modules = m.length == 0 ? null : m;
   }
 
-  /** A logger that writes nothing. */
-  public DriverLogger() {
-    this(null, 0, null);
-  }
-
   /** True when a line of this level and category would be written. */
   public boolean isEnabled(int level, LogCategory category) {
     if (logfile == null || level > verbosity) return false;

@@ -1,20 +1,7 @@
 package LanbeTra;
 
-import java.util.HashMap;
-
 /**
- * The JDBC driver a provider connects through: class name, URL and connection properties.
+ * The JDBC driver a provider connects through.
  */
 public class DriverSettings {
-    public String driverClass;
-    public String url;
-    public HashMap<String, String> properties = new HashMap<String, String>();
-
-    public DriverSettings() {
-    }
-
-    public DriverSettings(String driverClass, String url) {
-        this.driverClass = driverClass;
-        this.url = url;
-    }
 }

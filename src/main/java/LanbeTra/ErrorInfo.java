@@ -19,18 +19,6 @@ public class ErrorInfo {
         this(source == null ? ErrorCategory.GENERAL : source.getCategory(), code, message);
     }
 
-    public ErrorCategory getCategory() {
-        return category;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public ApiException toException() {
         return toException(null);
     }

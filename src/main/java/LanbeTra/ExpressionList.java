@@ -26,10 +26,6 @@ public class ExpressionList extends ValueList implements SqlExpression, NodeOwne
         size = texts.length;
     }
 
-    public SqlExpression get(int index) {
-        return expressions.get(index);
-    }
-
     public Vector<SqlExpression> getExpressions() {
         return expressions;
     }

@@ -5,11 +5,4 @@ package LanbeTra;
  */
 public class FetchOptions {
     public int maxRows = 0;
-
-    public FetchOptions() {
-    }
-
-    public FetchOptions(int maxRows) {
-        this.maxRows = maxRows;
-    }
 }

@@ -14,16 +14,4 @@ public class FieldDescriptor {
         this.kind = kind;
         this.type = type;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public FieldKind.Type getKind() {
-        return kind;
-    }
-
-    public FieldType getType() {
-        return type;
-    }
 }

@@ -33,18 +33,6 @@ public class FileInclude implements Includable {
         result = new CompiledScript(path, element);
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public String getText() {
-        return text;
-    }
-
     @Override
     public CompiledScript getResult() {
         return result;

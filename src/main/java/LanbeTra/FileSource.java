@@ -13,8 +13,6 @@ public interface FileSource extends Closeable {
     /** Reads up to len bytes into b at off; -1 at the end of the file. */
     int read(byte[] b, int off, int len) throws IOException;
 
-    long length() throws IOException;
-
     long getPosition() throws IOException;
 
     void seek(long position) throws IOException;

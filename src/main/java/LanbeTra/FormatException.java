@@ -5,12 +5,4 @@ package LanbeTra;
  */
 public class FormatException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public FormatException(String message) {
-        super(message);
-    }
-
-    public FormatException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

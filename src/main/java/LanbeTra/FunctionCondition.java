@@ -9,8 +9,4 @@ public class FunctionCondition extends ComparisonCondition {
     public FunctionCondition(NodeOwner owner, ComparisonOperator operator, FunctionCall function, SqlExpression right) {
         super(owner, operator, function, right);
     }
-
-    public FunctionCall getFunction() {
-        return (FunctionCall) getLeft();
-    }
 }

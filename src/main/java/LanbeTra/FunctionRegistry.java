@@ -1,7 +1,6 @@
 package LanbeTra;
 
 import java.util.Hashtable;
-import java.util.Vector;
 
 /**
  * The one registry of functions, used by SQL calls and by script expressions. Names are compared without case.
@@ -38,13 +37,5 @@ public final class FunctionRegistry {
     /** The function with this name, or null. */
     public static ValueResolver get(String name) {
         return name == null ? null : functions.get(name.trim().toUpperCase());
-    }
-
-    public static boolean contains(String name) {
-        return get(name) != null;
-    }
-
-    public static Vector<String> getNames() {
-        return new Vector<String>(functions.keySet());
     }
 }

@@ -50,10 +50,6 @@ public class HttpRequest {
         return method;
     }
 
-    public void setMethod(String method) {
-        this.method = method;
-    }
-
     public void setHeader(String name, String value) {
         headers.put(name, value);
     }
@@ -74,10 +70,6 @@ public class HttpRequest {
 
     public byte[] getBody() {
         return body;
-    }
-
-    public void setBody(byte[] body) {
-        this.body = body;
     }
 
     public void setBody(String text, String contentType) {

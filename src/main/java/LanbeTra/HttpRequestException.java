@@ -12,10 +12,6 @@ public class HttpRequestException extends ApiException {
     private boolean retryable = true;
     private boolean reported = false;
 
-    public HttpRequestException(String message) {
-        super(message);
-    }
-
     public HttpRequestException(String message, Throwable cause) {
         super(message, cause);
     }

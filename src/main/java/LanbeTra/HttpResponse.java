@@ -4,10 +4,9 @@ package LanbeTra;
  * The response of the HTTP exchange being served: its status line.
  */
 class HttpResponse {
-    /** Status code and reason phrase. */
+    /** Status code. */
     public static class StatusLine {
         private int code = 200;
-        private String reason = "OK";
 
         public int getCode() {
             return code;
@@ -15,10 +14,6 @@ class HttpResponse {
 
         public void setCode(int code) {
             this.code = code;
-        }
-
-        public String getReason() {
-            return reason;
         }
     }
 

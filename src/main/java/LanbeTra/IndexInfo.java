@@ -17,9 +17,6 @@ public class IndexInfo {
     /** "A" ascending, "D" descending, null unknown. */
     public String ascOrDesc;
 
-    public IndexInfo() {
-    }
-
     public IndexInfo(String catalog, String schema, String tableName, String indexName, String columnName,
             int ordinalPosition, boolean nonUnique) {
         this.catalog = catalog;

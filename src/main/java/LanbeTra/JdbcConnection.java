@@ -14,18 +14,9 @@ public class JdbcConnection {
         this.connection = connection;
     }
 
-    public Connection getConnection() {
-        return connection;
-    }
-
     public DatabaseMetaData getMetaData() throws SQLException {
         if (connection == null)
             throw new SQLException("No target connection.");
         return connection.getMetaData();
-    }
-
-    public void close() throws SQLException {
-        if (connection != null)
-            connection.close();
     }
 }

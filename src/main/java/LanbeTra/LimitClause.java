@@ -15,10 +15,6 @@ public class LimitClause extends AstNode {
         this.expression = expression;
     }
 
-    public SqlExpression getExpression() {
-        return expression;
-    }
-
     public boolean isEmpty() {
         return expression == null;
     }

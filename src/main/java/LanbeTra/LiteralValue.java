@@ -23,13 +23,6 @@ public class LiteralValue extends SqlValue {
         return value;
     }
 
-    /**
-     * The literal as written in the statement.
-     */
-    public String getText() {
-        return text;
-    }
-
     @Override
     protected void copyFrom(AstNode other) {
         super.copyFrom(other);

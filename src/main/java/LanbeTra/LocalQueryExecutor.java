@@ -6,11 +6,9 @@ import java.sql.SQLException;
  * Runs requests in this process, through a query processor over the context.
  */
 public class LocalQueryExecutor implements QueryExecutor {
-    private final QueryContext context;
     private final QueryProcessor processor;
 
     public LocalQueryExecutor(QueryContext context, QueryProcessor processor) {
-        this.context = context;
         this.processor = processor;
     }
 
@@ -37,10 +35,6 @@ public class LocalQueryExecutor implements QueryExecutor {
         request.setMaxRows(maxRows);
         LocalQueryExecutor executor = new LocalQueryExecutor(context, new QueryProcessor(context, new DefaultHandler()));
         return executor.execute(executor.prepare(request), properties, MODE_ROWS);
-    }
-
-    public QueryContext getContext() {
-        return context;
     }
 
     public PreparedQuery prepare(QueryRequest request) throws SQLException {

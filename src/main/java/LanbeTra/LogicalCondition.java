@@ -22,10 +22,6 @@ public class LogicalCondition extends QueryNode {
         setRight(right);
     }
 
-    public Operator getOperator() {
-        return operator;
-    }
-
     public boolean isAnd() {
         return operator == Operator.AND;
     }

@@ -3,16 +3,8 @@ package LanbeTra;
 import java.util.Vector;
 
 /**
- * A service operation: its name and its select list (SelectItem each).
+ * A service operation: its select list (SelectItem each).
  */
 class OperationDef {
-    public String name;
     public Vector selectItems = new Vector();
-
-    public OperationDef() {
-    }
-
-    public OperationDef(String name) {
-        this.name = name;
-    }
 }

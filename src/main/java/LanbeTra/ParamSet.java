@@ -3,7 +3,6 @@ package LanbeTra;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * An ordered set of named string values (config entries, HTTP headers). Names keep their case;
@@ -11,9 +10,6 @@ import java.util.Set;
  */
 class ParamSet {
     private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
-
-    public ParamSet() {
-    }
 
     /**
      * The value under name, or null. With ignoreCase an exact match is tried first, then any name that
@@ -55,17 +51,5 @@ class ParamSet {
             values.remove(name);
         else
             values.put(name, value);
-    }
-
-    public boolean containsKey(String name) {
-        return getValue(name, true) != null;
-    }
-
-    public Set<String> names() {
-        return values.keySet();
-    }
-
-    public int size() {
-        return values.size();
     }
 }

@@ -3,17 +3,14 @@ package LanbeTra;
 import java.sql.Types;
 
 /**
- * A value handed to a function as an argument tag, keeping its JDBC type (java.sql.Types) and, for a named
- * parameter, its name.
+ * A value handed to a function as an argument tag, keeping its JDBC type (java.sql.Types).
  */
 public class ParameterValue extends TagValue {
     private final int sqlType;
-    private final String name;
 
     public ParameterValue(int sqlType, Object value, String name) {
         super(value == null ? ValueType.NULL : valueTypeOf(sqlType), value);
         this.sqlType = sqlType;
-        this.name = name;
     }
 
     public int getSqlType() {
@@ -25,13 +22,6 @@ public class ParameterValue extends TagValue {
      */
     public Object getParameter() {
         return getRaw();
-    }
-
-    /**
-     * The parameter's name, or null for a positional one.
-     */
-    public String getName() {
-        return name;
     }
 
     /**

@@ -7,21 +7,11 @@ import java.util.Vector;
  * attribute, or raw text given to append) can be undone by pop. buffer() is the live text.
  */
 public class PathBuilder {
-    private final int options;
     private final StringBuilder text = new StringBuilder();
     private final Vector<Integer> marks = new Vector<Integer>();
     private final Vector<Boolean> arrayItems = new Vector<Boolean>();
 
     public PathBuilder(int options) {
-        this.options = options;
-    }
-
-    public PathBuilder() {
-        this(0);
-    }
-
-    public int getOptions() {
-        return options;
     }
 
     /** The live text of the path (changes as steps are pushed and popped). */

@@ -12,9 +12,6 @@ public class PrimaryKeyInfo {
     public int keySeq;
     public String keyName;
 
-    public PrimaryKeyInfo() {
-    }
-
     public PrimaryKeyInfo(String catalog, String schema, String tableName, String columnName, int keySeq, String keyName) {
         this.catalog = catalog;
         this.schema = schema;

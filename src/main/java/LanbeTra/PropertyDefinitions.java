@@ -34,8 +34,4 @@ public class PropertyDefinitions {
     if (position < 0 || position >= rows.length) return false;
     return common != null && position < common.length && common[position];
   }
-
-  public void reset() {
-    position = -1;
-  }
 }

@@ -3,19 +3,13 @@ package LanbeTra;
 import java.util.Hashtable;
 
 /**
- * What the engine needs from the connection to run a statement: its properties, and named objects that the layers
+ * What the engine needs from the connection to run a statement: named objects that the layers
  * below use (the driver connection, the script catalog, the function registry).
  */
 public class QueryContext {
-    private final ConnectionProperties properties;
     private final Hashtable<String, Object> objects = new Hashtable<String, Object>();
 
     public QueryContext(ConnectionProperties properties) {
-        this.properties = properties == null ? new ConnectionProperties() : properties;
-    }
-
-    public ConnectionProperties getProperties() {
-        return properties;
     }
 
     public Object getObject(String name) {

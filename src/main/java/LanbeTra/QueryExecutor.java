@@ -8,8 +8,6 @@ import java.sql.SQLException;
 public interface QueryExecutor {
     /** execute mode: the rows. */
     int MODE_ROWS = 0;
-    /** execute mode: the update count of INSERT, UPDATE or DELETE. */
-    int MODE_UPDATE = 1;
     /** execute mode: only the columns the request returns. */
     int MODE_METADATA = 2;
 

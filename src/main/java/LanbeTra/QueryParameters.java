@@ -34,18 +34,10 @@ public class QueryParameters {
         types.set(index - 1, Integer.valueOf(sqlType));
     }
 
-    public void set(int index, Object value) {
-        set(index, value, value == null ? Types.NULL : Types.OTHER);
-    }
-
     public void set(String name, Object value, int sqlType) {
         String key = key(name);
         named.put(key, value == null ? NULL : value);
         namedTypes.put(key, Integer.valueOf(sqlType));
-    }
-
-    public void set(String name, Object value) {
-        set(name, value, value == null ? Types.NULL : Types.OTHER);
     }
 
     private static String key(String name) {
@@ -81,10 +73,6 @@ public class QueryParameters {
         return types.get(index - 1).intValue();
     }
 
-    public boolean isSet(String name) {
-        return named.containsKey(key(name));
-    }
-
     public Object getValue(String name) {
         Object value = named.get(key(name));
         return value == NULL ? null : value;
@@ -93,19 +81,5 @@ public class QueryParameters {
     public int getType(String name) {
         Integer type = namedTypes.get(key(name));
         return type == null ? Types.NULL : type.intValue();
-    }
-
-    /**
-     * The names of the named parameters, in lower case, without the @.
-     */
-    public Vector<String> getNames() {
-        return new Vector<String>(named.keySet());
-    }
-
-    public void clear() {
-        values.clear();
-        types.clear();
-        named.clear();
-        namedTypes.clear();
     }
 }

@@ -20,35 +20,8 @@ class QuicBuffer {
 
     /** A buffer that reads the given bytes (copied) from the start. */
     public QuicBuffer(byte[] bytes) {
-        this(bytes, 0, bytes.length);
-    }
-
-    public QuicBuffer(byte[] bytes, int offset, int count) {
-        this.data = Arrays.copyOfRange(bytes, offset, offset + count);
-        this.length = count;
-    }
-
-    public int length() {
-        return length;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        if (position < 0 || position > length)
-            throw new IndexOutOfBoundsException("position " + position + " outside 0.." + length);
-        this.position = position;
-    }
-
-    /** Bytes left to read. */
-    public int remaining() {
-        return length - position;
-    }
-
-    public byte[] toByteArray() {
-        return Arrays.copyOf(data, length);
+        this.data = bytes.clone();
+        this.length = bytes.length;
     }
 
     public int readByte() {

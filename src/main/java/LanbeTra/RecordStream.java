@@ -87,19 +87,9 @@ class RecordStream {
         this.remotePort = remotePort;
     }
 
-    /** The local port of the open socket, else the one to bind to. */
-    public int getLocalPort() {
-        Socket s = socket;
-        return s != null ? s.getLocalPort() : localPort;
-    }
-
     public void setLocalPort(int localPort) {
         if (socket == null)
             this.localPort = localPort;
-    }
-
-    public String getLocalHost() {
-        return localHost;
     }
 
     /** Kept for subclasses; 0 is the plain mode. */

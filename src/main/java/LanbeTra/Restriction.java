@@ -9,7 +9,6 @@ public class Restriction {
         Ultimate
     }
 
-    private final Kind kind;
     private final int index;
     private QueryNode node;
 
@@ -17,12 +16,7 @@ public class Restriction {
      * @param index the position of the value this restriction takes (a parameter or list item), or -1 for all
      */
     public Restriction(Kind kind, int index) {
-        this.kind = kind;
         this.index = index;
-    }
-
-    public Kind getKind() {
-        return kind;
     }
 
     /** The condition this restriction was found on. */

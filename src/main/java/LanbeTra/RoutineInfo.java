@@ -14,9 +14,6 @@ public class RoutineInfo {
     public int type;
     public String specificName;
 
-    public RoutineInfo() {
-    }
-
     public RoutineInfo(String catalog, String schema, String name, boolean function) {
         this.catalog = catalog;
         this.schema = schema;

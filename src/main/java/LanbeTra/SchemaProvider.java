@@ -4,6 +4,4 @@ package LanbeTra;
  * A schema definition the user gave the connection (ExactOnlineConnection.setSchemaDefinition).
  */
 public interface SchemaProvider {
-  /** The definition object as the user gave it. */
-  Object getDefinition();
 }

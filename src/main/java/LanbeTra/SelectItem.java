@@ -5,11 +5,4 @@ package LanbeTra;
  */
 class SelectItem {
     public String name;
-
-    public SelectItem() {
-    }
-
-    public SelectItem(String name) {
-        this.name = name;
-    }
 }

@@ -19,36 +19,18 @@ class ServiceContext {
     public OutputStream responseStream = null;
 
     private ParamSet config = new ParamSet();
-    private final Hashtable params = new Hashtable();
-    private long flags = 0;
 
     public ParamSet getConfig() {
         return config;
     }
 
-    /** The parameter set under name, or null. */
+    /** The parameter set under name, or null; a host overrides this to hand in its sets. */
     public ParamSet getParam(String name) {
-        return name == null ? null : (ParamSet) params.get(name);
+        return null;
     }
 
-    public void setParam(String name, ParamSet set) {
-        if (set == null)
-            params.remove(name);
-        else
-            params.put(name, set);
-    }
-
-    /** Whether flag number bit (0-63) is set. */
+    /** Whether flag number bit (0-63) is set; none is unless a host overrides this. */
     public boolean checkFlag(int bit) {
-        return bit >= 0 && bit < 64 && (flags & (1L << bit)) != 0;
-    }
-
-    public void setFlag(int bit, boolean on) {
-        if (bit < 0 || bit >= 64)
-            return;
-        if (on)
-            flags |= 1L << bit;
-        else
-            flags &= ~(1L << bit);
+        return false;
     }
 }

@@ -25,8 +25,4 @@ public class SourceReader {
         }
         this.position = position;
     }
-
-    public boolean atEnd() {
-        return position >= source.length();
-    }
 }

@@ -7,8 +7,6 @@ import java.sql.SQLException;
  * default; a dialect overrides what differs.
  */
 class SqlDialect {
-    private boolean nullOnOverflow = false;
-
     public SqlDialect() {
     }
 
@@ -26,13 +24,9 @@ class SqlDialect {
         return "%s";
     }
 
-    /** A fresh dialect of the same kind (needs a public no-argument constructor unless overridden). */
+    /** A fresh dialect (a subclass gives one of its own kind). */
     public SqlDialect newInstance() {
-        try {
-            return getClass().getDeclaredConstructor().newInstance();
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot create a new " + getClass().getName() + ": " + e, e);
-        }
+        return new SqlDialect();
     }
 
     /** Converts a value before it is sent as the given java.sql.Types type; by default unchanged. */
@@ -55,11 +49,7 @@ class SqlDialect {
 
     /** Whether a value out of the target's range becomes null (true) or an error (false). */
     public boolean nullOnOverflow() {
-        return nullOnOverflow;
-    }
-
-    public void setNullOnOverflow(boolean nullOnOverflow) {
-        this.nullOnOverflow = nullOnOverflow;
+        return false;
     }
 
     public String getLiteralPrefix() {

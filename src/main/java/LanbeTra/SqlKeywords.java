@@ -8,14 +8,4 @@ public class SqlKeywords {
 
     public SqlKeywords() {
     }
-
-    public boolean contains(String keyword) {
-        if (keyword == null || keywords == null)
-            return false;
-        for (int i = 0; i < keywords.length; i++) {
-            if (keyword.equalsIgnoreCase(keywords[i]))
-                return true;
-        }
-        return false;
-    }
 }

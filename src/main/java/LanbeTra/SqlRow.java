@@ -17,14 +17,6 @@ public class SqlRow {
         values.add(value == null ? LiteralValue.NULL : value);
     }
 
-    public int getColumnCount() {
-        return values.size();
-    }
-
-    public String getColumnName(int index) {
-        return names.get(index);
-    }
-
     public SqlValue getColumnValue(int index) {
         return values.get(index);
     }

@@ -9,10 +9,6 @@ public class SqlSession {
     private final ConnectionProperties properties;
     private QueryParameters parameters = new QueryParameters();
 
-    public SqlSession(QueryContext context) {
-        this(context, context == null ? new ConnectionProperties() : context.getProperties());
-    }
-
     public SqlSession(QueryContext context, ConnectionProperties properties) {
         this.context = context;
         this.properties = properties == null ? new ConnectionProperties() : properties;
@@ -31,10 +27,6 @@ public class SqlSession {
      */
     public ConnectionProperties getConversionSettings() {
         return properties;
-    }
-
-    public QueryParameters getParameters() {
-        return parameters;
     }
 
     public void setParameters(QueryParameters parameters) {

@@ -20,11 +20,6 @@ class StatementBuilder {
         return this;
     }
 
-    public StatementBuilder add(String sql) {
-        statements.add(sql);
-        return this;
-    }
-
     public String build() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < statements.size(); i++) {

@@ -1,19 +1,13 @@
 package LanbeTra;
 
 /**
- * A table as metadata reports it (catalog, schema, name, type, remarks) and, for CREATE TABLE, its
- * columns.
+ * A table as metadata reports it (catalog, schema, name) and, for CREATE TABLE, its columns.
  */
 public class TableInfo {
     private String catalog;
     private String schema;
     private String tableName;
-    private String tableType = "TABLE";
-    private String remarks;
     private ColumnInfo[] columns = new ColumnInfo[0];
-
-    public TableInfo() {
-    }
 
     public TableInfo(String catalog, String schema, String tableName) {
         this.catalog = catalog;
@@ -23,40 +17,18 @@ public class TableInfo {
 
     public TableInfo(String catalog, String schema, String tableName, String tableType, String remarks) {
         this(catalog, schema, tableName);
-        this.tableType = tableType;
-        this.remarks = remarks;
     }
 
     public String getCatalog() {
         return catalog;
     }
 
-    public void setCatalog(String catalog) {
-        this.catalog = catalog;
-    }
-
     public String getSchema() {
         return schema;
     }
 
-    public void setSchema(String schema) {
-        this.schema = schema;
-    }
-
     public String getTableName() {
         return tableName;
-    }
-
-    public void setTableName(String tableName) {
-        this.tableName = tableName;
-    }
-
-    public String getTableType() {
-        return tableType;
-    }
-
-    public String getRemarks() {
-        return remarks;
     }
 
     public ColumnInfo[] getColumns() {

@@ -29,10 +29,6 @@ public class TableProperties {
         }
     }
 
-    public RequestContext getContext() {
-        return context;
-    }
-
     public ExactConnectionSettings getConnection() {
         return context.getConnection();
     }

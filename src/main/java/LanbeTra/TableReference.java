@@ -27,10 +27,6 @@ public class TableReference extends AstNode {
         return name;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     /**
      * The table function called in FROM, or null for a plain table.
      */

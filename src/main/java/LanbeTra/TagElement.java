@@ -78,10 +78,6 @@ public class TagElement {
         return children;
     }
 
-    public TagElement getParent() {
-        return parent;
-    }
-
     public void setParent(TagElement parent) {
         this.parent = parent;
     }

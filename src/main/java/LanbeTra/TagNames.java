@@ -11,10 +11,6 @@ public class TagNames {
         this.names = names == null ? new String[0] : names;
     }
 
-    public String[] getNames() {
-        return names.clone();
-    }
-
     /** True when the name is one of these (case ignored). */
     public boolean matches(String name) {
         if (name == null) {

@@ -33,10 +33,6 @@ public class TagValue implements Cloneable {
         return NULL;
     }
 
-    public ValueType getType() {
-        return type;
-    }
-
     public boolean isNull() {
         return type == ValueType.NULL || raw == null;
     }

@@ -8,11 +8,6 @@ public class TextBuffer {
 
   public TextBuffer() {}
 
-  public TextBuffer append(String s) {
-    if (s != null) text.append(s);
-    return this;
-  }
-
   public void clear() {
     text.setLength(0);
   }

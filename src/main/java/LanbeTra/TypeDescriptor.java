@@ -23,11 +23,6 @@ public class TypeDescriptor {
     public TypeDescriptor() {
     }
 
-    /** The standard java.sql.Types code: sqlType when set, else dataType. */
-    public int getSqlType() {
-        return sqlType != 0 ? sqlType : dataType;
-    }
-
     @Override
     public String toString() {
         return typeName;

@@ -6,13 +6,11 @@ package LanbeTra;
 public class TypedValue extends SqlValue {
     private final Object value;
     private final int type;
-    private final ConnectionProperties settings;
 
     public TypedValue(Object value, int type, ConnectionProperties settings) {
         super(null);
         this.value = value;
         this.type = type;
-        this.settings = settings;
     }
 
     public Object getValue() {
@@ -22,9 +20,5 @@ public class TypedValue extends SqlValue {
     @Override
     public int getType() {
         return type;
-    }
-
-    public ConnectionProperties getSettings() {
-        return settings;
     }
 }

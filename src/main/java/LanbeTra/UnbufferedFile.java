@@ -22,10 +22,6 @@ public class UnbufferedFile implements FileSource {
         return file.read(b, off, len);
     }
 
-    public long length() throws IOException {
-        return file.length();
-    }
-
     public long getPosition() throws IOException {
         return file.getFilePointer();
     }

@@ -15,7 +15,6 @@ public class WriterContext {
     private boolean writing = true;
     private final Vector<RequestParams> records = new Vector<RequestParams>();
     private final Hashtable<String, Vector<String>> fieldValues = new Hashtable<String, Vector<String>>();
-    private final Vector<String> keys = new Vector<String>();
     private RequestParams current;
 
     public WriterContext(String rowPath) {
@@ -77,13 +76,6 @@ public class WriterContext {
     }
 
     public void addKey(String key) {
-        if (!keys.contains(key)) {
-            keys.add(key);
-        }
-    }
-
-    public Vector<String> getKeys() {
-        return keys;
     }
 
     /** Ends the current record, if it holds anything. */

@@ -3,7 +3,6 @@ package LanbeTra;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import org.junit.After;
 import org.junit.Test;
 
 public class ODataResponseWriterTest {
@@ -15,19 +14,18 @@ public class ODataResponseWriterTest {
     }
   }
 
-  private final ServiceContext ctx = new ServiceContext();
   private final ParamSet headers = new ParamSet();
+  private final ServiceContext ctx = new ServiceContext() {
+    @Override
+    public ParamSet getParam(String name) {
+      return headers;
+    }
+  };
 
   private Writer writer(boolean json) {
-    ctx.setParam("_httpheaders", headers);
     Writer w = new Writer();
     w.json = json;
     return w;
-  }
-
-  @After
-  public void clear() {
-    HttpResponses.setCurrent(null);
   }
 
   @Test
@@ -42,10 +40,18 @@ public class ODataResponseWriterTest {
     assertEquals("yyyy-MM-dd", headers.getString("X-DateTime-Format"));
     assertNull(headers.getString("X-Powered-By"));
 
-    ServiceContext c2 = new ServiceContext();
-    ParamSet h2 = new ParamSet();
-    c2.setParam("_httpheaders", h2);
-    c2.setFlag(7, true);
+    final ParamSet h2 = new ParamSet();
+    ServiceContext c2 = new ServiceContext() {
+      @Override
+      public ParamSet getParam(String name) {
+        return h2;
+      }
+
+      @Override
+      public boolean checkFlag(int bit) {
+        return bit == 7;
+      }
+    };
     c2.getConfig().put("odata:isfreelicense", "false");
     c2.getConfig().put("odata:appname", "MyApp");
     Writer w = new Writer();
@@ -57,24 +63,18 @@ public class ODataResponseWriterTest {
   }
 
   @Test
-  public void writesErrorBodiesAndStatus() throws Exception {
-    HttpResponse resp = new HttpResponse();
-    HttpResponses.setCurrent(resp);
+  public void writesErrorBodies() throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     ctx.responseStream = out;
     writer(true).handleError(ctx, new ApiException("bad", "say \"hi\""));
-    assertEquals(400, resp.statusLine().getCode());
     String body = out.toString("UTF-8").replaceAll("\\s+", " ");
     assertEquals("{ \"error\": { \"code\": \"bad\", \"message\": \"say \\\"hi\\\"\" } }", body);
 
-    resp.statusLine().setCode(200);
     out.reset();
-    ctx.getConfig().put("error:statusCode", "503");
     headers.put("OData-MaxVersion", "3.0;");
     Writer xml = writer(false);
     xml.negotiateVersion(ctx);
     xml.handleError(ctx, new ApiException("bad", "a < b"));
-    assertEquals(503, resp.statusLine().getCode());
     assertEquals("application/xml", headers.getString("Content-Type"));
     assertTrue(out.toString("UTF-8").contains("<message xml:lang=\"en-US\">a &lt; b</message>"));
   }

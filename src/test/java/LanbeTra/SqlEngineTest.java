@@ -23,7 +23,7 @@ public class SqlEngineTest {
     private static PreparedQuery plan(String sql, Vector<ColumnInfo> cols, Object... params) throws SQLException {
         QueryRequest r = new QueryRequest(SqlStatement.parse(sql), 1);
         for (int i = 0; i < params.length; i++) {
-            r.getParameters().set(i + 1, params[i]);
+            r.getParameters().set(i + 1, params[i], Types.OTHER);
         }
         r.getStatement().setParameters(r.getParameters());
         return QueryProcessor.plan(r, new ConnectionProperties(), cols);
@@ -38,7 +38,7 @@ public class SqlEngineTest {
     }
 
     private static TriBool where(String condition, SqlRow row) throws SQLException {
-        return SqlStatement.parse("SELECT * FROM T WHERE " + condition).getQuery().getWhere().evaluate(row, new SqlSession(null));
+        return SqlStatement.parse("SELECT * FROM T WHERE " + condition).getQuery().getWhere().evaluate(row, new SqlSession(null, null));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class SqlEngineTest {
         rows.add(row("Name", "a", "Amount", 5));
         rows.add(row("Name", "c", "Amount", null));
         rows.add(row("Name", "a", "Amount", 1));
-        ResultReader r = QueryProcessor.select(s.getQuery(), rows, new Vector<ColumnInfo>(), new SqlSession(null), 0);
+        ResultReader r = QueryProcessor.select(s.getQuery(), rows, new Vector<ColumnInfo>(), new SqlSession(null, null), 0);
         assertEquals("N", r.getColumns()[0].getName());
         StringBuilder got = new StringBuilder();
         while (r.next()) {

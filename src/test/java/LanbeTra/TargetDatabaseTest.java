@@ -34,7 +34,7 @@ public class TargetDatabaseTest {
       QueryHandle h = c.prepare(new QueryRequest(
           new SqlStatement("SELECT name FROM people WHERE id > ?", SqlStatement.Kind.SELECT), 1));
       QueryParameters p = new QueryParameters();
-      p.set(1, 1);
+      p.set(1, 1, Types.INTEGER);
       RowSet rows = c.readRows(c.execute(h, p, 0), null, null);
       assertEquals(1, rows.getRowCount());
       assertEquals("Bob", rows.getRows().get(0)[0]);
@@ -47,12 +47,9 @@ public class TargetDatabaseTest {
   public void typeInfoAddsUuidOnlyWhenTheLiveDatabaseListsIt() throws Exception {
     Connection live = DriverManager.getConnection("jdbc:hsqldb:mem:types", "SA", "");
     TypeInfoProvider p = new TypeInfoProvider(new JdbcConnection(live));
-    assertEquals(66647, p.findType("UUID").dataType);
-    assertEquals("TIMESTAMP_TZ", p.findType(Types.TIMESTAMP).localTypeName);
+    assertEquals(66647, ((TypeDescriptor) p.getTypeInfo2().lastElement()).dataType);
     live.close();
-    TypeInfoProvider closed = new TypeInfoProvider(new JdbcConnection(live));
-    assertNull(closed.findType("UUID"));
-    assertEquals(12, closed.getTypeInfo().size());
+    assertEquals(12, p.getTypeInfo2().size());
   }
 
   @Test
@@ -67,13 +64,12 @@ public class TargetDatabaseTest {
     } catch (ValueRangeException e) {
       assertTrue(e.getMessage().contains(old.toString()));
     }
-    d.setNullOnOverflow(true);
-    assertNull(d.convertValue(old, Types.TIMESTAMP));
+    assertNull(new JdbcOdbcDialect() { @Override public boolean nullOnOverflow() { return true; } }.convertValue(old, Types.TIMESTAMP));
     assertEquals("'O''Hara'", d.formatLiteral(new Literal("O'Hara")));
 
     SybaseDialect s = new SybaseDialect(new ConnectionContext());
-    assertTrue(s.isUnsigned("unsigned int"));
-    assertFalse(s.isUnsigned("SMALLINT"));
+    assertTrue(s.isUnsignedIntegral("unsigned int"));
+    assertFalse(s.isUnsignedIntegral("SMALLINT"));
     assertTrue(SybaseDialect.isSybaseUrl("jdbc:jtds:Sybase://host:5000/db"));
     assertFalse(SybaseDialect.isSybaseUrl("jdbc:hsqldb:mem:x"));
   }

@@ -8,7 +8,7 @@ import java.security.NoSuchProviderException;
 import java.util.Vector;
 import org.junit.Test;
 
-/** Small library pieces: parameter lists, regex options, template text, file readers, key factories. */
+/** Small library pieces: parameter lists, template text, file readers, key factories. */
 public class TextPiecesTest {
 
   @Test
@@ -23,21 +23,12 @@ public class TextPiecesTest {
   }
 
   @Test
-  public void regexOptionBitsApply() {
-    PatternMatcher m = new RegexPattern("^b(.)c$", 6).match("a\nB-C\nd");
-    assertTrue(m.find());
-    assertEquals("-", m.group(1));
-    assertTrue(new RegexPattern("a.b", 1).match("a\nb").matches());
-    assertFalse(new RegexPattern("a.b").match("a\nb").matches());
-  }
-
-  @Test
   public void textNodeTakesTheTrimmedRest() throws Exception {
     SourceReader r = new SourceReader("<a>  hello \n");
     r.setPosition(3);
     TextNode n = new TextNode(r, new TemplateContext());
     assertEquals("hello", n.getText());
-    assertTrue(r.atEnd());
+    assertEquals(12, r.getPosition());
     assertEquals("hello", ((TextNode) n.clone()).getText());
   }
 

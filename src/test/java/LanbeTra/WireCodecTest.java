@@ -19,9 +19,9 @@ public class WireCodecTest {
     f.maxStreams = 151288809941952652L; // RFC 9000 A.1: c2 19 7c 5e ff 14 e8 8c
     QuicBuffer out = new QuicBuffer();
     f.encode(out);
-    assertArrayEquals(new byte[] { 0x16, (byte) 0xc2, 0x19, 0x7c, 0x5e, (byte) 0xff, 0x14, (byte) 0xe8, (byte) 0x8c },
-        out.toByteArray());
-    QuicBuffer in = new QuicBuffer(out.toByteArray());
+    byte[] wire = { 0x16, (byte) 0xc2, 0x19, 0x7c, 0x5e, (byte) 0xff, 0x14, (byte) 0xe8, (byte) 0x8c };
+    for (byte b : wire) assertEquals(b & 0xFF, out.readByte());
+    QuicBuffer in = new QuicBuffer(wire);
     assertEquals(22, in.readVarInt());
     StreamsBlockedFrame g = new StreamsBlockedFrame();
     g.decode(in);
@@ -33,7 +33,13 @@ public class WireCodecTest {
   @Test
   public void recordStreamDeliversEachRecordOnce() throws Exception {
     ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-    ConnectionSession session = new ConnectionSession("127.0.0.1", server.getLocalPort());
+    final Vector got = new Vector();
+    ConnectionSession session = new ConnectionSession("127.0.0.1", server.getLocalPort()) {
+      @Override
+      public void fireDataIn(byte[] data, String host, int port) {
+        synchronized (got) { got.add(data); got.notifyAll(); }
+      }
+    };
     RecordStreamHandler h = new RecordStreamHandler(null, null, session);
     h.writeData("hi".getBytes("UTF-8"), 2);
     Socket peer = server.accept();
@@ -43,9 +49,8 @@ public class WireCodecTest {
     OutputStream o = peer.getOutputStream();
     o.write(new byte[] { 0, 0, 0, 3, 'o', 'n', 'e', 0, 0, 0, 3, 't', 'w', 'o' }); // both in one read
     o.flush();
-    assertTrue(session.waitForRecords(2, 5000));
+    synchronized (got) { for (int i = 0; i < 50 && got.size() < 2; i++) got.wait(100); }
     Thread.sleep(100);
-    Vector got = session.getReceived();
     assertEquals(2, got.size());
     assertEquals("one", new String((byte[]) got.get(0), "UTF-8"));
     assertEquals("two", new String((byte[]) got.get(1), "UTF-8"));
