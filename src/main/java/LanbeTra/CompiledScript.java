@@ -72,7 +72,7 @@ public class CompiledScript {
     /** Whether the catalog script of that name has a part (a nested script) for that request method. */
     public static boolean hasPart(String scriptName, String method) {
         try {
-            for (TagElement e : forName(scriptName).getRoot().getChildren()) {
+            for (TagElement e : forName(scriptName).root.getChildren()) {
                 if ("script".equalsIgnoreCase(e.getLocalName()) && method.equalsIgnoreCase(e.getAttribute("method"))) {
                     return true;
                 }

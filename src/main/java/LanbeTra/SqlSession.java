@@ -29,6 +29,10 @@ public class SqlSession {
         return properties;
     }
 
+    public QueryParameters getParameters() {
+        return parameters;
+    }
+
     public void setParameters(QueryParameters parameters) {
         this.parameters = parameters == null ? new QueryParameters() : parameters;
     }
