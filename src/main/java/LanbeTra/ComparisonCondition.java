@@ -37,16 +37,6 @@ public class ComparisonCondition extends QueryNode {
         return right;
     }
 
-    public void setLeft(SqlExpression left) {
-        this.left = left;
-        adopt(left);
-    }
-
-    public void setRight(SqlExpression right) {
-        this.right = right;
-        adopt(right);
-    }
-
     /**
      * TRUE, FALSE, or UNKNOWN when a side is NULL (IS [NOT] NULL is never UNKNOWN; IN is UNKNOWN when no item matches
      * and one is NULL). LIKE takes % and _ and ignores case.

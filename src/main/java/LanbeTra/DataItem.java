@@ -113,11 +113,6 @@ public class DataItem {
         list.add(value);
     }
 
-    /** Adds one more value to an attribute. */
-    public void addAttribute(String attrName, String value) {
-        entry(attrName, true).add(value == null ? "" : value);
-    }
-
     /** The attribute names, as first written, in order. */
     public Vector<String> getAttributeNames() {
         return new Vector<String>(names);

@@ -25,10 +25,6 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
     this.connection = connection;
   }
 
-  protected DriverConnection getDriverConnection() {
-    return connection;
-  }
-
   protected ExactConnectionSettings getSettings() {
     return connection == null ? new ExactConnectionSettings() : connection.getSettings();
   }

@@ -7,13 +7,11 @@ package LanbeTra;
 public class HttpStatusException extends HttpRequestException {
     private static final long serialVersionUID = 1L;
 
-    private final String reason;
     private final String body;
     private final java.util.Hashtable<String, String> headers = new java.util.Hashtable<String, String>();
 
     public HttpStatusException(int statusCode, String reason, String body) {
         super(statusCode, statusCode + " " + (reason == null ? "" : reason) + (apiMessage(body).length() == 0 ? "" : ": " + apiMessage(body)));
-        this.reason = reason;
         this.body = body;
     }
 
@@ -27,10 +25,6 @@ public class HttpStatusException extends HttpRequestException {
         String json = RefreshTokenRequest.field(body, "value");
         json = json != null ? json : RefreshTokenRequest.field(body, "error_description");
         return json != null ? json : body == null ? "" : body.trim();
-    }
-
-    public String getReason() {
-        return reason;
     }
 
     public String getBody() {

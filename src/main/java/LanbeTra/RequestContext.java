@@ -22,10 +22,6 @@ public class RequestContext {
     private TableMetadata tableInfo = new TableMetadata();
     private PageHandler rowHandler;
 
-    public RequestContext() {
-        this((ExactConnectionSettings) null, null);
-    }
-
     public RequestContext(ExactConnectionSettings connection, RequestParams input) {
         this.objects = new Hashtable<String, Object>();
         if (connection != null) {

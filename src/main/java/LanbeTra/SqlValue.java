@@ -16,10 +16,6 @@ public abstract class SqlValue extends AstNode implements SqlExpression {
         super(owner);
     }
 
-    protected SqlValue() {
-        super(null);
-    }
-
     /**
      * The Java value (String, Number, Boolean, java.util.Date, byte[]), or null for SQL NULL.
      */

@@ -60,7 +60,6 @@ public class StatementBase implements PreparedStatement {
     }
   }
 
-  public String getSql() { return sql; }
   public DriverConnection getDriverConnection() { return connection; }
 
   /** How many "?" parameters the SQL holds (SqlStatement.parse). */

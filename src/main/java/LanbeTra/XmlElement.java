@@ -77,15 +77,6 @@ public class XmlElement {
         attributes.add(new String[] { attrName, attrValue });
     }
 
-    public String getAttribute(String attrName) {
-        for (String[] a : attributes) {
-            if (a[0].equals(attrName)) {
-                return a[1];
-            }
-        }
-        return null;
-    }
-
     /** Drops the children and attributes, recursively. */
     public void dispose() {
         for (XmlElement child : children) {
