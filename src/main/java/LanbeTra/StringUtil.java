@@ -12,13 +12,6 @@ public class StringUtil {
         return a.equalsIgnoreCase(b);
     }
 
-    /** The text escaped for use inside a JSON string (quotes not added); null gives "". */
-    public static String escape(String value) {
-        StringBuffer sb = new StringBuffer();
-        appendEscaped(value, sb);
-        return sb.toString();
-    }
-
     /** Appends the text escaped for use inside a JSON string; null appends nothing. */
     public static void appendEscaped(String value, StringBuffer buffer) {
         if (value == null) {
