@@ -322,8 +322,7 @@ public class QueryProcessor {
             throw new SQLException(e.getMessage(), e);
         }
         DataItem input = new DataItem();
-        String streams = ",", stream = null;
-        for (DataItem d : inputs) streams += "true".equalsIgnoreCase(d.getAttribute("streamoutput")) ? d.getAttribute("name").toLowerCase() + "," : "";
+        String stream = null;
         Object was = null;
         int n = proc.getArguments().size();
         try {
@@ -335,7 +334,7 @@ public class QueryProcessor {
                 if (name == null || v == null || input.hasAttribute(name) || name.equalsIgnoreCase(stream)) continue;
                 if (!(v instanceof OutputStream)) {
                     input.setAttribute(name, SqlValue.toText(v));
-                } else if (streams.contains("," + name.toLowerCase() + ",")) {
+                } else if (isStreamOutput(inputs, name)) {
                     was = connection.getObject("stream:" + name);
                     connection.setProperty("stream:" + (stream = name), v);
                 } else {
@@ -346,6 +345,14 @@ public class QueryProcessor {
         } finally {
             if (stream != null) connection.setProperty("stream:" + stream, was);
         }
+    }
+
+    /** Whether the procedure declares that input with streamoutput="true". */
+    private static boolean isStreamOutput(Vector<DataItem> inputs, String name) {
+        for (DataItem d : inputs) {
+            if (name.equalsIgnoreCase(d.getAttribute("name"))) return "true".equalsIgnoreCase(d.getAttribute("streamoutput"));
+        }
+        return false;
     }
 
     /**
