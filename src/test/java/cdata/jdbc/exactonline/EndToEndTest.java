@@ -6,11 +6,16 @@ import LanbeTra.UserFunction;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.PrivilegedExceptionAction;
 import java.sql.*;
 import java.util.*;
 import javax.naming.Reference;
+import javax.security.auth.Subject;
+import javax.security.auth.login.*;
 import javax.sql.DataSource;
 import javax.sql.PooledConnection;
+import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
+import org.ietf.jgss.*;
 import org.junit.*;
 import standin.ExactOnlineStandIn;
 
@@ -276,5 +281,43 @@ public class EndToEndTest {
           "EXEC SYS_INSTALLTRIALLICENSE @Name = 'N', @Email = 'n@x.nl', @FileLocation = '" + dir + "'"})
         try { c.createStatement().execute(sql); fail(sql); } catch (SQLException e) { assertTrue(e.getMessage().contains("licence is not supported")); }
     }
+  }
+
+  @Test public void job14KerberosToken() throws Exception {
+    SimpleKdcServer kdc = new SimpleKdcServer(); // picks a free port; TCP only, on localhost, realm EXAMPLE.COM
+    final File keytab = new File(dir, "kdc.keytab");
+    kdc.setWorkDir(dir);
+    kdc.setAllowUdp(false);
+    kdc.init();
+    try {
+      kdc.start();
+      kdc.createPrincipals("client", "HTTP/localhost");
+      kdc.exportPrincipals(keytab);
+      System.setProperty("java.security.krb5.conf", new File(dir, "krb5.conf").getPath());
+      Configuration jaas = new Configuration() {
+        public AppConfigurationEntry[] getAppConfigurationEntry(String principal) {
+          Map<String, String> o = new HashMap<String, String>();
+          o.put("useKeyTab", "true"); o.put("keyTab", keytab.getPath()); o.put("principal", principal);
+          o.put("storeKey", "true"); o.put("doNotPrompt", "true"); o.put("refreshKrb5Config", "true");
+          return new AppConfigurationEntry[] {new AppConfigurationEntry("com.sun.security.auth.module.Krb5LoginModule", AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, o)};
+        }
+      };
+      LoginContext client = new LoginContext("client", null, null, jaas), service = new LoginContext("HTTP/localhost", null, null, jaas);
+      client.login();
+      service.login();
+      try (Connection c = DriverManager.getConnection(url("KerberosSPN=localhost").replace("exactonline:", "exactonline:novalidation:"))) {
+        assertTrue(Subject.doAs(client.getSubject(), c.unwrap(ExactOnlineConnection.class)));
+        final byte[] token = Base64.getDecoder().decode(c.unwrap(LanbeTra.DriverConnection.class).getSettings().getProperty("kerberostoken"));
+        GSSContext accepted = Subject.doAs(service.getSubject(), new PrivilegedExceptionAction<GSSContext>() {
+          public GSSContext run() throws Exception {
+            GSSContext g = GSSManager.getInstance().createContext((GSSCredential) null);
+            g.acceptSecContext(token, 0, token.length);
+            return g;
+          }
+        });
+        assertTrue(accepted.isEstablished());
+        assertEquals("client@EXAMPLE.COM", accepted.getSrcName().toString());
+      }
+    } finally { kdc.stop(); System.clearProperty("java.security.krb5.conf"); }
   }
 }
