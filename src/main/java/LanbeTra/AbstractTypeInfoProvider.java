@@ -16,4 +16,9 @@ public abstract class AbstractTypeInfoProvider {
 
     /** Builds the list of TypeDescriptor. */
     protected abstract Vector getTypeInfo2() throws SQLException;
+
+    /** The types of the target database (TypeDescriptor each). */
+    public Vector getTypeInfo() throws SQLException {
+        return getTypeInfo2();
+    }
 }

@@ -10,6 +10,7 @@ import java.util.Hashtable;
 public class ColumnInfo {
     private String tableName;
     private String catalogName;
+    private String schemaName;
     private String columnName;
     private String dataTypeName;
     private int dataType = Types.VARCHAR;
@@ -29,6 +30,7 @@ public class ColumnInfo {
     private boolean hidden;
     private boolean pseudoColumn;
     private boolean filterable = true;
+    private boolean nullable = true;
     private Hashtable<String, String> properties = new Hashtable<String, String>();
 
     public ColumnInfo() {
@@ -42,19 +44,21 @@ public class ColumnInfo {
     }
 
     /**
-     * A column made from a result column: its name, the catalog it is reported under, its size and scale,
+     * A column made from a result column: its name, the catalog and schema it is reported under, its size and scale,
      * and the type of the result column.
      */
     public static ColumnInfo create(String name, String catalog, String schema, int length, int scale, ColumnDescriptor column) {
         ColumnInfo info = new ColumnInfo();
         info.columnName = name;
         info.catalogName = catalog;
+        info.schemaName = schema;
         info.columnSize = length;
         info.numericScale = String.valueOf(scale);
         if (column != null) {
             info.tableName = column.getTableName();
             info.dataType = column.getDataType();
             info.dataTypeName = column.getDataTypeName();
+            info.nullable = column.isNullable();
         }
         return info;
     }
@@ -76,6 +80,14 @@ public class ColumnInfo {
 
     public void setCatalogName(String catalogName) {
         this.catalogName = catalogName;
+    }
+
+    public String getSchemaName() {
+        return schemaName;
+    }
+
+    public void setSchemaName(String schemaName) {
+        this.schemaName = schemaName;
     }
 
     public String getColumnName() {
@@ -229,6 +241,14 @@ public class ColumnInfo {
 
     public void setFilterable(boolean filterable) {
         this.filterable = filterable;
+    }
+
+    public boolean isNullable() {
+        return nullable;
+    }
+
+    public void setNullable(boolean nullable) {
+        this.nullable = nullable;
     }
 
     /**

@@ -22,8 +22,16 @@ class ConnectionSession {
         return remoteHost;
     }
 
+    public void setRemoteHost(String remoteHost) {
+        this.remoteHost = remoteHost;
+    }
+
     public int getRemotePort() {
         return remotePort;
+    }
+
+    public void setRemotePort(int remotePort) {
+        this.remotePort = remotePort;
     }
 
     /** The local address to bind to; empty for any. */
@@ -31,9 +39,17 @@ class ConnectionSession {
         return localHost;
     }
 
+    public void setLocalHost(String localHost) {
+        this.localHost = localHost;
+    }
+
     /** The local port to bind to; 0 for any. */
     public int getLocalPort() {
         return localPort;
+    }
+
+    public void setLocalPort(int localPort) {
+        this.localPort = localPort;
     }
 
     /** Socket options by name (see RecordStream.applyOption(Hashtable)). */

@@ -192,12 +192,14 @@ public class CsvDataAccess {
             while (rs.next()) {
                 ColumnInfo c = new ColumnInfo();
                 c.setCatalogName(rs.getString("TABLE_CAT"));
+                c.setSchemaName(rs.getString("TABLE_SCHEM"));
                 c.setTableName(rs.getString("TABLE_NAME"));
                 c.setColumnName(rs.getString("COLUMN_NAME"));
                 c.setDataType(rs.getInt("DATA_TYPE"));
                 c.setDataTypeName(rs.getString("TYPE_NAME"));
                 c.setColumnSize(rs.getInt("COLUMN_SIZE"));
                 c.setNumericScale(optString(rs, "DECIMAL_DIGITS"));
+                c.setNullable(rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls);
                 c.setDescription(optString(rs, "REMARKS"));
                 c.setDefaultValue(optString(rs, "COLUMN_DEF"));
                 c.setReadOnly(true);

@@ -48,4 +48,32 @@ public class QueryMetadata {
         }
         return new QueryMetadata(names, types, typeNames, precisions, scales, nullable);
     }
+
+    public int getColumnCount() {
+        return names.length;
+    }
+
+    public String getColumnName(int index) {
+        return names[index];
+    }
+
+    public int getColumnType(int index) {
+        return types[index];
+    }
+
+    public String getColumnTypeName(int index) {
+        return typeNames[index];
+    }
+
+    public int getPrecision(int index) {
+        return precisions[index];
+    }
+
+    public int getScale(int index) {
+        return scales[index];
+    }
+
+    public boolean isNullable(int index) {
+        return nullable[index];
+    }
 }

@@ -7,13 +7,19 @@ import java.sql.ResultSet;
  */
 public class QueryResult {
     private final ResultSet resultSet;
+    private final int updateCount;
+    private final int maxRows;
 
     public QueryResult(ResultSet resultSet, int maxRows) {
         this.resultSet = resultSet;
+        this.updateCount = -1;
+        this.maxRows = maxRows;
     }
 
     public QueryResult(int updateCount) {
         this.resultSet = null;
+        this.updateCount = updateCount;
+        this.maxRows = 0;
     }
 
     public boolean hasRows() {
@@ -22,5 +28,15 @@ public class QueryResult {
 
     public ResultSet getResultSet() {
         return resultSet;
+    }
+
+    /** The update count, or -1 for a query. */
+    public int getUpdateCount() {
+        return updateCount;
+    }
+
+    /** The most rows to read, 0 for all. */
+    public int getMaxRows() {
+        return maxRows;
     }
 }

@@ -24,6 +24,11 @@ class QuicBuffer {
         this.length = bytes.length;
     }
 
+    /** The bytes written, for sending. */
+    public byte[] toByteArray() {
+        return Arrays.copyOf(data, length);
+    }
+
     public int readByte() {
         if (position >= length)
             throw new IllegalStateException("QUIC buffer underflow at " + position);

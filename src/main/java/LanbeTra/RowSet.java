@@ -22,6 +22,11 @@ public class RowSet {
         this.rowCount = rowCount;
     }
 
+    /** Whether rows are left after the ones read. */
+    public boolean isMore() {
+        return more;
+    }
+
     public void setMore(boolean more) {
         this.more = more;
     }

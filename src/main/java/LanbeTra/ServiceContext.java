@@ -19,18 +19,36 @@ class ServiceContext {
     public OutputStream responseStream = null;
 
     private ParamSet config = new ParamSet();
+    private final Hashtable params = new Hashtable();
+    private long flags = 0;
 
     public ParamSet getConfig() {
         return config;
     }
 
-    /** The parameter set under name, or null; a host overrides this to hand in its sets. */
+    /** The parameter set under name, or null. */
     public ParamSet getParam(String name) {
-        return null;
+        return name == null ? null : (ParamSet) params.get(name);
     }
 
-    /** Whether flag number bit (0-63) is set; none is unless a host overrides this. */
+    public void setParam(String name, ParamSet set) {
+        if (set == null)
+            params.remove(name);
+        else
+            params.put(name, set);
+    }
+
+    /** Whether flag number bit (0-63) is set. */
     public boolean checkFlag(int bit) {
-        return false;
+        return bit >= 0 && bit < 64 && (flags & (1L << bit)) != 0;
+    }
+
+    public void setFlag(int bit, boolean on) {
+        if (bit < 0 || bit >= 64)
+            return;
+        if (on)
+            flags |= 1L << bit;
+        else
+            flags &= ~(1L << bit);
     }
 }

@@ -7,6 +7,8 @@ import java.sql.SQLException;
  * default; a dialect overrides what differs.
  */
 class SqlDialect {
+    private boolean nullOnOverflow = false;
+
     public SqlDialect() {
     }
 
@@ -49,7 +51,11 @@ class SqlDialect {
 
     /** Whether a value out of the target's range becomes null (true) or an error (false). */
     public boolean nullOnOverflow() {
-        return false;
+        return nullOnOverflow;
+    }
+
+    public void setNullOnOverflow(boolean nullOnOverflow) {
+        this.nullOnOverflow = nullOnOverflow;
     }
 
     public String getLiteralPrefix() {

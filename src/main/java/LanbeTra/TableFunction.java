@@ -3,14 +3,40 @@ package LanbeTra;
 import java.util.Vector;
 
 /**
- * A function that stands as a table in FROM: init runs once, readRows gives the columns it returns, execute its rows
- * and readColumn each value.
+ * A function that stands as a table in FROM. The host that runs it hands in its argument expressions and the current
+ * outer row, calls init once, readRows for the columns it returns, execute for its rows and readColumn for each value.
  */
 public abstract class TableFunction {
+    private final String name;
+    private final SqlExpression parent;
     private final Vector<SqlExpression> arguments = new Vector<SqlExpression>();
     private SqlRow row;
 
     protected TableFunction(String name, SqlExpression parent) {
+        this.name = name;
+        this.parent = parent;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The expression the function was called from.
+     */
+    public SqlExpression getParent() {
+        return parent;
+    }
+
+    public void addArgument(SqlExpression argument) {
+        arguments.add(argument);
+    }
+
+    /**
+     * Sets the current outer row.
+     */
+    public void setRow(SqlRow row) {
+        this.row = row;
     }
 
     /**

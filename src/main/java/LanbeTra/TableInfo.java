@@ -1,12 +1,15 @@
 package LanbeTra;
 
 /**
- * A table as metadata reports it (catalog, schema, name) and, for CREATE TABLE, its columns.
+ * A table as metadata reports it (catalog, schema, name, type, remarks) and, for CREATE TABLE, its
+ * columns.
  */
 public class TableInfo {
     private String catalog;
     private String schema;
     private String tableName;
+    private String tableType = "TABLE";
+    private String remarks;
     private ColumnInfo[] columns = new ColumnInfo[0];
 
     public TableInfo(String catalog, String schema, String tableName) {
@@ -17,6 +20,8 @@ public class TableInfo {
 
     public TableInfo(String catalog, String schema, String tableName, String tableType, String remarks) {
         this(catalog, schema, tableName);
+        this.tableType = tableType;
+        this.remarks = remarks;
     }
 
     public String getCatalog() {
@@ -31,8 +36,20 @@ public class TableInfo {
         return tableName;
     }
 
+    public String getTableType() {
+        return tableType;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
     public ColumnInfo[] getColumns() {
         return columns;
+    }
+
+    public void setColumns(ColumnInfo[] columns) {
+        this.columns = columns;
     }
 
     @Override

@@ -15,6 +15,7 @@ public class WriterContext {
     private boolean writing = true;
     private final Vector<RequestParams> records = new Vector<RequestParams>();
     private final Hashtable<String, Vector<String>> fieldValues = new Hashtable<String, Vector<String>>();
+    private final Vector<String> keys = new Vector<String>();
     private RequestParams current;
 
     public WriterContext(String rowPath) {
@@ -29,8 +30,16 @@ public class WriterContext {
         return mapping;
     }
 
+    public void setMapping(boolean mapping) {
+        this.mapping = mapping;
+    }
+
     public boolean isWriting() {
         return writing;
+    }
+
+    public void setWriting(boolean writing) {
+        this.writing = writing;
     }
 
     /** The path of the row element ("" for the whole document). */
@@ -76,6 +85,12 @@ public class WriterContext {
     }
 
     public void addKey(String key) {
+        if (!keys.contains(key))
+            keys.add(key);
+    }
+
+    public Vector<String> getKeys() {
+        return keys;
     }
 
     /** Ends the current record, if it holds anything. */

@@ -15,12 +15,8 @@ public class ODataResponseWriterTest {
   }
 
   private final ParamSet headers = new ParamSet();
-  private final ServiceContext ctx = new ServiceContext() {
-    @Override
-    public ParamSet getParam(String name) {
-      return headers;
-    }
-  };
+  private final ServiceContext ctx = new ServiceContext();
+  { ctx.setParam("_httpheaders", headers); }
 
   private Writer writer(boolean json) {
     Writer w = new Writer();
@@ -40,18 +36,10 @@ public class ODataResponseWriterTest {
     assertEquals("yyyy-MM-dd", headers.getString("X-DateTime-Format"));
     assertNull(headers.getString("X-Powered-By"));
 
-    final ParamSet h2 = new ParamSet();
-    ServiceContext c2 = new ServiceContext() {
-      @Override
-      public ParamSet getParam(String name) {
-        return h2;
-      }
-
-      @Override
-      public boolean checkFlag(int bit) {
-        return bit == 7;
-      }
-    };
+    ParamSet h2 = new ParamSet();
+    ServiceContext c2 = new ServiceContext();
+    c2.setParam("_httpheaders", h2);
+    c2.setFlag(7, true);
     c2.getConfig().put("odata:isfreelicense", "false");
     c2.getConfig().put("odata:appname", "MyApp");
     Writer w = new Writer();
@@ -74,7 +62,15 @@ public class ODataResponseWriterTest {
     headers.put("OData-MaxVersion", "3.0;");
     Writer xml = writer(false);
     xml.negotiateVersion(ctx);
-    xml.handleError(ctx, new ApiException("bad", "a < b"));
+    HttpResponse ok = new HttpResponse(), notFound = new HttpResponse();
+    notFound.statusLine().setCode(404);
+    ctx.getConfig().put("error:statusCode", "422");
+    for (HttpResponse r : new HttpResponse[] { ok, notFound }) {
+      HttpResponses.setCurrent(r);
+      xml.handleError(ctx, new ApiException("bad", "a < b"));
+    }
+    HttpResponses.setCurrent(null);
+    assertEquals("422 404", ok.statusLine().getCode() + " " + notFound.statusLine().getCode());
     assertEquals("application/xml", headers.getString("Content-Type"));
     assertTrue(out.toString("UTF-8").contains("<message xml:lang=\"en-US\">a &lt; b</message>"));
   }

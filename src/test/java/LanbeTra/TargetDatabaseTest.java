@@ -64,7 +64,8 @@ public class TargetDatabaseTest {
     } catch (ValueRangeException e) {
       assertTrue(e.getMessage().contains(old.toString()));
     }
-    assertNull(new JdbcOdbcDialect() { @Override public boolean nullOnOverflow() { return true; } }.convertValue(old, Types.TIMESTAMP));
+    d.setNullOnOverflow(true);
+    assertNull(d.convertValue(old, Types.TIMESTAMP));
     assertEquals("'O''Hara'", d.formatLiteral(new Literal("O'Hara")));
 
     SybaseDialect s = new SybaseDialect(new ConnectionContext());
