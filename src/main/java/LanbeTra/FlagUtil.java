@@ -1,24 +1,22 @@
 package LanbeTra;
 
+import java.util.BitSet;
+
 /**
  * Process-wide feature flags by number (0-63); all off until enabled.
  */
 final class FlagUtil {
-    private static volatile long flags = 0;
+    private static final BitSet flags = new BitSet(64);
 
     private FlagUtil() {
     }
 
-    public static boolean isEnabled(int flag) {
-        return flag >= 0 && flag < 64 && (flags & (1L << flag)) != 0;
+    public static synchronized boolean isEnabled(int flag) {
+        return flag >= 0 && flag < 64 && flags.get(flag);
     }
 
     public static synchronized void setEnabled(int flag, boolean on) {
-        if (flag < 0 || flag >= 64)
-            return;
-        if (on)
-            flags |= 1L << flag;
-        else
-            flags &= ~(1L << flag);
+        if (flag >= 0 && flag < 64)
+            flags.set(flag, on);
     }
 }

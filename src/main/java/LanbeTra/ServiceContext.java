@@ -1,6 +1,7 @@
 package LanbeTra;
 
 import java.io.OutputStream;
+import java.util.BitSet;
 import java.util.Hashtable;
 import java.util.Stack;
 
@@ -20,7 +21,7 @@ class ServiceContext {
 
     private ParamSet config = new ParamSet();
     private final Hashtable params = new Hashtable();
-    private long flags = 0;
+    private final BitSet flags = new BitSet(64);
 
     public ParamSet getConfig() {
         return config;
@@ -40,15 +41,11 @@ class ServiceContext {
 
     /** Whether flag number bit (0-63) is set. */
     public boolean checkFlag(int bit) {
-        return bit >= 0 && bit < 64 && (flags & (1L << bit)) != 0;
+        return bit >= 0 && bit < 64 && flags.get(bit);
     }
 
     public void setFlag(int bit, boolean on) {
-        if (bit < 0 || bit >= 64)
-            return;
-        if (on)
-            flags |= 1L << bit;
-        else
-            flags &= ~(1L << bit);
+        if (bit >= 0 && bit < 64)
+            flags.set(bit, on);
     }
 }
