@@ -46,7 +46,7 @@ public class DefaultHandler {
 
     /**
      * The columns of a table: a script's attr items, else the rows of sys_tablecolumns (ColumnName, IsKey, DataType,
-     * DataTypeName, ColumnSize, other:filterable, other:isdivision).
+     * DataTypeName, ColumnSize, other:filterable, other:supportsfilter, other:isdivision).
      */
     public Vector<ColumnInfo> getColumns(ExactConnectionSettings connection, TableReference table, String script) throws SQLException {
         Vector<ColumnInfo> columns = new Vector<ColumnInfo>();
@@ -68,7 +68,7 @@ public class DefaultHandler {
             String type = r.getAttribute("DataType"), size = r.getAttribute("ColumnSize");
             if (type != null && type.matches("-?\\d+")) c.setDataType(Integer.parseInt(type));
             if (size != null && size.matches("\\d+")) c.setColumnSize(Integer.parseInt(size));
-            c.setFilterable(!"false".equalsIgnoreCase(r.getAttribute("other:filterable")));
+            c.setFilterable(!"false".equalsIgnoreCase(r.getAttribute("other:filterable")) && !"false".equalsIgnoreCase(r.getAttribute("other:supportsfilter")));
             c.setPseudoColumn("true".equalsIgnoreCase(r.getAttribute("other:isdivision")));
             columns.add(c);
         }

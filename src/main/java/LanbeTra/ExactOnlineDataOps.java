@@ -94,11 +94,11 @@ public class ExactOnlineDataOps extends ExactOnlineHelper implements EntityProvi
         }
     }
 
-    /** The entity set's url (its sync or bulk endpoint when asked and supported) under the schema's division. */
+    /** The entity set's url (its bulk endpoint, or its sync one when bulk is off, when asked and supported) under the schema's division. */
     private String entityUrl(boolean read) throws ApiException {
         ExactConnectionSettings conn = ctx.getConnection();
         String endpoint = "other:metadataEndpoint";
-        if (read && conn.getBoolean("UseSyncAPI", false) && is(table.getRow(), "other:supportssync")) {
+        if (read && conn.getBoolean("UseSyncAPI", false) && !conn.getBoolean("UseBulkAPI", false) && is(table.getRow(), "other:supportssync")) {
             endpoint = "other:syncMetadataEndpoint";
         } else if (read && conn.getBoolean("UseBulkAPI", false) && is(table.getRow(), "other:supportsBulk")) {
             endpoint = "other:bulkMetadataEndpoint";

@@ -1762,7 +1762,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
   }
 
   public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-    throw new UnsupportedOperationException("Not supported yet.");
+    throw new SQLFeatureNotSupportedException("Not supported yet.");
   }
 
   class ConnectionPropertyInfo {

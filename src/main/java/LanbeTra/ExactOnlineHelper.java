@@ -192,8 +192,8 @@ public class ExactOnlineHelper
     }
     // The value can come back under either column name depending on the response shape, so both
     // are tried.
-    String str5 = arrayOfRequestParams[0].get("CurrentDivision");
-    if (ConfigUtil.isNullOrEmpty(str5)) {
+    String str5 = arrayOfRequestParams.length == 0 ? null : arrayOfRequestParams[0].get("CurrentDivision");
+    if (ConfigUtil.isNullOrEmpty(str5) && arrayOfRequestParams.length > 0) {
       str5 = arrayOfRequestParams[0].get("content_properties_currentdivision");
     }
     if (ConfigUtil.isNullOrEmpty(str5)) {

@@ -18,6 +18,7 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
     private TableDefinition tableDefinition = null;
     private static Object lock = new Object();
     private static Hashtable<String, ColumnFlags> columnFlags = new Hashtable<String, ColumnFlags>();
+    private static volatile boolean columnFlagsBuilt = false;
     private Hashtable<String, String> divisionTables = new Hashtable<String, String>();
     private List<String> dateRecognitionRules = new ArrayList<String>();
     private String schemaName;
@@ -103,10 +104,10 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
             }
         }
         
-        // Endpoint precedence is sync, then bulk, then standard. Each choice needs both the
-        // feature and the table's support flag, so when both features are on, a table that
-        // supports sync uses the sync endpoint.
-        if (this.useSyncApi && ConfigUtil.toBoolean(tableDefinition.getProperty("other:supportssync"), false)){
+        // Endpoint precedence is bulk, then sync, then standard, as in the column handling below.
+        // Each choice needs both the feature and the table's support flag; sync applies only when
+        // bulk is off.
+        if (this.useSyncApi && !this.useBulkApi && ConfigUtil.toBoolean(tableDefinition.getProperty("other:supportssync"), false)){
             this.metadataUrl = ExactOnlineHelper.buildApiUrl(tableDefinition.getProperty("other:syncMetadataEndpoint"), ConfigUtil.toBoolean(tableDefinition.getProperty("other:isbeta"), false), context, this.settings, division);    
         }else if (this.useBulkApi && ConfigUtil.toBoolean(tableDefinition.getProperty("other:supportsBulk"), false)){
             this.metadataUrl = ExactOnlineHelper.buildApiUrl(tableDefinition.getProperty("other:bulkMetadataEndpoint"), ConfigUtil.toBoolean(tableDefinition.getProperty("other:isbeta"), false), context, this.settings, division);
@@ -147,9 +148,9 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
 
     // Columns the API cannot order by or filter on.
     private static void initColumnFlags(){
-        // Unsynchronized fast path: any non-empty map is taken as fully built, because it is
-        // filled only while holding the lock.
-        if (ExactOnlineMetaTable.columnFlags.size() != 0){
+        // Unsynchronized fast path: the map is taken as fully built once the flag set at the end
+        // of the locked fill below is seen.
+        if (ExactOnlineMetaTable.columnFlagsBuilt){
             return;
         }
         
@@ -437,6 +438,7 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
             ExactOnlineMetaTable.columnFlags.put("Users.ProfileCode", new ColumnFlags(false, false));
             ExactOnlineMetaTable.columnFlags.put("Users.StartDivision", new ColumnFlags(false, false));
             ExactOnlineMetaTable.columnFlags.put("Users.UserTypesList", new ColumnFlags(false, false));
+            ExactOnlineMetaTable.columnFlagsBuilt = true;
         }
     }
     
@@ -562,9 +564,9 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
 
     @Override
     protected void addColumn(ColumnMetadata columnMetadata) throws ApiException{
-        // In sync mode ID becomes the key and TimeStamp never is; GoodsDeliveries uses EntityID as
-        // its key instead.
-        if (this.useSyncApi){
+        // In sync mode (bulk off) ID becomes the key and TimeStamp never is; GoodsDeliveries uses
+        // EntityID as its key instead.
+        if (this.useSyncApi && !this.useBulkApi){
             if (ConfigUtil.equalsIgnoreCase(columnMetadata.columnName, "TimeStamp")){
                 columnMetadata.isKey = false;
             }else if (ConfigUtil.equalsIgnoreCase(columnMetadata.columnName, "ID")){

@@ -105,6 +105,8 @@ public class IncludeTag implements Tag
       return;
     }
     Includable include;
+    if (tag.fileSource == null)
+      throw new IncludeException(tag.getLabel(), "The file to be included must be specified.", tag.context);
     include = tag.resolveInclude(ctx, tag.fileSource.resolve(ctx), false);
     if (include != null)
     {
@@ -202,8 +204,8 @@ public class IncludeTag implements Tag
       }
       if (overrideLanguage)
       {
-        // In the resolve-local path the base path is passed on as the language value.
-        resolvedLanguage = baseDir;
+        // In the resolve-local path the language is the one the file's own name gives.
+        resolvedLanguage = ScriptLoader.detectLanguage(resolvedFilename);
       }
       Includable result = null;
       // With feature 1 on, the compiled form is tried first; with it off, it is tried only after

@@ -180,18 +180,25 @@ public class MapOperation implements Operation {
     			// Finalize the map
     			if (state == toState)
     				op.mappings.put(from, current);
-    			else
+    			else {
+    				op.mapString = null; // not cached, so the next run parses again
     				throw new OperationException(op.getName(), "Invalid map string.", op.element);
-    		} else if (state == toState)
+    			}
+    		} else if (state == toState) {
+    			op.mapString = null;
     			throw new OperationException(op.getName(), "Invalid map string.", op.element);
+    		}
     	}
 		
     	int configuredAggregate = 0;
+		// An aggregate entry among other mappings is found before any value is written.
+		for (Enumeration destEnum = op.mappings.elements(); op.mappings.size() > 1 && destEnum.hasMoreElements();)
+			if (((String)destEnum.nextElement()).indexOf('*') != -1) configuredAggregate = 1;
 
 		// Apply the map
 		for (Enumeration mapEnum = op.mappings.keys(); mapEnum.hasMoreElements();) {
-			// Checked at the start of the next iteration, so an aggregate entry is allowed only
-			// when it is the sole mapping.
+			// Checked at the start of each iteration, so an aggregate entry is allowed only when
+			// it is the sole mapping.
 			if (configuredAggregate != 0)
 				throw new OperationException(op.getName(), "The map can have only one mapping if an aggregate map (foo:* -> bar:*) is used.", op.element);
 			

@@ -282,7 +282,7 @@ abstract class ODataResponseWriter implements ResponseWriter
           //now, we have to make a note of the odata version,
           //because the error object has changed with the introduction of
           //odata version 4.
-          if (this.odataVersion == 3.0)
+          if (this.odataVersion >= 3.0 && this.odataVersion < 4.0)
           {
             buffer.append("\"odata.error\": {\r\n");
           }
@@ -310,8 +310,8 @@ abstract class ODataResponseWriter implements ResponseWriter
       }
       else
       {
-        // The content type is overridden to plain XML only when flag 0 is off.
-        if (!FlagUtil.isEnabled(0))
+        // The content type is overridden to plain XML only when flag 0 is off and the call has headers.
+        if (!FlagUtil.isEnabled(0) && context.getParam("_httpheaders") != null)
         {
           context.getParam("_httpheaders").put("Content-Type", "application/xml");
         }

@@ -150,11 +150,11 @@ public class SyncCouchbaseDatabaseMetaData extends DatabaseMetaDataBase {
     }
     
     /**
-     * Creates the table when matching tables are found.
+     * Creates the table when no matching table is found.
      */
     @Override
     public void createTable(TableInfo tableInfo, boolean tableExists) throws Exception {
-	// Any failure while looking up the table counts as "not found", so no table is created.
+	// Any failure while looking up the table counts as "not found", so the table is created.
 	boolean docExists = false;
 	
 	// look up matching tables
@@ -164,9 +164,9 @@ public class SyncCouchbaseDatabaseMetaData extends DatabaseMetaDataBase {
 	} catch (Exception nse) {
 	}
 
-	// The CREATE statement is issued only when a matching table already exists; the tableExists
+	// The CREATE statement is issued only when no matching table exists; the tableExists
 	// argument is not used.
-	if (docExists) {
+	if (!docExists) {
 	    CreateTableStatement newTable = new CreateTableStatement(null);
 	    newTable.setTable(tableInfo);
 	    

@@ -193,8 +193,12 @@ public class TypeInfoProvider extends AbstractTypeInfoProvider {
         
         // Collect the type names reported by the driver
         if (rs != null) {
-        	while (rs.next()) {
-        		supportedTypes.add(rs.getString("TYPE_NAME").toUpperCase()); 
+        	try {
+        		while (rs.next()) {
+        			supportedTypes.add(rs.getString("TYPE_NAME").toUpperCase()); 
+        		}
+        	} finally {
+        		rs.close();
         	}
         }
 

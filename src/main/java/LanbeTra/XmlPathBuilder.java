@@ -199,6 +199,7 @@ public class XmlPathBuilder
     }
     catch (ApiException localApiException)
     {
+      this.currentNode = null;
       throw XmlErrors.wrap(localApiException, new ErrorInfo(ErrorSource.DATA_SOURCE, 327685, "Error adding XPath: " + localApiException.getDetail())); }
   }
 

@@ -61,4 +61,9 @@ public class ExactOnlineOpsTest {
         assertNull(vanDijk.get("content_properties_email"));
         assertNull(rows.get(6).get("meta:nextpage"));
     }
+
+    @Test public void doesNotCreateATableThatIsFound() throws Exception {
+        // Accounts is listed, so no CREATE statement is built or run: the call returns quietly.
+        new SyncCouchbaseDatabaseMetaData(new ExactOnlineDriverConnection(conn())).createTable(new TableInfo(null, null, "Accounts"), true);
+    }
 }

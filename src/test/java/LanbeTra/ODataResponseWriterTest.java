@@ -73,6 +73,12 @@ public class ODataResponseWriterTest {
     assertEquals("422 404", ok.statusLine().getCode() + " " + notFound.statusLine().getCode());
     assertEquals("application/xml", headers.getString("Content-Type"));
     assertTrue(out.toString("UTF-8").contains("<message xml:lang=\"en-US\">a &lt; b</message>"));
+
+    ServiceContext noHeaders = new ServiceContext();
+    noHeaders.responseStream = out;
+    out.reset();
+    writer(false).handleError(noHeaders, new ApiException("bad", "x"));
+    assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("<code>bad</code>"));
   }
 
   @Test

@@ -23,6 +23,15 @@ public class TextPiecesTest {
   }
 
   @Test
+  public void xmlPathBuilderStartsEachPathAtTheRoot() throws Exception {
+    XmlPathBuilder x = new XmlPathBuilder();
+    x.addPath("a/b", "1");
+    try { x.addPath("a/c[z]", "2"); fail(); } catch (ApiException e) { }
+    x.addPath("d", "3");
+    assertTrue(x.toString(), x.toString().replaceAll("\\s+", "").endsWith("?><a><b>1</b></a><d>3</d>"));
+  }
+
+  @Test
   public void textNodeTakesTheTrimmedRest() throws Exception {
     SourceReader r = new SourceReader("<a>  hello \n");
     r.setPosition(3);

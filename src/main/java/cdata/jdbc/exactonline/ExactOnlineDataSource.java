@@ -48,6 +48,12 @@ public class ExactOnlineDataSource implements Referenceable, DataSource {
   @Override
   public Connection getConnection(String username, String password) throws SQLException {
     Properties props = new Properties();
+    if (username != null) {
+      props.setProperty(PROPERTY_NAME_USER, username);
+    }
+    if (password != null) {
+      props.setProperty(PROPERTY_NAME_PWD, password);
+    }
     return (new ExactOnlineDriver()).connect(this.url, props);
   }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import LanbeTra.UserFunction;
 import java.io.ByteArrayOutputStream;
+import com.sun.net.httpserver.*;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.PrivilegedExceptionAction;
 import java.sql.*;
@@ -61,6 +63,7 @@ public class EndToEndTest {
   @Test public void job02DataSources() throws Exception {
     ExactOnlineDataSource ds = new ExactOnlineDataSource(url("Division=1456302"));
     try (Connection c = ds.getConnection()) { assertEquals("Highland Timber Co", one(c, "SELECT Name FROM Accounts WHERE Code = '1002'")); }
+    try (Connection c = ds.getConnection("alice", "pw")) { assertEquals("alice", c.getMetaData().getUserName()); }
     PooledConnection pc = new ExactOnlineConnectionPoolDataSource(url("")).getPooledConnection();
     final List<SQLException> errors = new ArrayList<SQLException>();
     pc.addConnectionEventListener(new javax.sql.ConnectionEventListener() {
@@ -99,6 +102,23 @@ public class EndToEndTest {
       assertEquals("Highland Timber Co", one(c, "SELECT Name FROM [1456302].Accounts WHERE IsSupplier = true"));
       assertEquals("5 years", one(c, "SELECT Value FROM ItemsExtraFields WHERE ItemId = '17e00003" + G + "' AND Number = 2"));
     } finally { server.pageSize(0); }
+    server.clearRequests();
+    for (String api : new String[] {"UseSyncAPI=true", "UseSyncAPI=true;UseBulkAPI=false"})
+      try (Connection c = connect(api)) { assertEquals("1001", one(c, "SELECT Code FROM Accounts WHERE Name = 'Bakkerij de Gouden Korf'")); }
+    String log = server.requests().toString();
+    assertTrue(log, log.contains("/bulk/CRM/Accounts?") && log.contains("/sync/CRM/Accounts?"));
+    HttpServer noMe = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    noMe.createContext("/", new HttpHandler() { public void handle(HttpExchange x) throws java.io.IOException {
+      byte[] b = "<feed xmlns=\"http://www.w3.org/2005/Atom\"/>".getBytes("UTF-8");
+      x.sendResponseHeaders(200, b.length);
+      x.getResponseBody().write(b);
+      x.close();
+    } });
+    noMe.start();
+    try (Connection c = DriverManager.getConnection("jdbc:exactonline:Url=http://127.0.0.1:" + noMe.getAddress().getPort() + ";OAuthAccessToken=t")) {
+      c.createStatement().executeQuery("SELECT Code FROM Accounts");
+      fail();
+    } catch (SQLException e) { assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to retrieve the current Division.")); } finally { noMe.stop(0); }
   }
 
   static final String G = "-4c1e-4f0a-9b3d-6a2e5c7f9b10"; // the stand-in's guid suffix
