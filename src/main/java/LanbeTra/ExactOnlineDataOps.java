@@ -98,9 +98,10 @@ public class ExactOnlineDataOps extends ExactOnlineHelper implements EntityProvi
     private String entityUrl(boolean read) throws ApiException {
         ExactConnectionSettings conn = ctx.getConnection();
         String endpoint = "other:metadataEndpoint";
-        if (read && conn.getBoolean("UseSyncAPI", false) && !conn.getBoolean("UseBulkAPI", false) && is(table.getRow(), "other:supportssync")) {
+        boolean bulk = conn.getBoolean("UseBulkAPI", false);
+        if (read && conn.getBoolean("UseSyncAPI", false) && !bulk && is(table.getRow(), "other:supportssync")) {
             endpoint = "other:syncMetadataEndpoint";
-        } else if (read && conn.getBoolean("UseBulkAPI", false) && is(table.getRow(), "other:supportsBulk")) {
+        } else if (read && bulk && is(table.getRow(), "other:supportsBulk")) {
             endpoint = "other:bulkMetadataEndpoint";
         }
         bulkOrSync = !endpoint.startsWith("other:metadata");

@@ -192,8 +192,9 @@ public class MapOperation implements Operation {
 		
     	int configuredAggregate = 0;
 		// An aggregate entry among other mappings is found before any value is written.
-		for (Enumeration destEnum = op.mappings.elements(); op.mappings.size() > 1 && destEnum.hasMoreElements();)
-			if (((String)destEnum.nextElement()).indexOf('*') != -1) configuredAggregate = 1;
+		if (op.mappings.size() > 1)
+			for (Object destination : op.mappings.values())
+				if (((String)destination).indexOf('*') != -1) configuredAggregate = 1;
 
 		// Apply the map
 		for (Enumeration mapEnum = op.mappings.keys(); mapEnum.hasMoreElements();) {
