@@ -6,7 +6,7 @@ import java.util.Vector;
 import org.junit.*;
 import standin.ExactOnlineStandIn;
 
-/** The HTTP layer's rules and the ops of the first-commit classes, against the stand-in. */
+/** The HTTP layer's rules and the ops, against the stand-in. */
 public class ExactOnlineOpsTest {
     static ExactOnlineStandIn server;
 

@@ -21,7 +21,7 @@ import org.ietf.jgss.*;
 import org.junit.*;
 import standin.ExactOnlineStandIn;
 
-/** The driver's jobs, end to end: DriverManager and the data sources against the stand-in. */
+/** The driver end to end: DriverManager and the data sources against the stand-in. */
 public class EndToEndTest {
   static ExactOnlineStandIn server;
   static File dir;
@@ -43,7 +43,7 @@ public class EndToEndTest {
     return r.getString(1);
   }
 
-  @Test public void job01ConnectPropertiesAndPropertyInfo() throws Exception {
+  @Test public void connectPropertiesAndPropertyInfo() throws Exception {
     Properties p = new Properties();
     p.setProperty("Division", "1456302");
     try (Connection c = DriverManager.getConnection(url(""), p)) {
@@ -60,7 +60,7 @@ public class EndToEndTest {
     try { DriverManager.getDriver("jdbc:otherdb:Division=1"); fail(); } catch (SQLException e) { }
   }
 
-  @Test public void job02DataSources() throws Exception {
+  @Test public void dataSources() throws Exception {
     ExactOnlineDataSource ds = new ExactOnlineDataSource(url("Division=1456302"));
     try (Connection c = ds.getConnection()) { assertEquals("Highland Timber Co", one(c, "SELECT Name FROM Accounts WHERE Code = '1002'")); }
     try (Connection c = ds.getConnection("alice", "pw")) { assertEquals("alice", c.getMetaData().getUserName()); }
@@ -84,7 +84,7 @@ public class EndToEndTest {
     try (Connection c = back.getConnection()) { assertEquals("1002", one(c, "SELECT Code FROM Accounts WHERE City = 'Inverness'")); }
   }
 
-  @Test public void job03SelectOverPagesAndDivisions() throws Exception {
+  @Test public void selectOverPagesAndDivisions() throws Exception {
     server.pageSize(3);
     server.clearRequests();
     try (Connection c = connect("Division=1456301")) {
@@ -123,7 +123,7 @@ public class EndToEndTest {
 
   static final String G = "-4c1e-4f0a-9b3d-6a2e5c7f9b10"; // the stand-in's guid suffix
 
-  @Test public void job04InsertUpdateDelete() throws Exception {
+  @Test public void insertUpdateDelete() throws Exception {
     try (Connection c = connect("")) {
       Statement s = c.createStatement();
       assertEquals(1, s.executeUpdate("INSERT INTO Accounts (Name, City, Code) VALUES ('E2E Handel', 'Delft', '3001')"));
@@ -147,7 +147,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job05Procedures() throws Exception {
+  @Test public void procedures() throws Exception {
     try (Connection c = connect("")) {
       CallableStatement cs = c.prepareCall("{call AcceptQuotation()}");
       cs.setString("QuotationID", "9c000001" + G);
@@ -162,7 +162,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job06DownloadXml() throws Exception {
+  @Test public void downloadXml() throws Exception {
     File out = new File(dir, "accounts.xml");
     server.pageSize(4);
     try (Connection c = connect("")) {
@@ -183,7 +183,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job07OAuth() throws Exception {
+  @Test public void oauth() throws Exception {
     try (Connection c = connect("")) {
       String u = one(c, "EXEC GetOAuthAuthorizationUrl @CallbackUrl = 'http://localhost:4567/back'");
       assertTrue(u, u.startsWith(server.baseUrl() + "/api/oauth2/auth") && u.contains("localhost%3A4567"));
@@ -202,7 +202,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job08Metadata() throws Exception {
+  @Test public void metadata() throws Exception {
     server.pageSize(2);
     try (Connection c = connect("Division=All")) {
       DatabaseMetaData m = c.getMetaData();
@@ -235,7 +235,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job09Functions() throws Exception {
+  @Test public void functions() throws Exception {
     ExactOnlineConnection.registerFunction(new UserFunction() {
       public String getName() { return "REVERSED"; }
       public String resolve(String[] values, String[] args) { return new StringBuilder(values[0]).reverse().toString(); }
@@ -249,7 +249,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job10Pooling() throws Exception {
+  @Test public void pooling() throws Exception {
     Connection c1 = connect("UseConnectionPooling=true");
     Object d1 = c1.unwrap(LanbeTra.DriverConnection.class);
     c1.close();
@@ -269,7 +269,7 @@ public class EndToEndTest {
     try (Connection c5 = connect("")) { assertNotSame(plain.unwrap(LanbeTra.DriverConnection.class), c5.unwrap(LanbeTra.DriverConnection.class)); }
   }
 
-  @Test public void job11Logfile() throws Exception {
+  @Test public void logfile() throws Exception {
     for (int v = 1; v <= 3; v += 2) {
       File log = new File(dir, "driver" + v + ".log");
       try (Connection c = connect("Logfile=" + log.getPath() + ";Verbosity=" + v)) { one(c, "SELECT Code FROM Accounts WHERE City = 'Utrecht'"); }
@@ -279,7 +279,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job12TestConnection() throws Exception {
+  @Test public void testConnection() throws Exception {
     try (Connection c = connect("")) {
       c.unwrap(ExactOnlineConnection.class).testConnection();
       assertEquals("true", one(c, "SELECT Success FROM sys_connect"));
@@ -295,7 +295,7 @@ public class EndToEndTest {
     catch (Exception e) { assertTrue(e.getMessage(), e.getMessage().startsWith("403 Forbidden")); }
   }
 
-  @Test public void job13LicenceRefused() throws Exception {
+  @Test public void licenceRefused() throws Exception {
     try (Connection c = connect("")) {
       for (String sql : new String[] {"EXEC SYS_ACTIVATELICENSE @ProductKey = 'K', @FileLocation = '" + dir + "'",
           "EXEC SYS_INSTALLTRIALLICENSE @Name = 'N', @Email = 'n@x.nl', @FileLocation = '" + dir + "'"})
@@ -303,7 +303,7 @@ public class EndToEndTest {
     }
   }
 
-  @Test public void job14KerberosToken() throws Exception {
+  @Test public void kerberosToken() throws Exception {
     SimpleKdcServer kdc = new SimpleKdcServer(); // picks a free port; TCP only, on localhost, realm EXAMPLE.COM
     final File keytab = new File(dir, "kdc.keytab");
     kdc.setWorkDir(dir);
