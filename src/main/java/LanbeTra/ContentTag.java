@@ -98,7 +98,7 @@ public final class ContentTag extends TagBase
   public String getStringValue()
   {
     if (value != null)
-      return value.asString((String) null);
+      return value.asString(null);
     return null;
   }
 

@@ -149,7 +149,7 @@ public class IncludeTag implements Tag
     String content = null;
     try
     {
-      content = ScriptLoader.readText((RequestContext) null, filename);
+      content = ScriptLoader.readText(null, filename);
     }
     catch (ApiException readError)
     {

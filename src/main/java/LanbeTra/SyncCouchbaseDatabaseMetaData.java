@@ -159,7 +159,7 @@ public class SyncCouchbaseDatabaseMetaData extends DatabaseMetaDataBase {
 	
 	// look up matching tables
 	try {
-	    TableDescriptor [] docs = findTables(tableInfo.getCatalog(), tableInfo.getSchema(), tableInfo.getTableName(), (String) null);
+	    TableDescriptor [] docs = findTables(tableInfo.getCatalog(), tableInfo.getSchema(), tableInfo.getTableName(), null);
 	    docExists = (docs != null && docs.length > 0);				
 	} catch (Exception nse) {
 	}

@@ -253,7 +253,7 @@ public class SyncCouchbaseQueryBuilder extends BaseQueryBuilder {
     protected void initialize() throws ProcessingException {
         // The request builder must exist and hold the bulk flag before the base class initializes.
         requestBuilder = new ExactOnlineRequestBuilder();
-	((ExactOnlineRequestBuilder)requestBuilder).setUseBulkApi(useBulkApi);
+	requestBuilder.setUseBulkApi(useBulkApi);
 	
         super.initialize();
     }    

@@ -2,7 +2,6 @@ package cdata.jdbc.exactonline;
 
 import LanbeTra.ObjectSchemaDefinition;
 import LanbeTra.ConnectionBase;
-import LanbeTra.SchemaProvider;
 import LanbeTra.DriverConnection;
 import LanbeTra.ExactOnlineDriverConnection;
 import LanbeTra.UserFunction;
@@ -66,7 +65,7 @@ public class ExactOnlineConnection extends ConnectionBase implements PrivilegedE
    */
   public void setSchemaDefinition(ISchemaDefinition def) {
     if (def == null) {
-      this.settings.setSchemaProvider((SchemaProvider)null);
+      this.settings.setSchemaProvider(null);
     } else {
       this.settings.setSchemaProvider(new SchemaDefinitionWrapper(def));
     } 
@@ -132,7 +131,7 @@ public class ExactOnlineConnection extends ConnectionBase implements PrivilegedE
     DriverConnection conn = (DriverConnection)getImpl();
     ExactConnectionSettings settings = conn.getSettings();
     if (def == null) {
-      settings.setSchemaProvider((SchemaProvider)null);
+      settings.setSchemaProvider(null);
     } else {
       settings.setSchemaProvider(new ObjectSchemaDefinition(def));
     } 

@@ -17,7 +17,7 @@ public class ExactOnlineConnectionPoolDataSource extends ExactOnlineDataSource i
   
   @Override
   public PooledConnection getPooledConnection() throws SQLException {
-    return getPooledConnection((String)null, (String)null);
+    return getPooledConnection(null, null);
   }
   
   @Override

@@ -33,7 +33,7 @@ public class ExactOnlineDataSource implements Referenceable, DataSource {
    * A URL must be set before a connection can be made.
    */
   public ExactOnlineDataSource() {
-    this((String)null);
+    this(null);
   }
   
   public ExactOnlineDataSource(String connectionUrl) {
@@ -42,7 +42,7 @@ public class ExactOnlineDataSource implements Referenceable, DataSource {
   
   @Override
   public Connection getConnection() throws SQLException {
-    return getConnection((String)null, (String)null);
+    return getConnection(null, null);
   }
   
   @Override
