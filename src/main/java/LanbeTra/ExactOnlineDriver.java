@@ -376,12 +376,11 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     // add props parsed from connection string options (override previously set props)
     try {
       String optionsString = ConnectionHelper.normalizeOptions(connectionStringOptions);
-      Hashtable p2;
-      p2 = ConnectionStringParser.parse(optionsString);
-      Enumeration e = p2.keys();
+      Hashtable parsedOptions = ConnectionStringParser.parse(optionsString);
+      Enumeration e = parsedOptions.keys();
       while (e.hasMoreElements()) {
         String key1 = (String)e.nextElement();
-        String value1 = (String)p2.get(key1);
+        String value1 = (String)parsedOptions.get(key1);
         value1 = value1.trim();
         key1 = key1.replace(" ", "").toLowerCase();
         if(!key1.startsWith("_persist_")) {
@@ -449,10 +448,10 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
 
     // get configuration properties specified in connection string (without the config: and novalidation: prefixes)
     connectionStringOptions = connectionStringOptions.replaceFirst("^(?i)(config:)?(novalidation:)?", "");
-    Hashtable oo = new Hashtable();
+    Hashtable parsedOptions = new Hashtable();
     if (url != null && (url.toLowerCase().startsWith("jdbc:exactonline:") || url.toLowerCase().startsWith("jdbc:cdata:exactonline:"))) {
       try {
-        oo = ConnectionStringParser.parse(ConnectionHelper.normalizeOptions(connectionStringOptions));
+        parsedOptions = ConnectionStringParser.parse(ConnectionHelper.normalizeOptions(connectionStringOptions));
       } catch (Exception e) {
         throw ConnectionHelper.toSQLException(e);
       }
@@ -464,16 +463,16 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     String key;
     String value;
     ConnectionPropertyInfo cpi;
-    Enumeration k = oo.keys();
+    Enumeration k = parsedOptions.keys();
     while (k.hasMoreElements()) {
       key = (String)k.nextElement();
-      value = (String)oo.get(key);
+      value = (String)parsedOptions.get(key);
       value = value.trim();
       cpi = new ConnectionPropertyInfo(key, value, false, null, null);
       cpis.put(key.replace(" ", "").toLowerCase(), cpi);
     }
 
-    ArrayList<ConnectionPropertyInfo> aL = new ArrayList<ConnectionPropertyInfo>();
+    ArrayList<ConnectionPropertyInfo> propertyInfos = new ArrayList<ConnectionPropertyInfo>();
     // populate ConnectionPropertyInfo objects
     String name;
     String defaultValue;
@@ -481,12 +480,6 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     String description;
     String[] choices;
     
-    String dbtable = "";
-    String aliases = "";
-    String deprecated = "";
-    Object type = null;
-    int length = 0;
-    String description_tmp = "";
 
     name = "Division";
     defaultValue = info.getProperty("division", "").toString();
@@ -497,7 +490,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -505,7 +498,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Region";
     defaultValue = info.getProperty("region", "United States").toString();
@@ -516,7 +509,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -524,7 +517,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "InitiateOAuth";
     defaultValue = info.getProperty("initiateoauth", "OFF").toString();
@@ -535,7 +528,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -543,7 +536,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthClientId";
     defaultValue = info.getProperty("oauthclientid", "").toString();
@@ -554,7 +547,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -562,7 +555,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthClientSecret";
     defaultValue = info.getProperty("oauthclientsecret", "").toString();
@@ -573,7 +566,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -581,7 +574,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthAccessToken";
     defaultValue = info.getProperty("oauthaccesstoken", "").toString();
@@ -592,7 +585,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -600,7 +593,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthSettingsLocation";
     defaultValue = info.getProperty("oauthsettingslocation", "%APPDATA%\\ExampleVendor\\ExactOnline Data Provider\\OAuthSettings.txt").toString();
@@ -611,7 +604,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -619,7 +612,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "CallbackURL";
     defaultValue = info.getProperty("callbackurl", "").toString();
@@ -630,7 +623,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -638,7 +631,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthVerifier";
     defaultValue = info.getProperty("oauthverifier", "").toString();
@@ -649,7 +642,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -657,7 +650,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthRefreshToken";
     defaultValue = info.getProperty("oauthrefreshtoken", "").toString();
@@ -668,7 +661,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -676,7 +669,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthExpiresIn";
     defaultValue = info.getProperty("oauthexpiresin", "").toString();
@@ -687,7 +680,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -695,7 +688,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "OAuthTokenTimestamp";
     defaultValue = info.getProperty("oauthtokentimestamp", "").toString();
@@ -706,7 +699,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -714,7 +707,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "SSLServerCert";
     defaultValue = info.getProperty("sslservercert", "").toString();
@@ -725,7 +718,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -733,7 +726,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "FirewallAutoDetect";
     defaultValue = info.getProperty("firewallautodetect", "False").toString();
@@ -744,7 +737,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -752,7 +745,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "FirewallType";
     defaultValue = info.getProperty("firewalltype", "NONE").toString();
@@ -763,7 +756,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -771,7 +764,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "FirewallServer";
     defaultValue = info.getProperty("firewallserver", "").toString();
@@ -782,7 +775,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -790,7 +783,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "FirewallPort";
     defaultValue = info.getProperty("firewallport", "0").toString();
@@ -801,7 +794,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -809,7 +802,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "FirewallUser";
     defaultValue = info.getProperty("firewalluser", "").toString();
@@ -820,7 +813,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -828,7 +821,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "FirewallPassword";
     defaultValue = info.getProperty("firewallpassword", "").toString();
@@ -839,7 +832,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -847,7 +840,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxyAutoDetect";
     defaultValue = info.getProperty("proxyautodetect", "False").toString();
@@ -858,7 +851,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -866,7 +859,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxyServer";
     defaultValue = info.getProperty("proxyserver", "").toString();
@@ -877,7 +870,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -885,7 +878,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxyPort";
     defaultValue = info.getProperty("proxyport", "80").toString();
@@ -896,7 +889,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -904,7 +897,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxyAuthScheme";
     defaultValue = info.getProperty("proxyauthscheme", "BASIC").toString();
@@ -915,7 +908,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -923,7 +916,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxyUser";
     defaultValue = info.getProperty("proxyuser", "").toString();
@@ -934,7 +927,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -942,7 +935,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxyPassword";
     defaultValue = info.getProperty("proxypassword", "").toString();
@@ -953,7 +946,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -961,7 +954,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxySSLType";
     defaultValue = info.getProperty("proxyssltype", "AUTO").toString();
@@ -972,7 +965,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -980,7 +973,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ProxyExceptions";
     defaultValue = info.getProperty("proxyexceptions", "").toString();
@@ -991,7 +984,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -999,7 +992,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Logfile";
     defaultValue = info.getProperty("logfile", "").toString();
@@ -1010,7 +1003,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1018,7 +1011,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Verbosity";
     defaultValue = info.getProperty("verbosity", "1").toString();
@@ -1029,7 +1022,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1037,7 +1030,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "LogModules";
     defaultValue = info.getProperty("logmodules", "").toString();
@@ -1048,7 +1041,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1056,7 +1049,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "MaxLogFileSize";
     defaultValue = info.getProperty("maxlogfilesize", "100MB").toString();
@@ -1067,7 +1060,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1075,7 +1068,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "MaxLogFileCount";
     defaultValue = info.getProperty("maxlogfilecount", "-1").toString();
@@ -1086,7 +1079,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1094,7 +1087,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Location";
     defaultValue = info.getProperty("location", "%APPDATA%\\ExampleVendor\\ExactOnline Data Provider\\Schema").toString();
@@ -1105,7 +1098,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1113,7 +1106,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "BrowsableSchemas";
     defaultValue = info.getProperty("browsableschemas", "").toString();
@@ -1124,7 +1117,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1132,7 +1125,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Tables";
     defaultValue = info.getProperty("tables", "").toString();
@@ -1143,7 +1136,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1151,7 +1144,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Views";
     defaultValue = info.getProperty("views", "").toString();
@@ -1162,7 +1155,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1170,7 +1163,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "AutoCache";
     defaultValue = info.getProperty("autocache", "False").toString();
@@ -1181,7 +1174,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1189,7 +1182,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "CacheDriver";
     defaultValue = info.getProperty("cachedriver", "").toString();
@@ -1200,7 +1193,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1208,7 +1201,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "CacheConnection";
     defaultValue = info.getProperty("cacheconnection", "").toString();
@@ -1219,7 +1212,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1227,7 +1220,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "CacheLocation";
     defaultValue = info.getProperty("cachelocation", "%APPDATA%\\ExampleVendor\\ExactOnline Data Provider").toString();
@@ -1238,7 +1231,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1246,7 +1239,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "CacheTolerance";
     defaultValue = info.getProperty("cachetolerance", "600").toString();
@@ -1257,7 +1250,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1265,7 +1258,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Offline";
     defaultValue = info.getProperty("offline", "False").toString();
@@ -1276,7 +1269,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1284,7 +1277,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "CacheMetadata";
     defaultValue = info.getProperty("cachemetadata", "False").toString();
@@ -1295,7 +1288,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1303,7 +1296,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "RecognizeDateFields";
     defaultValue = info.getProperty("recognizedatefields", "").toString();
@@ -1314,7 +1307,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1322,7 +1315,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "BatchSize";
     defaultValue = info.getProperty("batchsize", "0").toString();
@@ -1333,7 +1326,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1341,7 +1334,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ConnectionLifeTime";
     defaultValue = info.getProperty("connectionlifetime", "0").toString();
@@ -1352,7 +1345,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1360,7 +1353,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "ConnectOnOpen";
     defaultValue = info.getProperty("connectonopen", "False").toString();
@@ -1371,7 +1364,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1379,7 +1372,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "CustomDescriptionLanguage";
     defaultValue = info.getProperty("customdescriptionlanguage", "None").toString();
@@ -1390,7 +1383,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1398,7 +1391,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "IncludeBeta";
     defaultValue = info.getProperty("includebeta", "False").toString();
@@ -1409,7 +1402,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1417,7 +1410,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "MaxRows";
     defaultValue = info.getProperty("maxrows", "-1").toString();
@@ -1428,7 +1421,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1436,7 +1429,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Other";
     defaultValue = info.getProperty("other", "").toString();
@@ -1447,7 +1440,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1455,7 +1448,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "PoolIdleTimeout";
     defaultValue = info.getProperty("poolidletimeout", "60").toString();
@@ -1466,7 +1459,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1474,7 +1467,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "PoolMaxSize";
     defaultValue = info.getProperty("poolmaxsize", "100").toString();
@@ -1485,7 +1478,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1493,7 +1486,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "PoolMinSize";
     defaultValue = info.getProperty("poolminsize", "1").toString();
@@ -1504,7 +1497,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1512,7 +1505,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "PoolWaitTime";
     defaultValue = info.getProperty("poolwaittime", "60").toString();
@@ -1523,7 +1516,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1531,7 +1524,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "PseudoColumns";
     defaultValue = info.getProperty("pseudocolumns", "").toString();
@@ -1542,7 +1535,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1550,7 +1543,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Readonly";
     defaultValue = info.getProperty("readonly", "false").toString();
@@ -1561,7 +1554,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1569,7 +1562,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "RTK";
     defaultValue = info.getProperty("rtk", "").toString();
@@ -1580,7 +1573,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1588,7 +1581,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "Timeout";
     defaultValue = info.getProperty("timeout", "60").toString();
@@ -1599,7 +1592,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1607,7 +1600,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "UseBulkAPI";
     defaultValue = info.getProperty("usebulkapi", "True").toString();
@@ -1618,7 +1611,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1626,7 +1619,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "UseConnectionPooling";
     defaultValue = info.getProperty("useconnectionpooling", "False").toString();
@@ -1637,7 +1630,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1645,7 +1638,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "UserDefinedViews";
     defaultValue = info.getProperty("userdefinedviews", "").toString();
@@ -1656,7 +1649,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1664,7 +1657,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     name = "UseSyncAPI";
     defaultValue = info.getProperty("usesyncapi", "False").toString();
@@ -1675,7 +1668,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     inConnString = cpis.containsKey(name.toLowerCase());
     cpi = null;
     if (inConnString) {
-      cpi = (ConnectionPropertyInfo)cpis.get(name.toLowerCase());
+      cpi = cpis.get(name.toLowerCase());
       cpi.description = description;
       cpi.name = name;
       cpi.required = required;
@@ -1683,12 +1676,12 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
     } else {
       cpi = new ConnectionPropertyInfo(name, defaultValue, required, description, (choices.length == 1) ? null : choices);
     }
-    aL.add(cpi);
+    propertyInfos.add(cpi);
 
     // convert ConnectionPropertyInfo array to DriverPropertyInfo array
-    ArrayList<DriverPropertyInfo> aL2 = new ArrayList<DriverPropertyInfo>();
-    for (int i = 0; i < aL.size(); i++) {
-      cpi = (ConnectionPropertyInfo)aL.get(i);
+    ArrayList<DriverPropertyInfo> driverPropertyInfos = new ArrayList<DriverPropertyInfo>();
+    for (int i = 0; i < propertyInfos.size(); i++) {
+      cpi = propertyInfos.get(i);
       name = cpi.name;
       // user and password entries are reported with a trailing space
         if(name.equalsIgnoreCase("user")) {
@@ -1697,18 +1690,18 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
           name += " ";
         }
       
-      aL2.add(createPropertyInfo(name, cpi.value, cpi.required, cpi.description, cpi.choices));
+      driverPropertyInfos.add(createPropertyInfo(name, cpi.value, cpi.required, cpi.description, cpi.choices));
     }
 
-    return (DriverPropertyInfo[])aL2.toArray(new DriverPropertyInfo[0]);
+    return driverPropertyInfos.toArray(new DriverPropertyInfo[0]);
   }
 
 
   private DriverPropertyInfo[] buildPropertyInfos(PropertyDefinitions propertyDefinitions) {
-    List<DriverPropertyInfo> dpil = new ArrayList<DriverPropertyInfo>();
+    List<DriverPropertyInfo> driverPropertyInfos = new ArrayList<DriverPropertyInfo>();
     while(propertyDefinitions.next()) {
       String choices = propertyDefinitions.getField(4);
-      dpil.add(createPropertyInfo(
+      driverPropertyInfos.add(createPropertyInfo(
         propertyDefinitions.getField(0),
         propertyDefinitions.getField(3),
         propertyDefinitions.getField(6).equalsIgnoreCase("true"),
@@ -1717,8 +1710,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
       ));
     }
 
-    DriverPropertyInfo[] dpi = new DriverPropertyInfo[dpil.size()];
-    return (DriverPropertyInfo[])dpil.toArray(dpi);
+    return driverPropertyInfos.toArray(new DriverPropertyInfo[driverPropertyInfos.size()]);
   }
 
   private static void addPropertyValue(Hashtable props, String key, Properties info, String lockName, String ConfigValueforEmptyProperty) {
