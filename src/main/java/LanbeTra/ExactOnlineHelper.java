@@ -149,7 +149,7 @@ public class ExactOnlineHelper
   public static String resolveDivision(RequestContext context, RequestParams params, String explicitDivision)
     throws ApiException
   {
-    Object settings = (ExactConnectionSettings)context.getObject("connection");
+    ExactConnectionSettings settings = (ExactConnectionSettings)context.getObject("connection");
     // The token is checked before the explicit-division shortcut, so a missing token always fails
     // here even when a division is given.
     if (ConfigUtil.isNullOrEmpty(params.get("OAuthAccessToken"))) {
@@ -158,8 +158,8 @@ public class ExactOnlineHelper
     if (!ConfigUtil.isNullOrEmpty(explicitDivision)) {
       return explicitDivision;
     }
-    String configuredDivision = ((ExactConnectionSettings)settings).getProperty("Division");
-    String cachedDivision = ((ExactConnectionSettings)settings).getProperty("_division");
+    String configuredDivision = settings.getProperty("Division");
+    String cachedDivision = settings.getProperty("_division");
     String apiVersionPath = getApiVersionPath(context);
     if ((!ConfigUtil.isNullOrEmpty(configuredDivision)) && (!ConfigUtil.isEqual(configuredDivision, "All"))) {
       return configuredDivision;
@@ -167,7 +167,7 @@ public class ExactOnlineHelper
     if ((!ConfigUtil.isNullOrEmpty(cachedDivision)) && (!ConfigUtil.isEqual(cachedDivision, "All"))) {
       return cachedDivision;
     }
-    String region = ((ExactConnectionSettings)settings).getProperty("Region");
+    String region = settings.getProperty("Region");
     // A copy of the caller's params is used so the Me query's url, entityset and select do not
     // leak into the caller's request.
     RequestParams meParams = context.newParams();
@@ -186,7 +186,7 @@ public class ExactOnlineHelper
     {
       // On a 401 the stored authorization is reset; the error is reported either way.
       if ((ConfigUtil.hasCause(exception, HttpStatusException.class)) && (ConfigUtil.contains(ConfigUtil.messageOf(exception), "401 Unauthorized", true))) {
-        ((ExactConnectionSettings)settings).resetAuthorization();
+        settings.resetAuthorization();
       }
       throw exception;
     }
@@ -199,7 +199,7 @@ public class ExactOnlineHelper
     if (ConfigUtil.isNullOrEmpty(currentDivision)) {
       throw ErrorUtil.create(327683, "Unable to retrieve the current Division. Please specify the Division's code in your connection settings.", new Object[0]);
     }
-    ((ExactConnectionSettings)settings).setProperty("_division", currentDivision);
+    settings.setProperty("_division", currentDivision);
     return currentDivision;
   }
 
@@ -209,7 +209,7 @@ public class ExactOnlineHelper
    */
   public static String getDomainForCountry(String region)
   {
-    Object domain = "com";
+    String domain = "com";
     if (ConfigUtil.isEqual(region, "United Kingdom")) {
       domain = "co.uk";
     } else if (ConfigUtil.isEqual(region, "The Netherlands")) {
@@ -223,7 +223,7 @@ public class ExactOnlineHelper
     } else if (ConfigUtil.isEqual(region, "France")) {
       domain = "fr";
     }
-    return (String)domain;
+    return domain;
   }
 
   /**
