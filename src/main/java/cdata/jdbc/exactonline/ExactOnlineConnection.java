@@ -41,16 +41,16 @@ public class ExactOnlineConnection extends ConnectionBase implements PrivilegedE
     Throwable throwable = null;
     try {
       this.settings.testConnection();
-    } catch (Throwable throwable1) {
-      throwable = throwable1;
-      throw throwable1;
+    } catch (Throwable thrown) {
+      throwable = thrown;
+      throw thrown;
     } finally {
       if (tracer != null)
         if (throwable != null) {
           try {
             tracer.close();
-          } catch (Throwable throwable1) {
-            throwable.addSuppressed(throwable1);
+          } catch (Throwable closeFailure) {
+            throwable.addSuppressed(closeFailure);
           } 
         } else {
           tracer.close();
@@ -101,16 +101,16 @@ public class ExactOnlineConnection extends ConnectionBase implements PrivilegedE
           settings.getLogger().log(3, LogCategory.AUTHENTICATION, ex); 
         throw ex;
       } 
-    } catch (Throwable throwable1) {
-      throwable = throwable1;
-      throw throwable1;
+    } catch (Throwable thrown) {
+      throwable = thrown;
+      throw thrown;
     } finally {
       if (tracer != null)
         if (throwable != null) {
           try {
             tracer.close();
-          } catch (Throwable throwable1) {
-            throwable.addSuppressed(throwable1);
+          } catch (Throwable closeFailure) {
+            throwable.addSuppressed(closeFailure);
           } 
         } else {
           tracer.close();
