@@ -16,16 +16,16 @@ class RecordStreamHandler
   private ByteQueue buffer = new ByteQueue();
   private boolean flushOnConnect = false;
 
-  public RecordStreamHandler(Object paramObject1, Object paramObject2, ConnectionSession paramConnectionSession)
+  public RecordStreamHandler(Object owner, Object tag, ConnectionSession session)
   {
-    super(null, paramObject2);
-    this.session = paramConnectionSession;
-    if ((paramObject1 instanceof EventSink)) this.listener = ((EventSink)paramObject1);
+    super(null, tag);
+    this.session = session;
+    if (owner instanceof EventSink) this.listener = (EventSink)owner;
   }
 
-  public void setFlushOnConnect(boolean paramBoolean)
+  public void setFlushOnConnect(boolean flushOnConnect)
   {
-    this.flushOnConnect = paramBoolean;
+    this.flushOnConnect = flushOnConnect;
   }
 
   public boolean isActive()
@@ -33,26 +33,26 @@ class RecordStreamHandler
     return this.active;
   }
 
-  public void setActive(boolean paramBoolean)
+  public void setActive(boolean active)
   {
     // Activating twice throws. Every state change discards partially received records.
-    if ((isActive()) && (paramBoolean)) throw new StreamException(104, "Control is already Active.");
-    this.active = paramBoolean;
+    if ((isActive()) && (active)) throw new StreamException(104, "Control is already Active.");
+    this.active = active;
     this.pending = new Hashtable();
-    if (!paramBoolean) applyState(false);
+    if (!active) applyState(false);
   }
 
-  public void writeData(byte[] paramArrayOfByte, int paramInt)
+  public void writeData(byte[] data, int length)
     throws StreamException
   {
     // Null or zero-length data is ignored, so a zero-length record is never framed.
-    if ((paramArrayOfByte == null) || (paramInt == 0)) return;
+    if ((data == null) || (length == 0)) return;
     // prefix the record with its 4-byte length
-    paramArrayOfByte = ByteUtil.concat(ByteUtil.toBytes(paramInt), paramArrayOfByte);
+    data = ByteUtil.concat(ByteUtil.toBytes(length), data);
     // The length counts the 4 prefix bytes, so a 10-byte payload is sent as 14 bytes.
-    paramInt += 4;
-    String str = this.session.getRemoteHost();
-    int i = this.session.getRemotePort();
+    length += 4;
+    String remoteHost = this.session.getRemoteHost();
+    int remotePort = this.session.getRemotePort();
 
     setTimeout(0);
 
@@ -60,11 +60,11 @@ class RecordStreamHandler
     {
       // A change of target host or port tears down the current state before the new peer is
       // applied.
-      if ((!getRemoteHost().equals(str)) || (getRemotePort() != i))
+      if ((!getRemoteHost().equals(remoteHost)) || (getRemotePort() != remotePort))
       {
         applyState(false);
-        setRemoteHost(str);
-        setRemotePort(i);
+        setRemoteHost(remoteHost);
+        setRemotePort(remotePort);
 
         if (this.flushOnConnect) resetState(); else
           applyState(true);
@@ -73,21 +73,21 @@ class RecordStreamHandler
     else {
       applyOption(this.session.getLocalHost());
       applyOption(this.session.getLocalOptions());
-      setRemoteHost(str);
-      setRemotePort(i);
+      setRemoteHost(remoteHost);
+      setRemotePort(remotePort);
 
       if (this.flushOnConnect) resetState(); else
         applyState(true);
     }
     // Data written while disconnected is queued and sent in one piece by onReadyToSend.
-    if (isConnected()) sendBytes(paramArrayOfByte, 0, paramInt); else
-      this.buffer.write(paramArrayOfByte, 0, paramInt);
+    if (isConnected()) sendBytes(data, 0, length); else
+      this.buffer.write(data, 0, length);
   }
 
-  private void applyState(boolean paramBoolean)
+  private void applyState(boolean connected)
   {
     setLocalPort(this.session.getLocalPort());
-    setConnected(paramBoolean);
+    setConnected(connected);
   }
 
   private void resetState()
@@ -97,53 +97,53 @@ class RecordStreamHandler
     setConnected(true);
   }
 
-  private void bufferRecord(byte[] paramArrayOfByte, String paramString, int paramInt)
+  private void bufferRecord(byte[] data, String host, int port)
   {
-    String str = paramString + ":" + paramInt;
-    ByteQueue localByteQueue = null;
-    if (!this.pending.containsKey(str))
+    String key = host + ":" + port;
+    ByteQueue queue = null;
+    if (!this.pending.containsKey(key))
     {
-      localByteQueue = new ByteQueue();
-      MapUtil.put(this.pending, str, localByteQueue);
+      queue = new ByteQueue();
+      MapUtil.put(this.pending, key, queue);
     }
     else {
-      localByteQueue = (ByteQueue)MapUtil.get(this.pending, str);
+      queue = (ByteQueue)MapUtil.get(this.pending, key);
     }
-    localByteQueue.append(paramArrayOfByte);
+    queue.append(data);
     // Waits until the whole length header is present before reading it.
-    if (localByteQueue.size() < 4) return;
-    int recordLength = ByteUtil.toInt(localByteQueue.getBytes(), 0, 4);
+    if (queue.size() < 4) return;
+    int recordLength = ByteUtil.toInt(queue.getBytes(), 0, 4);
     // A negative length cannot be framed, so the buffered data for that peer is discarded.
     if (recordLength < 0)
     {
-      localByteQueue.clear();
+      queue.clear();
       return;
     }
-    if (localByteQueue.size() - 4 >= recordLength)
+    if (queue.size() - 4 >= recordLength)
     {
-      this.session.fireDataIn(java.util.Arrays.copyOf(localByteQueue.copyFrom(4), recordLength), paramString, paramInt);
-      localByteQueue.remove(0, 4 + recordLength);
-      bufferRecord(ByteConstants.EMPTY, paramString, paramInt); // a further whole record may be queued
+      this.session.fireDataIn(java.util.Arrays.copyOf(queue.copyFrom(4), recordLength), host, port);
+      queue.remove(0, 4 + recordLength);
+      bufferRecord(ByteConstants.EMPTY, host, port); // a further whole record may be queued
     }
   }
 
   @Override
-  public void onConnectionStatus(int paramInt, String paramString)
+  public void onConnectionStatus(int status, String description)
   {
-    if (paramInt == 0) setLocalPort(this.session.getLocalPort());
+    if (status == STATUS_CONNECTED) setLocalPort(this.session.getLocalPort());
   }
 
   @Override
-  public void onDataIn(byte[] paramArrayOfByte, boolean paramBoolean)
+  public void onDataIn(byte[] data, boolean eol)
   {
-    bufferRecord(paramArrayOfByte, getRemoteHost(), getRemotePort());
+    bufferRecord(data, getRemoteHost(), getRemotePort());
   }
 
   @Override
-  public void onError(int paramInt, String paramString)
+  public void onError(int code, String description)
   {
     // Throws NullPointerException if the owner passed to the constructor was not an EventSink.
-    this.listener.fireError(paramInt, paramString);
+    this.listener.fireError(code, description);
   }
 
   @Override
