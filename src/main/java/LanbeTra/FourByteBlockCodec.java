@@ -37,11 +37,11 @@ public class FourByteBlockCodec extends BaseBlockCodec
       idxNextByte += numBytesToCopy;
     }
 
-    for (int i = data.length - idxNextByte; i > 0; //
-      i = data.length - idxNextByte)
+    for (int remaining = data.length - idxNextByte; remaining > 0; //
+      remaining = data.length - idxNextByte)
     {
       writeIntBigEndian(nextWord(), blockData, 0);
-      numBytesToCopy = i > 4 ? 4 : i;
+      numBytesToCopy = remaining > 4 ? 4 : remaining;
       System.arraycopy(blockData, // src array
         0, // src pos in bytes
         data, // dest
@@ -64,30 +64,30 @@ public class FourByteBlockCodec extends BaseBlockCodec
       return;
     }
     // pad to a multiple of four bytes
-    byte[] trailer = new byte[(data.length + 3) / 4 * 4];
-    System.arraycopy(data, 0, trailer, 0, data.length);
-    int[] v = new int[(data.length + 3) / 4];
-    for (int i = 0; i < v.length; i++)
+    byte[] padded = new byte[(data.length + 3) / 4 * 4];
+    System.arraycopy(data, 0, padded, 0, data.length);
+    int[] words = new int[(data.length + 3) / 4];
+    for (int i = 0; i < words.length; i++)
     {
-      v[i] |= FourByteBlockCodec.readIntBigEndian(trailer, i * 4);
+      words[i] |= FourByteBlockCodec.readIntBigEndian(padded, i * 4);
     }
-    processWords(v);
+    processWords(words);
   }
 
-  private static void writeIntBigEndian(int n, byte[] a, int b)
+  private static void writeIntBigEndian(int value, byte[] bytes, int offset)
   {
-    a[b] = (byte)(n >>> 24);
-    a[b + 1] = (byte)(n >>> 16);
-    a[b + 2] = (byte)(n >>> 8);
-    a[b + 3] = (byte)n;
+    bytes[offset] = (byte)(value >>> 24);
+    bytes[offset + 1] = (byte)(value >>> 16);
+    bytes[offset + 2] = (byte)(value >>> 8);
+    bytes[offset + 3] = (byte)value;
   }
 
-  private static int readIntBigEndian(byte[] a, int b)
+  private static int readIntBigEndian(byte[] bytes, int offset)
   {
-    return (a[b] << 24)
-      | ((a[b + 1] & 0xff) << 16)
-      | ((a[b + 2] & 0xff) << 8)
-      | (a[b + 3] & 0xff);
+    return (bytes[offset] << 24)
+      | ((bytes[offset + 1] & 0xff) << 16)
+      | ((bytes[offset + 2] & 0xff) << 8)
+      | (bytes[offset + 3] & 0xff);
   }
 
 }
