@@ -160,7 +160,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   public boolean autoCommitFailureClosesAllResultSets() { return false; }
   public boolean dataDefinitionCausesTransactionCommit() { return false; }
   public boolean dataDefinitionIgnoredInTransactions() { return false; }
-  public boolean deletesAreDetected(int p1) { return false; }
+  public boolean deletesAreDetected(int type) { return false; }
   public boolean doesMaxRowSizeIncludeBlobs() { return false; }
   public boolean generatedKeyAlwaysReturned() { return false; }
   public String getExtraNameCharacters() { return ""; }
@@ -185,17 +185,17 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   public int getMaxTablesInSelect() { return 0; }
   public int getMaxUserNameLength() { return 0; }
   public String getSQLKeywords() { return ""; }
-  public boolean insertsAreDetected(int p1) { return false; }
+  public boolean insertsAreDetected(int type) { return false; }
   public boolean locatorsUpdateCopy() { return false; }
   public boolean nullsAreSortedAtEnd() { return false; }
   public boolean nullsAreSortedAtStart() { return false; }
   public boolean nullsAreSortedHigh() { return false; }
-  public boolean othersDeletesAreVisible(int p1) { return false; }
-  public boolean othersInsertsAreVisible(int p1) { return false; }
-  public boolean othersUpdatesAreVisible(int p1) { return false; }
-  public boolean ownDeletesAreVisible(int p1) { return false; }
-  public boolean ownInsertsAreVisible(int p1) { return false; }
-  public boolean ownUpdatesAreVisible(int p1) { return false; }
+  public boolean othersDeletesAreVisible(int type) { return false; }
+  public boolean othersInsertsAreVisible(int type) { return false; }
+  public boolean othersUpdatesAreVisible(int type) { return false; }
+  public boolean ownDeletesAreVisible(int type) { return false; }
+  public boolean ownInsertsAreVisible(int type) { return false; }
+  public boolean ownUpdatesAreVisible(int type) { return false; }
   public boolean storesLowerCaseIdentifiers() { return false; }
   public boolean storesLowerCaseQuotedIdentifiers() { return false; }
   public boolean storesUpperCaseIdentifiers() { return false; }
@@ -212,7 +212,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   public boolean supportsCatalogsInProcedureCalls() { return false; }
   public boolean supportsCatalogsInTableDefinitions() { return false; }
   public boolean supportsConvert() { return false; }
-  public boolean supportsConvert(int p1, int p2) { return false; }
+  public boolean supportsConvert(int fromType, int toType) { return false; }
   public boolean supportsCoreSQLGrammar() { return false; }
   public boolean supportsCorrelatedSubqueries() { return false; }
   public boolean supportsDataDefinitionAndDataManipulationTransactions() { return false; }
@@ -254,7 +254,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   public boolean supportsTransactions() { return false; }
   public boolean supportsUnion() { return false; }
   public boolean supportsUnionAll() { return false; }
-  public boolean updatesAreDetected(int parameterIndex) { return false; }
+  public boolean updatesAreDetected(int type) { return false; }
   public boolean usesLocalFilePerTable() { return false; }
   public boolean usesLocalFiles() { return false; }
   // ---- result sets: from the sys_* scripts and the procedure scripts' info
@@ -399,7 +399,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
         DataItem info = script == null ? null : script.getInfo();
         if (info == null || ConfigUtil.toBoolean(info.getAttribute("other:ishidden"), false)) continue;
         String name = ConfigUtil.ifEmpty(info.getAttribute("title"), ConfigUtil.stripExtension(file));
-        if (like(namePattern, name)) rows.add(new Object[] { cat, "ExactOnline", name, null, null, null, info.getAttribute("description"), (int)procedureResultUnknown, name, script });
+        if (like(namePattern, name)) rows.add(new Object[] { cat, "ExactOnline", name, null, null, null, info.getAttribute("description"), procedureResultUnknown, name, script });
       }
     } catch (ApiException e) {
       throw ConnectionHelper.toSQLException(e);
@@ -461,8 +461,8 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
     Vector<Object[]> rows = new Vector<Object[]>();
     for (Object o : getTypeInfoList()) {
       TypeInfo t = (TypeInfo)o;
-      rows.add(new Object[] { t.name, t.getStandardSqlType(), t.size, t.literalPrefix, t.literalSuffix, t.createParams, (int)typeNullable, false,
-          t.searchable ? (int)typeSearchable : (int)typePredNone, false, false, false, t.nativeName, 0, 0, null, null, 10 });
+      rows.add(new Object[] { t.name, t.getStandardSqlType(), t.size, t.literalPrefix, t.literalSuffix, t.createParams, typeNullable, false,
+          t.searchable ? typeSearchable : typePredNone, false, false, false, t.nativeName, 0, 0, null, null, 10 });
     }
     return rows("TYPE_NAME,DATA_TYPE:i,PRECISION:i,LITERAL_PREFIX,LITERAL_SUFFIX,CREATE_PARAMS,NULLABLE:s,CASE_SENSITIVE:b,SEARCHABLE:s,UNSIGNED_ATTRIBUTE:b,"
         + "FIXED_PREC_SCALE:b,AUTO_INCREMENT:b,LOCAL_TYPE_NAME,MINIMUM_SCALE:s,MAXIMUM_SCALE:s,SQL_DATA_TYPE:i,SQL_DATETIME_SUB:i,NUM_PREC_RADIX:i", rows);
@@ -470,19 +470,19 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
 
   // ---- result sets that are always empty
 
-  public ResultSet getAttributes(String c, String s, String t, String a) throws SQLException { return empty(); }
-  public ResultSet getBestRowIdentifier(String c, String s, String t, int scope, boolean nullable) throws SQLException { return empty(); }
+  public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { return empty(); }
+  public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { return empty(); }
   public ResultSet getClientInfoProperties() throws SQLException { return empty(); }
-  public ResultSet getColumnPrivileges(String c, String s, String t, String col) throws SQLException { return empty(); }
-  public ResultSet getCrossReference(String c, String s, String t, String fc, String fs, String ft) throws SQLException { return empty(); }
-  public ResultSet getExportedKeys(String c, String s, String t) throws SQLException { return empty(); }
-  public ResultSet getFunctionColumns(String c, String s, String f, String col) throws SQLException { return empty(); }
-  public ResultSet getFunctions(String c, String s, String f) throws SQLException { return empty(); }
-  public ResultSet getImportedKeys(String c, String s, String t) throws SQLException { return empty(); }
-  public ResultSet getPseudoColumns(String c, String s, String t, String col) throws SQLException { return empty(); }
-  public ResultSet getSuperTables(String c, String s, String t) throws SQLException { return empty(); }
-  public ResultSet getSuperTypes(String c, String s, String t) throws SQLException { return empty(); }
-  public ResultSet getTablePrivileges(String c, String s, String t) throws SQLException { return empty(); }
-  public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException { return empty(); }
-  public ResultSet getVersionColumns(String c, String s, String t) throws SQLException { return empty(); }
+  public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { return empty(); }
+  public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { return empty(); }
+  public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { return empty(); }
+  public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { return empty(); }
+  public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { return empty(); }
+  public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { return empty(); }
+  public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { return empty(); }
+  public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { return empty(); }
+  public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { return empty(); }
+  public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { return empty(); }
+  public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException { return empty(); }
+  public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { return empty(); }
 }
