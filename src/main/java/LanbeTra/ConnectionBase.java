@@ -202,7 +202,7 @@ public class ConnectionBase implements Connection {
 
   // ---- not supported
 
-  public Array createArrayOf(String p1, Object[] p2) throws SQLException {
+  public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
     throw new SQLFeatureNotSupportedException("createArrayOf is not supported.");
   }
 
@@ -211,13 +211,13 @@ public class ConnectionBase implements Connection {
   public NClob createNClob() throws SQLException { throw new SQLFeatureNotSupportedException("createNClob is not supported."); }
   public SQLXML createSQLXML() throws SQLException { throw new SQLFeatureNotSupportedException("createSQLXML is not supported."); }
 
-  public Struct createStruct(String p1, Object[] p2) throws SQLException {
+  public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
     throw new SQLFeatureNotSupportedException("createStruct is not supported.");
   }
 
-  public void releaseSavepoint(Savepoint p1) throws SQLException { throw new SQLFeatureNotSupportedException("releaseSavepoint is not supported."); }
-  public void rollback(Savepoint p1) throws SQLException { throw new SQLFeatureNotSupportedException("rollback is not supported."); }
+  public void releaseSavepoint(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException("releaseSavepoint is not supported."); }
+  public void rollback(Savepoint savepoint) throws SQLException { throw new SQLFeatureNotSupportedException("rollback is not supported."); }
   public Savepoint setSavepoint() throws SQLException { throw new SQLFeatureNotSupportedException("setSavepoint is not supported."); }
-  public Savepoint setSavepoint(String p1) throws SQLException { throw new SQLFeatureNotSupportedException("setSavepoint is not supported."); }
+  public Savepoint setSavepoint(String name) throws SQLException { throw new SQLFeatureNotSupportedException("setSavepoint is not supported."); }
 
 }
