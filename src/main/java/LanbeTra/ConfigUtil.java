@@ -165,11 +165,11 @@ public final class ConfigUtil {
       } else {
         int start = 0;
         while (true) {
-          int i = s.indexOf(separator, start);
-          String part = (i < 0 ? s.substring(start) : s.substring(start, i)).trim();
+          int end = s.indexOf(separator, start);
+          String part = (end < 0 ? s.substring(start) : s.substring(start, end)).trim();
           if (part.length() > 0) parts.add(part);
-          if (i < 0) break;
-          start = i + separator.length();
+          if (end < 0) break;
+          start = end + separator.length();
         }
       }
     }
@@ -182,11 +182,11 @@ public final class ConfigUtil {
     if (s != null) {
       int start = 0;
       while (true) {
-        int i = s.indexOf(separator, start);
-        String part = i < 0 ? s.substring(start) : s.substring(start, i);
+        int end = s.indexOf(separator, start);
+        String part = end < 0 ? s.substring(start) : s.substring(start, end);
         if (!removeEmpty || part.length() > 0) parts.add(part);
-        if (i < 0) break;
-        start = i + 1;
+        if (end < 0) break;
+        start = end + 1;
       }
     }
     return parts.toArray(new String[parts.size()]);
@@ -269,16 +269,16 @@ public final class ConfigUtil {
   public static String getHost(String url) {
     if (isEmpty(url)) return "";
     String s = url.trim();
-    int i = s.indexOf("://");
-    if (i > -1) s = s.substring(i + 3);
+    int at = s.indexOf("://");
+    if (at > -1) s = s.substring(at + 3);
     int end = s.length();
     for (int k = 0; k < s.length(); k++) {
       char c = s.charAt(k);
       if (c == '/' || c == '?' || c == '#') { end = k; break; }
     }
     s = s.substring(s.lastIndexOf('@', end - 1) + 1, end);
-    i = s.indexOf(':');
-    return i > -1 ? s.substring(0, i) : s;
+    at = s.indexOf(':');
+    return at > -1 ? s.substring(0, at) : s;
   }
 
   /** The local path of a "file://" url; anything else is returned as it is. */
@@ -299,16 +299,16 @@ public final class ConfigUtil {
   public static String stripExtension(String path) {
     if (path == null) return null;
     String name = new File(path).getName();
-    int i = name.lastIndexOf('.');
-    return i > 0 ? name.substring(0, i) : name;
+    int dot = name.lastIndexOf('.');
+    return dot > 0 ? name.substring(0, dot) : name;
   }
 
   /** The extension of path's file name with its dot (".xml"), or "". */
   public static String extensionOf(String path) {
     if (path == null) return "";
     String name = new File(path).getName();
-    int i = name.lastIndexOf('.');
-    return i > 0 ? name.substring(i) : "";
+    int dot = name.lastIndexOf('.');
+    return dot > 0 ? name.substring(dot) : "";
   }
 
   /** The canonical directory that holds path, or "" when it has none. */
