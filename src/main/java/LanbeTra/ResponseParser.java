@@ -72,8 +72,8 @@ public class ResponseParser {
 
     static String localName(Node n) {
         String name = n.getNodeName();
-        int i = name.indexOf(':');
-        return i >= 0 ? name.substring(i + 1) : name;
+        int colon = name.indexOf(':');
+        return colon >= 0 ? name.substring(colon + 1) : name;
     }
 
     private static void flatten(Element parent, String prefix, RequestParams record) {
