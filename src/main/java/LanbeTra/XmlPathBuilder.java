@@ -20,10 +20,10 @@ public class XmlPathBuilder
     this.nodes = new Vector();
   }
 
-  public void addPath(String paramString1, String paramString2)
+  public void addPath(String xPath, String value)
     throws ApiException
   {
-    addPathValue(paramString1, paramString2, true);
+    addPathValue(xPath, value, true);
   }
 
   /**
@@ -36,50 +36,50 @@ public class XmlPathBuilder
   {
     try
     {
-      String[] arrayOfString = ConfigUtil.split(xPath, false, '/');
-      for (int i = 0; i < arrayOfString.length; i++)
+      String[] steps = ConfigUtil.split(xPath, false, '/');
+      for (int i = 0; i < steps.length; i++)
       {
-        String str1 = arrayOfString[i];
-        if (!str1.equals(""))
+        String step = steps[i];
+        if (!step.equals(""))
         {
-          String str2 = stripPredicate(str1);
+          String elementName = stripPredicate(step);
           int currentRepeat = 0;
           // Without a predicate the repeat index is 0, meaning the first occurrence.
-          if (str1.indexOf('[') > -1) {
-            currentRepeat = parsePredicateIndex(str1);
+          if (step.indexOf('[') > -1) {
+            currentRepeat = parsePredicateIndex(step);
           }
-          String attributeName = getAttributeName(str1);
+          String attributeName = getAttributeName(step);
           if (this.currentNode == null)
           {
-            int j = 0;
+            int matchCount = 0;
             for (int k = 0; k < this.nodes.size(); k++)
             {
-              XmlElement localXmlElement1 = (XmlElement)this.nodes.get(k);
-              if ((this.rowMode) && (localXmlElement1.getChildren().size() > 0) && (localXmlElement1.getChild(0).getName().equals("Row")))
+              XmlElement node = (XmlElement)this.nodes.get(k);
+              if ((this.rowMode) && (node.getChildren().size() > 0) && (node.getChild(0).getName().equals("Row")))
               {
-                this.currentNode = localXmlElement1;
+                this.currentNode = node;
                 break;
               }
-              if (localXmlElement1.getName().equals(str2))
+              if (node.getName().equals(elementName))
               {
-                if (currentRepeat == j)
+                if (currentRepeat == matchCount)
                 {
-                  this.currentNode = localXmlElement1;
+                  this.currentNode = node;
                   break;
                 }
-                j++;
+                matchCount++;
               }
             }
             // Pads top-level siblings with empty elements up to the requested index, for example
             // "a[2]" with no "a" yet adds two empty "a" nodes first.
-            while ((!this.rowMode) && (j < currentRepeat))
+            while ((!this.rowMode) && (matchCount < currentRepeat))
             {
-              this.nodes.add(new XmlElement(str2, "", "", null, encode));
-              j++;
+              this.nodes.add(new XmlElement(elementName, "", "", null, encode));
+              matchCount++;
             }
             if (this.currentNode == null)
             {
-              this.currentNode = new XmlElement(str2, value, attributeName, null, encode);
+              this.currentNode = new XmlElement(elementName, value, attributeName, null, encode);
               this.nodes.add(this.currentNode);
               continue;
             }
@@ -90,65 +90,63 @@ public class XmlPathBuilder
             }
             if ((this.rowMode) && (currentRepeat > 0) && (this.currentNode.getChild(0).getName().equals("Row")))
             {
-              XmlElement localXmlElement2 = new XmlElement("Row", value, attributeName, null, encode);
-              this.currentNode.addChild(localXmlElement2);
-              this.currentNode = localXmlElement2;
+              XmlElement row = new XmlElement("Row", value, attributeName, null, encode);
+              this.currentNode.addChild(row);
+              this.currentNode = row;
             }
             continue;
           }
           // look up the requested occurrence of the element among the current node's children
-          int j = 0;
-          int m = -1;
-          int k = -1;
-          // The scan stops once m reaches the requested index. Afterwards j shows whether any
-          // match exists and k is the position of the last match seen.
-          for (int n = 0; (m < currentRepeat) && (n < this.currentNode.getChildren().size()); n++) {
-            if (this.currentNode.getChild(n).getName().equals(str2))
+          int found = 0;
+          int matchIndex = -1;
+          int lastMatch = -1;
+          // The scan stops once matchIndex reaches the requested index. Afterwards found shows
+          // whether any match exists and lastMatch is the position of the last match seen.
+          for (int n = 0; (matchIndex < currentRepeat) && (n < this.currentNode.getChildren().size()); n++) {
+            if (this.currentNode.getChild(n).getName().equals(elementName))
             {
-              j = 1;m++;k = n;
+              found = 1;matchIndex++;lastMatch = n;
             }
           }
-          if (j == 0)
+          if (found == 0)
           {
             // In row mode, the first "Row" step after one top-level element per row moves those
             // top-level values under nodes[0] as Row children. It then drops the other top-level
             // nodes.
-            if ((this.rowMode) && (this.nodes.size() == currentRepeat) && (str2.equals("Row")))
+            if ((this.rowMode) && (this.nodes.size() == currentRepeat) && (elementName.equals("Row")))
             {
               for (int n = 0; n < this.nodes.size(); n++)
               {
-                XmlElement localXmlElement3 = (XmlElement)this.nodes.get(n);
-                if (localXmlElement3.getName().equals(this.currentNode.getName()))
+                XmlElement topNode = (XmlElement)this.nodes.get(n);
+                if (topNode.getName().equals(this.currentNode.getName()))
                 {
-                  XmlElement localXmlElement4 = new XmlElement("Row", localXmlElement3.getValue());
-                  ((XmlElement)this.nodes.get(0)).addChild(localXmlElement4);
+                  ((XmlElement)this.nodes.get(0)).addChild(new XmlElement("Row", topNode.getValue()));
 
-                  m++;
+                  matchIndex++;
                 }
               }
 
               this.nodes.setSize(1);
             }
 
-            for (; m < currentRepeat - 1; m++)
+            for (; matchIndex < currentRepeat - 1; matchIndex++)
             {
-              XmlElement localXmlElement2 = new XmlElement(str2, "", "", null, encode);
-              this.currentNode.addChild(localXmlElement2);
+              this.currentNode.addChild(new XmlElement(elementName, "", "", null, encode));
             }
 
-            XmlElement localXmlElement2 = new XmlElement(str2, ConfigUtil.isNullOrEmpty(attributeName) ? value : "", null, null, encode);
+            XmlElement child = new XmlElement(elementName, ConfigUtil.isNullOrEmpty(attributeName) ? value : "", null, null, encode);
 
-            localXmlElement2.setAttribute(attributeName, ConfigUtil.isNullOrEmpty(attributeName) ? "" : value);
-            this.currentNode.addChild(localXmlElement2);
-            this.currentNode = localXmlElement2;
+            child.setAttribute(attributeName, ConfigUtil.isNullOrEmpty(attributeName) ? "" : value);
+            this.currentNode.addChild(child);
+            this.currentNode = child;
           }
-          else if (m == currentRepeat)
+          else if (matchIndex == currentRepeat)
           {
             // Only the last step receives the value or attribute; intermediate steps just descend
             // into the node.
-            if (i == arrayOfString.length - 1)
+            if (i == steps.length - 1)
             {
-              this.currentNode = this.currentNode.getChild(k);
+              this.currentNode = this.currentNode.getChild(lastMatch);
               if (!ConfigUtil.isNullOrEmpty(attributeName)) this.currentNode.setAttribute(attributeName, value); else {
                 this.currentNode.setValue(value);
               }
@@ -156,40 +154,39 @@ public class XmlPathBuilder
             }
             else
             {
-              this.currentNode = this.currentNode.getChild(k);
+              this.currentNode = this.currentNode.getChild(lastMatch);
             }
           }
           else
           {
-            // Reaching this branch with m past the index means a repeat was skipped; it is
+            // Reaching this branch with matchIndex past the index means a repeat was skipped; it is
             // reported instead of silently creating a node.
-            if (m >= currentRepeat) {
+            if (matchIndex >= currentRepeat) {
               throw XmlErrors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327685, "XPath index is invalid.  You have skipped a repeated element."));
             }
-            if ((this.rowMode) && (str2.equals("Row")))
+            if ((this.rowMode) && (elementName.equals("Row")))
             {
-              XmlElement localXmlElement2 = new XmlElement(str2, value, attributeName, null, encode);
-              this.currentNode.addChild(localXmlElement2);
-              if (i != arrayOfString.length - 1) this.currentNode = localXmlElement2;
+              XmlElement child = new XmlElement(elementName, value, attributeName, null, encode);
+              this.currentNode.addChild(child);
+              if (i != steps.length - 1) this.currentNode = child;
             }
             else if ((this.rowMode) && (currentRepeat > 0) && (this.currentNode.getChild(0).getChildren().size() > 0) && (this.currentNode.getChild(0).getChild(0).getName().equals("Row")))
             {
-              this.currentNode = this.currentNode.getChild(k);
-              XmlElement localXmlElement2 = new XmlElement("Row", value, attributeName, null, encode);
-              this.currentNode.addChild(localXmlElement2);
-              this.currentNode = localXmlElement2;
+              this.currentNode = this.currentNode.getChild(lastMatch);
+              XmlElement row = new XmlElement("Row", value, attributeName, null, encode);
+              this.currentNode.addChild(row);
+              this.currentNode = row;
             }
             else
             {
-              for (; m < currentRepeat - 1; m++)
+              for (; matchIndex < currentRepeat - 1; matchIndex++)
               {
-                XmlElement localXmlElement2 = new XmlElement(str2, "", "", null, encode);
-                this.currentNode.addChild(localXmlElement2);
+                this.currentNode.addChild(new XmlElement(elementName, "", "", null, encode));
               }
 
-              XmlElement localXmlElement2 = new XmlElement(str2, value, attributeName, null, encode);
-              this.currentNode.addChild(localXmlElement2);
-              this.currentNode = localXmlElement2;
+              XmlElement child = new XmlElement(elementName, value, attributeName, null, encode);
+              this.currentNode.addChild(child);
+              this.currentNode = child;
             }
           }
         }
@@ -197,10 +194,10 @@ public class XmlPathBuilder
       // Reset so the next path starts again at the top-level node list.
       this.currentNode = null;
     }
-    catch (ApiException localApiException)
+    catch (ApiException e)
     {
       this.currentNode = null;
-      throw XmlErrors.wrap(localApiException, new ErrorInfo(ErrorSource.DATA_SOURCE, 327685, "Error adding XPath: " + localApiException.getDetail())); }
+      throw XmlErrors.wrap(e, new ErrorInfo(ErrorSource.DATA_SOURCE, 327685, "Error adding XPath: " + e.getDetail())); }
   }
 
   /**
@@ -218,52 +215,52 @@ public class XmlPathBuilder
   /**
    * Returns the text after '@', or "" when the step has no attribute.
    */
-  private String getAttributeName(String paramString)
+  private String getAttributeName(String step)
   {
-    int i = paramString.indexOf('@');
-    if (i == -1) {
+    int atIndex = step.indexOf('@');
+    if (atIndex == -1) {
       return "";
     }
-    return paramString.substring(i + 1);
+    return step.substring(atIndex + 1);
   }
 
   /**
    * Reads the number between the first '[' and ']'. A missing bracket pair gives 0, and a
    * non-numeric predicate raises an XPath error.
    */
-  private int parsePredicateIndex(String paramString)
+  private int parsePredicateIndex(String step)
     throws ApiException
   {
-    int i = paramString.indexOf('[');
-    int j = paramString.indexOf(']');
-    String str = "0";
-    if ((i >= 0) && (j >= 0)) {
-      str = paramString.substring(i + 1, j);
+    int openIndex = step.indexOf('[');
+    int closeIndex = step.indexOf(']');
+    String indexText = "0";
+    if ((openIndex >= 0) && (closeIndex >= 0)) {
+      indexText = step.substring(openIndex + 1, closeIndex);
     }
     try
     {
-      return ConfigUtil.parseInt(str);
-    } catch (Exception localException) {
-      throw XmlErrors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327685, "Illegal XPath, predicate only supports indicies. XPath=" + paramString));
+      return ConfigUtil.parseInt(indexText);
+    } catch (Exception e) {
+      throw XmlErrors.create(new ErrorInfo(ErrorSource.DATA_SOURCE, 327685, "Illegal XPath, predicate only supports indicies. XPath=" + step));
     }
   }
 
-  private String stripPredicate(String paramString)
+  private String stripPredicate(String step)
   {
-    int i = paramString.indexOf('[');
-    if (i >= 0) return paramString.substring(0, i);
-    if (paramString.indexOf('@') >= 0) return paramString.substring(0, paramString.indexOf('@'));
-    return paramString;
+    int openIndex = step.indexOf('[');
+    if (openIndex >= 0) return step.substring(0, openIndex);
+    if (step.indexOf('@') >= 0) return step.substring(0, step.indexOf('@'));
+    return step;
   }
 
-  public void setIncludeDeclaration(boolean paramBoolean)
+  public void setIncludeDeclaration(boolean includeDeclaration)
   {
-    this.includeDeclaration = paramBoolean;
+    this.includeDeclaration = includeDeclaration;
   }
 
-  public void setRowMode(boolean paramBoolean)
+  public void setRowMode(boolean rowMode)
   {
-    this.rowMode = paramBoolean;
+    this.rowMode = rowMode;
   }
 
   @Override
