@@ -12,57 +12,57 @@ public class ConnectionPropertyProvider
 {
   ExactConnectionSettings connection;
 
-  public ConnectionPropertyProvider(ExactConnectionSettings paramExactConnectionSettings)
+  public ConnectionPropertyProvider(ExactConnectionSettings connection)
   {
-    this.connection = paramExactConnectionSettings;
+    this.connection = connection;
   }
 
   @Override
-  public Vector getValues(String paramString)
+  public Vector getValues(String name)
   {
-    String str = null;
+    String value = null;
     // Only "connectionobject" is matched case-insensitively; the other special keys are
     // case-sensitive.
-    if (paramString.equals("_hashcode")) str = this.connection.getHashString(); else
-      if (paramString.equalsIgnoreCase("connectionobject")) str = this.connection.getConnectionObject(); else
-      if (paramString.equals("_defaultlocation"))
+    if (name.equals("_hashcode")) value = this.connection.getHashString(); else
+      if (name.equalsIgnoreCase("connectionobject")) value = this.connection.getConnectionObject(); else
+      if (name.equals("_defaultlocation"))
       {
-        str = this.connection.getProperty("Location");
-        if ((str != null) && (str.length() > 0))
+        value = this.connection.getProperty("Location");
+        if ((value != null) && (value.length() > 0))
         {
-          if (str.startsWith("file://")) str = ConfigUtil.fileUrlToPath(str);
+          if (value.startsWith("file://")) value = ConfigUtil.fileUrlToPath(value);
         }
         else try
           {
             // Without a Location, the folder of the config file is used; if that fails the value
             // is null.
-            str = new File(this.connection.getConfigPath()).getParent();
+            value = new File(this.connection.getConfigPath()).getParent();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
       }
       else {
-        str = this.connection.getProperty(paramString);
+        value = this.connection.getProperty(name);
       }
     // A missing value gives null, not an empty list.
-    if (null == str) return null;
+    if (null == value) return null;
 
-    Vector localVector = new Vector();
-    localVector.add(str);
-    return localVector;
+    Vector values = new Vector();
+    values.add(value);
+    return values;
   }
 
   @Override
-  public String setValue(String paramString1, String paramString2)
+  public String setValue(String name, String value)
   {
     // Only underscore-prefixed keys are writable, and "_hashcode" is excluded because it is
     // computed.
-    if ((paramString1.startsWith("_")) && (!paramString1.equals("_hashcode")))
+    if ((name.startsWith("_")) && (!name.equals("_hashcode")))
     {
-      this.connection.setAttribute(paramString1, (Object)paramString2);
+      this.connection.setAttribute(name, value);
 
-      return paramString2;
+      return value;
     }
     return null;
   }
@@ -70,13 +70,13 @@ public class ConnectionPropertyProvider
   @Override
   public String[] getNames()
   {
-    List localList = this.connection.getPropertyNames();
+    List names = this.connection.getPropertyNames();
 
     // This adds to the list returned by getPropertyNames; whether that changes the connection's
     // own list depends on whether it is a copy.
-    localList.add("connectionobject");
+    names.add("connectionobject");
 
-    return (String[])localList.toArray(new String[localList.size()]);
+    return (String[])names.toArray(new String[names.size()]);
   }
 
   @Override
