@@ -33,7 +33,7 @@ public class CrossApplyTable extends TableFunction {
     // A missing or non-value argument at any position raises the same generic cross-apply error.
     if (size() <= index)
       throw new Exception(ERROR_MESSAGE); 
-    SqlExpression expr = (SqlExpression)get(index);
+    SqlExpression expr = get(index);
     if (!expr.isValue())
       throw new Exception(ERROR_MESSAGE); 
     return (SqlValue)expr;
@@ -94,7 +94,7 @@ public class CrossApplyTable extends TableFunction {
   protected ColumnInfo[] readRows() throws Exception {
     PreparedQuery query = executeQuery();
     String catalog = query.getRequest().getStatement().getQuery().getFrom().getTable().getName();
-    ResultReader result = this.executor.execute(query, this.connectionProps, 2);
+    ResultReader result = this.executor.execute(query, this.connectionProps, QueryExecutor.MODE_METADATA);
     if (result == null)
       return new ColumnInfo[0]; 
     try {
@@ -116,7 +116,7 @@ public class CrossApplyTable extends TableFunction {
   @Override
   protected ResultReader execute(ScrollMode scrollMode) throws Exception {
     PreparedQuery query = executeQuery();
-    return this.executor.execute(query, this.connectionProps, 0);
+    return this.executor.execute(query, this.connectionProps, QueryExecutor.MODE_ROWS);
   }
   
   @Override
