@@ -175,10 +175,10 @@ public class ArrayAwareWriter extends BaseWriter {
 		if (hasIndexedKeys) {
 			// Indexed keys are tried with the current item index, for example path[1], in addition
 			// to the plain path.
-			String zpath = path + "[" + indexStack.current() + "]";
+			String indexedPath = path + "[" + indexStack.current() + "]";
 
-			if (pathMap.containsKey(zpath)) {
-				target.map(zpath, (String) pathMap.get(zpath), omitText ? null : text.toString());
+			if (pathMap.containsKey(indexedPath)) {
+				target.map(indexedPath, pathMap.get(indexedPath), omitText ? null : text.toString());
 			}
 		}
 
@@ -187,7 +187,7 @@ public class ArrayAwareWriter extends BaseWriter {
 			return;
 
 		if (hasArrayIndex && pathMap.containsKey(path)) {
-			target.map(path, (String) pathMap.get(path),
+			target.map(path, pathMap.get(path),
 					omitText ? null : text.toString());
 
 			if (path.indexOf('[') > 0) {
@@ -220,15 +220,15 @@ public class ArrayAwareWriter extends BaseWriter {
 		if (hasIndexedKeys) {
 			// The path must contain '@', or substring throws. The index is inserted before the
 			// attribute part, for example x@id becomes x[1]@id.
-			String zpath = path.substring(0, path.lastIndexOf('@')) + "[" + indexStack.current() + "]@" + name;
+			String indexedPath = path.substring(0, path.lastIndexOf('@')) + "[" + indexStack.current() + "]@" + name;
 
-			if (pathMap.containsKey(zpath)) {
-				target.map(zpath, (String) pathMap.get(zpath), value);
+			if (pathMap.containsKey(indexedPath)) {
+				target.map(indexedPath, pathMap.get(indexedPath), value);
 			}
 		}
 
 		if (hasArrayIndex && pathMap.containsKey(path)) {
-			target.map(path, (String) pathMap.get(path), value);
+			target.map(path, pathMap.get(path), value);
 
 			if (path.indexOf("[") > 0) {
 				elementPath.pushAttribute(name);

@@ -325,7 +325,7 @@ public class ResultSetTracker extends ArrayAwareWriter {
 			if (useMappedNames && matchedPaths.containsKey(path))
 				name = (String) matchedPaths.get(path);
 			else
-				name = (String)pathNames.get(path);
+				name = pathNames.get(path);
 			
 			writer.writeElement(path, name, buffer.toString());
 		}
@@ -352,9 +352,9 @@ public class ResultSetTracker extends ArrayAwareWriter {
 			
 			// delete the key that carries the current index
 			if (hasIndexedKeys) {
-				String alias2 = check + "[" + indexStack.getIndex() + "]";
-				if (indexKeys.containsKey(alias2)) {
-					indexKeys.remove(alias2);
+				String indexedPath = check + "[" + indexStack.getIndex() + "]";
+				if (indexKeys.containsKey(indexedPath)) {
+					indexKeys.remove(indexedPath);
 				}
 			}
 			
@@ -403,7 +403,7 @@ public class ResultSetTracker extends ArrayAwareWriter {
 					buffer.append(value);
 				}
 
-				writer.writeElement(currentArray.getPath(), (String)(pathNames.get(currentArray.getPath())), buffer.toString());
+				writer.writeElement(currentArray.getPath(), pathNames.get(currentArray.getPath()), buffer.toString());
 				pendingValues.remove(currentArray.getPath());
 				currentArray.close();
 				currentArray = null;
