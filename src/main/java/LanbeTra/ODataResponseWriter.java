@@ -153,8 +153,8 @@ abstract class ODataResponseWriter implements ResponseWriter
         {
           
           int defaultStatusCode = this.serverErrorMode ? 500 : 400;          
-          int sc = ConfigUtil.toInt(context.getConfig().getString("error:statusCode"), defaultStatusCode);          
-          response.statusLine().setCode(sc);
+          int statusCode = ConfigUtil.toInt(context.getConfig().getString("error:statusCode"), defaultStatusCode);          
+          response.statusLine().setCode(statusCode);
         }
       }
       catch (Exception e)
