@@ -3,7 +3,6 @@ package LanbeTra;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Hashtable;
-import java.util.Vector;
 
 public class PagedTopicFetcher extends ExactOnlineHelper implements EntityProvider
 {
@@ -100,7 +99,7 @@ public class PagedTopicFetcher extends ExactOnlineHelper implements EntityProvid
     }
     catch (IOException e)
     {
-      throw ExceptionWrapper.wrap((Throwable) e);
+      throw ExceptionWrapper.wrap(e);
     }
     connectionParams.setParam("url", url);
     Hashtable pageOptions = new Hashtable();
@@ -132,9 +131,9 @@ public class PagedTopicFetcher extends ExactOnlineHelper implements EntityProvid
     else
     {
       String result;
-      if (pager.getRecords().size() > 0 && !ConfigUtil.isEmpty(((RequestParams) pager.getRecords().get(0)).getParam("responseObject")))
+      if (pager.getRecords().size() > 0 && !ConfigUtil.isEmpty(pager.getRecords().get(0).getParam("responseObject")))
       {
-        result = ((RequestParams) pager.getRecords().get(0)).getParam("responseObject");
+        result = pager.getRecords().get(0).getParam("responseObject");
       }
       else
       {
@@ -148,7 +147,7 @@ public class PagedTopicFetcher extends ExactOnlineHelper implements EntityProvid
         }
         catch (IOException e)
         {
-          throw ExceptionWrapper.wrap((Throwable) e);
+          throw ExceptionWrapper.wrap(e);
         }
       }
       else
@@ -164,13 +163,13 @@ public class PagedTopicFetcher extends ExactOnlineHelper implements EntityProvid
       int count = -1;
       if (pager.getFieldValues().containsKey("Count"))
       {
-        count = ConfigUtil.toInt((String) ((Vector) pager.getFieldValues().get("Count")).get(0), -1);
+        count = ConfigUtil.toInt(pager.getFieldValues().get("Count").get(0), -1);
       }
       if (pager.getFieldValues().containsKey("PageSize"))
       {
-        pageSize = ConfigUtil.toInt((String) ((Vector) pager.getFieldValues().get("PageSize")).get(0), -1);
+        pageSize = ConfigUtil.toInt(pager.getFieldValues().get("PageSize").get(0), -1);
       }
-      nextPageToken = pager.getFieldValues().containsKey("NextPageToken") ? (String) ((Vector) pager.getFieldValues().get("NextPageToken")).get(0) : "";
+      nextPageToken = pager.getFieldValues().containsKey("NextPageToken") ? pager.getFieldValues().get("NextPageToken").get(0) : "";
       // A short page (count below the page size) ends paging even when a token is present.
       return !ConfigUtil.isEmpty(nextPageToken) && count == pageSize;
     }
