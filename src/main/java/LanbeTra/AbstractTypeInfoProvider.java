@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Lists the types of a target database (TypeDescriptor each); a subclass builds the list in
- * getTypeInfo2.
+ * buildTypeInfo.
  */
 public abstract class AbstractTypeInfoProvider {
     protected JdbcConnection connection;
@@ -15,10 +15,10 @@ public abstract class AbstractTypeInfoProvider {
     }
 
     /** Builds the list of TypeDescriptor. */
-    protected abstract Vector getTypeInfo2() throws SQLException;
+    protected abstract Vector buildTypeInfo() throws SQLException;
 
     /** The types of the target database (TypeDescriptor each). */
     public Vector getTypeInfo() throws SQLException {
-        return getTypeInfo2();
+        return buildTypeInfo();
     }
 }

@@ -17,7 +17,7 @@ public class TypeInfoProvider extends AbstractTypeInfoProvider {
     }
 
     @Override
-    protected Vector getTypeInfo2() throws SQLException {
+    protected Vector buildTypeInfo() throws SQLException {
         final Vector types = new Vector();
 
         TypeDescriptor f = new TypeDescriptor();

@@ -47,9 +47,9 @@ public class TargetDatabaseTest {
   public void typeInfoAddsUuidOnlyWhenTheLiveDatabaseListsIt() throws Exception {
     Connection live = DriverManager.getConnection("jdbc:hsqldb:mem:types", "SA", "");
     TypeInfoProvider p = new TypeInfoProvider(new JdbcConnection(live));
-    assertEquals(66647, ((TypeDescriptor) p.getTypeInfo2().lastElement()).dataType);
+    assertEquals(66647, ((TypeDescriptor) p.buildTypeInfo().lastElement()).dataType);
     live.close();
-    assertEquals(12, p.getTypeInfo2().size());
+    assertEquals(12, p.buildTypeInfo().size());
   }
 
   @Test
