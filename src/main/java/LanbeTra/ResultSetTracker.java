@@ -30,8 +30,8 @@ public class ResultSetTracker extends ArrayAwareWriter {
 	
 	private ArrayPathTracker currentArray = null;
 
-    private Vector<String> arrayNames = new Vector<String>();
-    private Vector<String> arrayIndexNames = new Vector<String>();
+    private Vector<String> attributeNames = new Vector<String>();
+    private Vector<String> attributeValues = new Vector<String>();
 
 	public ResultSetTracker(RequestContext context) throws ApiException {
 		super(context);
@@ -427,9 +427,9 @@ public class ResultSetTracker extends ArrayAwareWriter {
 							// saved from the previous element.
 							pathFilter.appendAt(currentPath.substring(currentPath.lastIndexOf('/') + 1), pathFilter.size() - 1);
 
-							if (arrayNames.size() > 0) {
-								for(int j=0; j<arrayNames.size(); j++){
-									pathFilter.replaceAt(arrayNames.get(j), arrayIndexNames.get(j), pathFilter.size() - 1);
+							if (attributeNames.size() > 0) {
+								for(int j=0; j<attributeNames.size(); j++){
+									pathFilter.replaceAt(attributeNames.get(j), attributeValues.get(j), pathFilter.size() - 1);
 								}
 							}
 
@@ -450,9 +450,9 @@ public class ResultSetTracker extends ArrayAwareWriter {
 								pathFilter.push(arrayPath);
 								pathFilter.appendAt(currentPath.substring(currentPath.lastIndexOf('/') + 1), pathFilter.size() - 1);
 
-								if (arrayNames.size() > 0) {
-									for(int j=0; j<arrayNames.size(); j++){
-										pathFilter.replaceAt(arrayNames.get(j), arrayIndexNames.get(j), pathFilter.size() - 1);
+								if (attributeNames.size() > 0) {
+									for(int j=0; j<attributeNames.size(); j++){
+										pathFilter.replaceAt(attributeNames.get(j), attributeValues.get(j), pathFilter.size() - 1);
 									}
 								}
 
@@ -468,9 +468,9 @@ public class ResultSetTracker extends ArrayAwareWriter {
 									pathFilter.push(arrayPath);
 									pathFilter.appendAt(currentPath.substring(currentPath.lastIndexOf('/') + 1), pathFilter.size() - 1);
 
-									if (arrayNames.size() > 0) {
-										for(int j=0; j<arrayNames.size(); j++){
-											pathFilter.replaceAt(arrayNames.get(j), arrayIndexNames.get(j), pathFilter.size() - 1);
+									if (attributeNames.size() > 0) {
+										for(int j=0; j<attributeNames.size(); j++){
+											pathFilter.replaceAt(attributeNames.get(j), attributeValues.get(j), pathFilter.size() - 1);
 										}
 									}
 
@@ -485,12 +485,12 @@ public class ResultSetTracker extends ArrayAwareWriter {
 				// The current attributes are saved so that filters opened for the next element can
 				// replace names by these values.
 				if (attributesEnabled) {
-	                arrayNames.clear();
-	                arrayIndexNames.clear();
+	                attributeNames.clear();
+	                attributeValues.clear();
 					int count = attributeList.count();
 					for (int i = 0; i < count; i++) {
-	                    arrayNames.add(attributeList.getName(i));
-	                    arrayIndexNames.add(attributeList.getValue(i));
+	                    attributeNames.add(attributeList.getName(i));
+	                    attributeValues.add(attributeList.getValue(i));
 					}
 				}
 				
@@ -530,25 +530,25 @@ public class ResultSetTracker extends ArrayAwareWriter {
 					currentArray.start(qName);
 					
 					if (this.attributesEnabled) {
-		                arrayNames.clear();
-		                arrayIndexNames.clear();
+		                attributeNames.clear();
+		                attributeValues.clear();
 						int count = attributeList.count();
 						for (int i = 0; i < count; i++) {
 							currentArray.addAttribute(attributeList.getName(i), attributeList.getValue(i));
 
-		                    arrayNames.add(attributeList.getName(i));
-		                    arrayIndexNames.add(attributeList.getValue(i));
+		                    attributeNames.add(attributeList.getName(i));
+		                    attributeValues.add(attributeList.getValue(i));
 						}
 					}
 				}
 				else if (pathNames.containsKey(elementPath.toString()) && this.attributesEnabled) {
 
-	                arrayNames.clear();
-	                arrayIndexNames.clear();
+	                attributeNames.clear();
+	                attributeValues.clear();
 
 					for (int i = 0, count = attributeList.count(); i < count; i++) {
-	                    arrayNames.add(attributeList.getName(i));
-	                    arrayIndexNames.add(attributeList.getValue(i));
+	                    attributeNames.add(attributeList.getName(i));
+	                    attributeValues.add(attributeList.getValue(i));
 					}
 				}
 			}
