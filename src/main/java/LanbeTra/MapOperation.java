@@ -37,7 +37,6 @@ public class MapOperation implements Operation {
 		this.element = node;
 		name = MAP_ATTRIBUTES.lookup(element);
 		
-		int requiredAtts = 0;
 		Enumeration atts = element.attributes.elements();
 		while (atts.hasMoreElements()) {
 			ElementAttribute att = (ElementAttribute)atts.nextElement();
@@ -60,8 +59,6 @@ public class MapOperation implements Operation {
 				// MAP_ATTRIBUTES looks up.
 				throw new OperationException(getName(), "Unknown attribute \"" + name + "\".", element);
 			}
-			
-			++requiredAtts;
 		}
 		
 		// All three expressions are required; a missing one is reported only after every attribute
@@ -165,7 +162,7 @@ public class MapOperation implements Operation {
     				// ignore
     			} else if (state == fromState) {
     				state = toState;
-    				from = current.toString();
+    				from = current;
     				current = "";
     			} else {
     				state = fromState;
