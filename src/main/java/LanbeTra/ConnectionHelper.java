@@ -26,7 +26,7 @@ public final class ConnectionHelper {
   public static Object unwrap(Connection conn) throws SQLException {
     if (conn == null) return null;
     if (conn instanceof ConnectionBase) return ((ConnectionBase)conn).getImpl();
-    if (conn.isWrapperFor(ConnectionBase.class)) return ((ConnectionBase)conn.unwrap(ConnectionBase.class)).getImpl();
+    if (conn.isWrapperFor(ConnectionBase.class)) return conn.unwrap(ConnectionBase.class).getImpl();
     return null;
   }
 

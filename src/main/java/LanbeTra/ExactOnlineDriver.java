@@ -398,7 +398,7 @@ public class ExactOnlineDriver extends DriverBase implements Driver {
       if(designTimePropertyDiscovery){
         props.put("DriverConfigOnly".toLowerCase(), "true");
       }
-      ConnectionConfig conf = (ConnectionConfig)ConnectionManager.getInstance().createConfig("JDBC Driver", optionsString, props, casedProps);
+      ConnectionConfig conf = ConnectionManager.getInstance().createConfig("JDBC Driver", optionsString, props, casedProps);
       ExactOnlineConnection conn = new ExactOnlineConnection(conf);
       DriverConnection internalConn = (DriverConnection)ConnectionHelper.unwrap(conn);
       internalConn.attachDriver(this, connProps);

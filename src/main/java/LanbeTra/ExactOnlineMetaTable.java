@@ -712,7 +712,7 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
         Enumeration<String> keys = metadata.getProperties().keys();
         while (keys.hasMoreElements()){
             String key = keys.nextElement();
-            context.setValue(key, (String)metadata.getProperties().get(key));
+            context.setValue(key, metadata.getProperties().get(key));
         }
     
         // The row is committed only after all values are set; each call produces exactly one row.

@@ -76,7 +76,7 @@ public class ExactOnlineConnection extends ConnectionBase implements PrivilegedE
     TraceScope tracer = TraceScope.begin();
     Throwable throwable = null;
     try {
-      DriverConnection conn = (DriverConnection)getImpl();
+      DriverConnection conn = getImpl();
       ExactConnectionSettings settings = conn.getSettings();
       try {
         // A missing SPN becomes an empty string, which gives the service name "HTTP@".
@@ -119,7 +119,7 @@ public class ExactOnlineConnection extends ConnectionBase implements PrivilegedE
   }
   
   public void setConnectionProperty(String propertyName, Object value) {
-    DriverConnection conn = (DriverConnection)getImpl();
+    DriverConnection conn = getImpl();
     conn.getSettings().setProperty(propertyName, value);
   }
   
@@ -128,7 +128,7 @@ public class ExactOnlineConnection extends ConnectionBase implements PrivilegedE
    * definition.
    */
   public void setSchemaDefinition(Object def) {
-    DriverConnection conn = (DriverConnection)getImpl();
+    DriverConnection conn = getImpl();
     ExactConnectionSettings settings = conn.getSettings();
     if (def == null) {
       settings.setSchemaProvider(null);
