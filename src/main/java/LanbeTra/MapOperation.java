@@ -139,9 +139,6 @@ public class MapOperation implements Operation {
     		final int STATE_FROM = 1;
     		final int STATE_TO = 2;
     		
-    		int fromState = STATE_FROM;
-    		int toState = STATE_TO;
-    		
     		int state = STATE_FROM;
     		
     		String from = null;
@@ -160,12 +157,12 @@ public class MapOperation implements Operation {
     				current = current + currentChar;
     			} else if (current.equals("")) {
     				// ignore
-    			} else if (state == fromState) {
-    				state = toState;
+    			} else if (state == STATE_FROM) {
+    				state = STATE_TO;
     				from = current;
     				current = "";
     			} else {
-    				state = fromState;
+    				state = STATE_FROM;
     				op.mappings.put(from, current);
     				current = "";
     			}
@@ -175,13 +172,13 @@ public class MapOperation implements Operation {
     		// trailing separator after "a" alone also fails.
     		if (!current.equals("")) {
     			// Finalize the map
-    			if (state == toState)
+    			if (state == STATE_TO)
     				op.mappings.put(from, current);
     			else {
     				op.mapString = null; // not cached, so the next run parses again
     				throw new OperationException(op.getName(), "Invalid map string.", op.element);
     			}
-    		} else if (state == toState) {
+    		} else if (state == STATE_TO) {
     			op.mapString = null;
     			throw new OperationException(op.getName(), "Invalid map string.", op.element);
     		}
