@@ -1,5 +1,6 @@
 package LanbeTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -505,7 +506,7 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
         if (tableName.equals("SalesOrderLines") || tableName.equals("SalesInvoiceLines") || tableName.equals("QuotationLines")){
             ColumnMetadata modifiedColumn = new ColumnMetadata();
             modifiedColumn.dataType = "Edm.DateTime";
-            modifiedColumn.typeCode = 93;
+            modifiedColumn.typeCode = Types.TIMESTAMP;
             modifiedColumn.sourceName = "Modified";
             modifiedColumn.tableName = tableName;
             modifiedColumn.columnName = "Modified";
@@ -521,7 +522,7 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
         if (tableName.equals("EmploymentContractFlexPhases")){
             ColumnMetadata focusDateColumn = new ColumnMetadata();
             focusDateColumn.dataType = "Edm.DateTime";
-            focusDateColumn.typeCode = 91;
+            focusDateColumn.typeCode = Types.DATE;
             focusDateColumn.sourceName = "focusDate";
             focusDateColumn.tableName = tableName;
             focusDateColumn.columnName = "FocusDate";
@@ -546,7 +547,7 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
         if (!this.divisionTables.containsKey(tableName.toLowerCase())){
             ColumnMetadata divisionColumn = new ColumnMetadata();
             divisionColumn.dataType = "Edm.String";
-            divisionColumn.typeCode = 12;
+            divisionColumn.typeCode = Types.VARCHAR;
             divisionColumn.sourceName = "division";
             divisionColumn.tableName = tableName;
             divisionColumn.columnName = "Division";
@@ -641,12 +642,12 @@ public class ExactOnlineMetaTable extends RemoteTableBase implements TableMetaSo
         }
         
         // Timestamp columns listed in RecognizeDateFields are reported as plain dates.
-        if (columnMetadata.typeCode == 93 && (this.dateRecognitionRules.contains(columnMetadata.tableName.toLowerCase() + "." + columnMetadata.columnName.toLowerCase()) || this.dateRecognitionRules.contains("all." + columnMetadata.columnName.toLowerCase()))){
-            columnMetadata.typeCode = 91;
+        if (columnMetadata.typeCode == Types.TIMESTAMP && (this.dateRecognitionRules.contains(columnMetadata.tableName.toLowerCase() + "." + columnMetadata.columnName.toLowerCase()) || this.dateRecognitionRules.contains("all." + columnMetadata.columnName.toLowerCase()))){
+            columnMetadata.typeCode = Types.DATE;
         }
         
-        // Type code -2 (binary) columns get a fixed max length of 8000.
-        if (columnMetadata.typeCode == -2){
+        // Binary columns get a fixed max length of 8000.
+        if (columnMetadata.typeCode == Types.BINARY){
             columnMetadata.maxLength = "8000";
         }
              
