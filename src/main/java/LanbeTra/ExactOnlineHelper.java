@@ -185,10 +185,7 @@ public class ExactOnlineHelper
     catch (ApiException exception)
     {
       // On a 401 the stored authorization is reset; the error is reported either way.
-      if ((ConfigUtil.hasCause(exception, HttpStatusException.class)) && (ConfigUtil.contains(ConfigUtil.messageOf(exception), "401 Unauthorized", true))) {
-        settings.resetAuthorization();
-      }
-      throw exception;
+      handleUnauthorized(settings, exception);
     }
     // The value can come back under either column name depending on the response shape, so both
     // are tried.
